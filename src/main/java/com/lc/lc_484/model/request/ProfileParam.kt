@@ -1,0 +1,20 @@
+package com.lc.lc_484.model.request
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Description: 个人资料编辑请求参数
+ */
+data class ProfileParam(
+    val id: String? = null,
+    val nickname: String,
+    val birthday: String,
+    val sex: String,
+    @SerializedName("timeZone")
+    val timeZone: String,
+    @SerializedName("astrologyJson")
+    val astrologyJson: String? = null,
+    @SerializedName("birthPlaceStr")
+    val birthPlaceStr: String,
+    val own: String = "2"
+)

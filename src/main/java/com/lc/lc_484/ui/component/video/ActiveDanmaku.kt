@@ -1,0 +1,12 @@
+package com.lc.lc_484.ui.component.video
+
+import androidx.compose.animation.core.Animatable
+
+/**
+ * Pairs a danmaku item with its animation state and the track it occupies.
+ */
+data class ActiveDanmaku(
+    val item: DanmakuItem,
+    val animatable: Animatable<Float, *>,
+    val track: Int
+)

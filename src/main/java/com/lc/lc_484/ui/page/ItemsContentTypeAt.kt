@@ -1,0 +1,13 @@
+package com.lc.lc_484.ui.page
+
+import com.lc.lc_484.model.response.NovelInfo
+
+/**
+ * Maps a position to the content type of the novel there. The index must be within items.
+ */
+class ItemsContentTypeAt(
+    private val contentType: (NovelInfo) -> Any?,
+    private val items: List<NovelInfo>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

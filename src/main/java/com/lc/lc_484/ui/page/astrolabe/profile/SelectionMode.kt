@@ -1,0 +1,6 @@
+package com.lc.lc_484.ui.page.astrolabe.profile
+
+enum class SelectionMode {
+    SINGLE,
+    DOUBLE
+}

@@ -1,0 +1,25 @@
+package com.lc.lc_484.ui.page.creator
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import com.lc.lc_484.R
+
+/**
+ * 创作中心页面 Composable Lambda
+ */
+
+/**
+ * 背景图片
+ */
+val creatorCenterCoverLambda: @Composable () -> Unit = {
+    Image(
+        painter = painterResource(id = R.drawable.bg_creator_center),
+        contentDescription = null,
+        modifier = Modifier.fillMaxSize(),
+        contentScale = ContentScale.FillBounds
+    )
+}

@@ -1,0 +1,15 @@
+package com.lc.lc_484.ui.page.creator
+
+import androidx.compose.runtime.Composable
+import com.lc.lc_484.ui.component.HomeTopGradientBackground
+
+/**
+ * 审核状态页面 Composable Lambda
+ */
+
+/**
+ * 顶部渐变背景
+ */
+val reviewStatusLambda: @Composable () -> Unit = {
+    HomeTopGradientBackground()
+}

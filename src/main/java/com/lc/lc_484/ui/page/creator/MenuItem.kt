@@ -1,0 +1,9 @@
+package com.lc.lc_484.ui.page.creator
+
+/**
+ * 菜单项
+ */
+private data class MenuItem(
+    val label: String,
+    val value: String?
+)

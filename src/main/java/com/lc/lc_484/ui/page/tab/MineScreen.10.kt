@@ -1,0 +1,1 @@
+package com.lc.lc_484.ui.page.tab

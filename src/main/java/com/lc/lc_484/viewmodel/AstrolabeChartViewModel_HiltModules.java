@@ -1,0 +1,45 @@
+package com.lc.lc_484.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AstrolabeChartViewModel_HiltModules {
+  private AstrolabeChartViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds AstrolabeChartViewModel to the ViewModel map keyed by its class, so it can be looked up
+     * by class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AstrolabeChartViewModel.class)
+    public abstract ViewModel binds(AstrolabeChartViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records the class in a second map. The value true only marks that a key is present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AstrolabeChartViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

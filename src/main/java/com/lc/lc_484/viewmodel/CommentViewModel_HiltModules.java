@@ -1,0 +1,45 @@
+package com.lc.lc_484.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class CommentViewModel_HiltModules {
+  private CommentViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds CommentViewModel to the ViewModel map keyed by its class, so it can be looked up by
+     * class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CommentViewModel.class)
+    public abstract ViewModel binds(CommentViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records the class in a second map. The value true only marks that a key is present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CommentViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

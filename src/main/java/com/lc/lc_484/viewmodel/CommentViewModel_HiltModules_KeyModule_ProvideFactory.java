@@ -1,0 +1,28 @@
+package com.lc.lc_484.viewmodel;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the KeyModule flag. It holds no state, so one shared instance serves every caller.
+ */
+public final class CommentViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static CommentViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return CommentViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The holder class creates INSTANCE lazily and thread-safely on the first create() call.
+   */
+  private static final class InstanceHolder {
+    static final CommentViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new CommentViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,45 @@
+package com.lc.lc_484.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class DownloadViewModel_HiltModules {
+  private DownloadViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds DownloadViewModel to the ViewModel map keyed by its class, so it can be looked up by
+     * class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(DownloadViewModel.class)
+    public abstract ViewModel binds(DownloadViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records the class in a second map. The value true only marks that a key is present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(DownloadViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.lc.lc_484.viewmodel;
+
+/**
+ * The string must stay equal to NovelViewModel's full class name, or the key will not match.
+ */
+public final class NovelViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  // Class name used as the lazy map key
+  public static String lazyClassKeyName = "com.lc.lc_484.viewmodel.NovelViewModel";
+
+  // Keeps the key type referenced
+  static NovelViewModel keepFieldType;
+}

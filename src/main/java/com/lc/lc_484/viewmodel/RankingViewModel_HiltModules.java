@@ -1,0 +1,44 @@
+package com.lc.lc_484.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class RankingViewModel_HiltModules {
+  private RankingViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Enters RankingViewModel into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(RankingViewModel.class)
+    public abstract ViewModel binds(RankingViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Records that RankingViewModel's key exists; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(RankingViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.lc.lc_484.viewmodel;
+
+/**
+ * The string must stay equal to ReaderViewModel's full class name, or the key will not match.
+ */
+public final class ReaderViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  // Class name used as the lazy map key
+  public static String lazyClassKeyName = "com.lc.lc_484.viewmodel.ReaderViewModel";
+
+  // Keeps the key type referenced
+  static ReaderViewModel keepFieldType;
+}

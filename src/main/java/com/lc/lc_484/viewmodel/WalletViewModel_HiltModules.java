@@ -1,0 +1,44 @@
+package com.lc.lc_484.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class WalletViewModel_HiltModules {
+  private WalletViewModel_HiltModules() {
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key's presence matters, so the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(WalletViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds WalletViewModel to the ViewModel map under the matching key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(WalletViewModel.class)
+    public abstract ViewModel binds(WalletViewModel vm);
+  }
+}
