@@ -104,6 +104,8 @@ public final class R {
 
     public static int ic_alipay = 0x7f080113;
 
+    public static int ic_custom_back = 0x7f080200;
+
     public static int ic_drama_collect = 0x7f08011e;
 
     public static int ic_drama_comment = 0x7f08011f;
@@ -113,6 +115,8 @@ public final class R {
     public static int ic_drama_pause = 0x7f080121;
 
     public static int ic_drama_share = 0x7f080122;
+
+    public static int ic_guide_back_triangle = 0x7f080201;
 
     public static int ic_home_search = 0x7f080126;
 
@@ -186,6 +190,10 @@ public final class R {
 
     public static int ic_welfare_task_share = 0x7f080164;
 
+    public static int icon_nav_back_white = 0x7f080202;
+
+    public static int icon_search_nav = 0x7f080203;
+
     public static int img_creator_center = 0x7f080166;
 
     public static int img_creator_center_subtitle = 0x7f080167;
@@ -240,6 +248,8 @@ public final class R {
 
     public static int bg_astrolabe = 0x7f100002;
 
+    public static int bg_bookshelf_text_task = 0x7f10012c;
+
     public static int bg_create_novel = 0x7f100003;
 
     public static int bg_creator_center = 0x7f100004;
@@ -280,11 +290,15 @@ public final class R {
 
     public static int bg_welfare_center = 0x7f100016;
 
+    public static int bg_wing = 0x7f10012d;
+
     public static int ic_add_bookshelf = 0x7f100017;
 
     public static int ic_add_bookshelf_focus = 0x7f100018;
 
     public static int ic_add_white = 0x7f100019;
+
+    public static int ic_answer_book = 0x7f10012e;
 
     public static int ic_arrow_down = 0x7f10001a;
 
@@ -356,6 +370,8 @@ public final class R {
 
     public static int ic_edit = 0x7f10003c;
 
+    public static int ic_edit_2 = 0x7f10012f;
+
     public static int ic_feedback_upload = 0x7f10003d;
 
     public static int ic_gift = 0x7f10003e;
@@ -404,11 +420,23 @@ public final class R {
 
     public static int ic_mine_bookshelf = 0x7f100054;
 
+    public static int ic_mine_calculator = 0x7f100130;
+
     public static int ic_mine_call = 0x7f100055;
+
+    public static int ic_mine_daili = 0x7f100131;
+
+    public static int ic_mine_faq = 0x7f100132;
 
     public static int ic_mine_feedback = 0x7f100056;
 
+    public static int ic_mine_gift = 0x7f100133;
+
+    public static int ic_mine_header = 0x7f100134;
+
     public static int ic_mine_invite = 0x7f100057;
+
+    public static int ic_mine_line = 0x7f100135;
 
     public static int ic_mine_my_draft = 0x7f100058;
 
@@ -420,6 +448,10 @@ public final class R {
 
     public static int ic_mine_recommend = 0x7f10005c;
 
+    public static int ic_mine_recording = 0x7f100136;
+
+    public static int ic_mine_servce = 0x7f100137;
+
     public static int ic_mine_setting = 0x7f10005d;
 
     public static int ic_mine_wallet = 0x7f10005e;
@@ -430,11 +462,15 @@ public final class R {
 
     public static int ic_my_wallet_qa = 0x7f100061;
 
+    public static int ic_nav_back = 0x7f100138;
+
     public static int ic_play_big = 0x7f100062;
 
     public static int ic_plus_gray = 0x7f100063;
 
     public static int ic_plus_white = 0x7f100064;
+
+    public static int ic_ranking_header = 0x7f100139;
 
     public static int ic_read_eye_focus = 0x7f100065;
 
@@ -507,6 +543,8 @@ public final class R {
     public static int ic_seventh_signed_in = 0x7f100088;
 
     public static int ic_seventh_will_sign_in = 0x7f100089;
+
+    public static int ic_share_2 = 0x7f10013a;
 
     public static int ic_share_friends_circle = 0x7f10008a;
 
@@ -1176,6 +1214,8 @@ public final class R {
 
     public static int bookshelf_task = 0x7f1300e2;
 
+    public static int btn_save = 0x7f130619;
+
     public static int category_all = 0x7f1300f0;
 
     public static int category_comprehensive = 0x7f1300f1;
@@ -1205,6 +1245,8 @@ public final class R {
     public static int comment_post = 0x7f130103;
 
     public static int comment_you = 0x7f130104;
+
+    public static int common_save = 0x7f13061a;
 
     public static int content_ai_generated = 0x7f13011a;
 
@@ -1716,6 +1758,14 @@ public final class R {
 
     public static int fortune_wealth = 0x7f130262;
 
+    public static int gallery_permission_denied_title = 0x7f13061b;
+
+    public static int gallery_settings_cancel = 0x7f13061c;
+
+    public static int gallery_settings_dialog_msg = 0x7f13061d;
+
+    public static int gallery_settings_go = 0x7f13061e;
+
     public static int game_over = 0x7f130263;
 
     public static int game_paused = 0x7f130264;
@@ -1928,6 +1978,18 @@ public final class R {
 
     public static int mine_browse_history = 0x7f130339;
 
+    public static int mine_category_calculator = 0x7f13061f;
+
+    public static int mine_category_faq = 0x7f130620;
+
+    public static int mine_category_line = 0x7f130621;
+
+    public static int mine_category_recording = 0x7f130622;
+
+    public static int mine_category_settings = 0x7f130623;
+
+    public static int mine_category_support = 0x7f130624;
+
     public static int mine_common_functions = 0x7f13033a;
 
     public static int mine_contact_email_action = 0x7f13033b;
@@ -1944,9 +2006,15 @@ public final class R {
 
     public static int mine_creator_desc = 0x7f130341;
 
+    public static int mine_creator_publish = 0x7f130625;
+
     public static int mine_customer_service_contact_empty = 0x7f130342;
 
     public static int mine_daily_welfare = 0x7f130343;
+
+    public static int mine_default_name = 0x7f130626;
+
+    public static int mine_error_action = 0x7f130627;
 
     public static int mine_feedback = 0x7f130344;
 
@@ -1989,6 +2057,14 @@ public final class R {
     public static int mine_screen_fan_group = 0x7f130357;
 
     public static int mine_screen_settings = 0x7f130358;
+
+    public static int mine_shortcut_agent = 0x7f130628;
+
+    public static int mine_shortcut_real_name = 0x7f130629;
+
+    public static int mine_shortcut_redeem = 0x7f13062a;
+
+    public static int mine_tester_action = 0x7f13062b;
 
     public static int mine_vip_action = 0x7f130359;
 
@@ -2042,6 +2118,8 @@ public final class R {
     public static int my_bookshelf = 0x7f1303b3;
 
     public static int my_fortune_title = 0x7f1303b4;
+
+    public static int my_invited = 0x7f13062c;
 
     public static int nav_activity = 0x7f1303b5;
 
@@ -2161,6 +2239,8 @@ public final class R {
 
     public static int playlet_section_must_see = 0x7f130404;
 
+    public static int playlet_section_recommend = 0x7f13062d;
+
     public static int playlet_status_finished = 0x7f130405;
 
     public static int playlet_status_ongoing = 0x7f130406;
@@ -2263,6 +2343,8 @@ public final class R {
 
     public static int recommend_tip_2 = 0x7f130440;
 
+    public static int recommended_selections = 0x7f13062e;
+
     public static int red_packet_rain_coming_countdown = 0x7f130441;
 
     public static int red_packet_time_remaining_prefix = 0x7f130442;
@@ -2291,6 +2373,8 @@ public final class R {
 
     public static int report_type = 0x7f13044e;
 
+    public static int reset_button = 0x7f13062f;
+
     public static int reward_amount_format = 0x7f13044f;
 
     public static int reward_desc = 0x7f130450;
@@ -2308,6 +2392,8 @@ public final class R {
     public static int save_image = 0x7f130456;
 
     public static int score_format = 0x7f130457;
+
+    public static int search = 0x7f130630;
 
     public static int search_bg_desc = 0x7f130458;
 
@@ -2567,6 +2653,8 @@ public final class R {
 
     public static int teen_mode_enabled = 0x7f13050e;
 
+    public static int teen_mode_exit = 0x7f130631;
+
     public static int teen_mode_intro_content = 0x7f13050f;
 
     public static int teen_mode_intro_title = 0x7f130510;
@@ -2795,6 +2883,18 @@ public final class R {
 
     public static int toast_genre_limit_exceeded = 0x7f130581;
 
+    public static int toast_google_pay_cancelled = 0x7f130632;
+
+    public static int toast_google_pay_error_unknown = 0x7f130633;
+
+    public static int toast_google_pay_error_with_message = 0x7f130634;
+
+    public static int toast_google_pay_launch_failed = 0x7f130635;
+
+    public static int toast_google_pay_refunded = 0x7f130636;
+
+    public static int toast_google_pay_success = 0x7f130637;
+
     public static int toast_google_product_id_missing = 0x7f130582;
 
     public static int toast_id_card_empty = 0x7f130583;
@@ -2849,17 +2949,25 @@ public final class R {
 
     public static int toast_post_success = 0x7f13059c;
 
+    public static int toast_product_id_invalid = 0x7f130638;
+
     public static int toast_query_product_failed = 0x7f13059d;
 
     public static int toast_real_name_empty = 0x7f13059e;
 
     public static int toast_real_name_submitted = 0x7f13059f;
 
+    public static int toast_recharge_cancelled = 0x7f130639;
+
+    public static int toast_recharge_error_with_message = 0x7f13063a;
+
     public static int toast_recharge_no_template = 0x7f1305a0;
 
     public static int toast_recharge_order_created = 0x7f1305a1;
 
     public static int toast_recharge_order_failed = 0x7f1305a2;
+
+    public static int toast_recharge_success = 0x7f13063b;
 
     public static int toast_release_success = 0x7f1305a3;
 
