@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import timber.log.Timber
 
-private class NavHostEventCollector(
+internal class NavHostEventCollector(
     private val context: Context,
     private val spUtil: SPUtil,
     private val astrolabeViewModel: AstrolabeViewModel,
