@@ -1708,6 +1708,8 @@ public final class R {
 
     public static int font_size_standard = 0x7f130248;
 
+    public static int font_system_default = 0x7f13063c;
+
     public static int format_people_read = 0x7f13024a;
 
     public static int format_reject_reason = 0x7f13024b;

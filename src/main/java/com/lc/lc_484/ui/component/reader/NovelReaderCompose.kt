@@ -26,6 +26,7 @@ import sjj.novel.view.reader.bean.BookRecordBean
 import sjj.novel.view.reader.page.ChapterPageCache
 import sjj.novel.view.reader.page.CustomPageStyle
 import sjj.novel.view.reader.page.CustomPageStyleInfo
+import sjj.novel.view.reader.page.NetPageLoader
 import sjj.novel.view.reader.page.PageLoader
 import sjj.novel.view.reader.page.PageMode
 import sjj.novel.view.reader.page.PageView
@@ -74,7 +75,7 @@ fun NovelReaderCompose(
         // 将PageLoader设置到ViewModel
         viewModel.setPageLoader(pageLoader)
 
-        pageLoader.setPadding(dpToPx(20).roundToInt(), dpToPx(30).roundToInt())
+        pageLoader.setPadding(dpToPx(20f).roundToInt(), dpToPx(30f).roundToInt())
 
         pageLoader.setOnPageChangeListener(object : PageLoader.OnPageChangeListener {
             override fun requestChapters(requestChapters: MutableList<TxtChapter>) {
@@ -434,7 +435,7 @@ fun NovelReaderCompose(
         pageLoader.pageMode = PageMode.getByIndex(readPageConfig.pageMode)
         // Font size is converted from dp and rounded to whole pixels. Line spacing is passed
         // through unchanged.
-        pageLoader.setTextSize(dpToPx(readPageConfig.fontSize).roundToInt(), readPageConfig.lineSpacing)
+        pageLoader.setTextSize(dpToPx(readPageConfig.fontSize.toFloat()).roundToInt(), readPageConfig.lineSpacing)
 
         // 设置页面样式
         pageLoader.pageStyle = CustomPageStyle(
