@@ -16,7 +16,7 @@ fun LocalPageModeItemsItemContent(
 ): @Composable() (LazyItemScope.(index: Int) -> Unit) = { index: Int ->
     PageModeItemView(
         text = items[index],
-        selected = pageModeSelectedIndex.intValue == index,
+        isSelected = pageModeSelectedIndex.intValue == index,
         onClick = {
             pageModeSelectedIndex.intValue = index
             viewModel.setPageMode(PageMode.getByIndex(index))
