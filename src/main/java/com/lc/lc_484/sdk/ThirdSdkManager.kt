@@ -24,7 +24,7 @@ object ThirdSdkManager {
     private fun guardGuoneiOnly(action: String): Boolean {
         // Social SDKs need both the guonei channel and consent; the Tencent player needs only
         // consent.
-        if (!AppChannel.isGuonei) {
+        if (!AppChannel.isGuonei()) {
             Timber.d("Skip SDK init ($action): not guonei channel")
             return false
         }

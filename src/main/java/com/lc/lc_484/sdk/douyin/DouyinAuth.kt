@@ -20,7 +20,7 @@ object DouyinAuth {
      * init run once even with concurrent callers.
      */
     fun ensureInit(context: Context) {
-        if (!AppChannel.isGuonei) return
+        if (!AppChannel.isGuonei()) return
         if (initialized) return
         synchronized(this) {
             if (!initialized) {

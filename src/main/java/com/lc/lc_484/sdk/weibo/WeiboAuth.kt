@@ -126,13 +126,13 @@ object WeiboAuth {
         val api = wbApi ?: return
 
         // 授权回调
-        if (api.isAuthorizeResult(requestCode, resultCode, data)) {
+        if (requestCode == 32973) { // SDK 11.11.1 的授权请求码
             api.authorizeCallback(activity, requestCode, resultCode, data)
             return
         }
 
         // 分享回调
-        if (api.isShareResult(requestCode, resultCode, data)) {
+        if (requestCode == 10001) { // SDK 11.11.1 的分享请求码
             api.doResultIntent(data, object : WbShareCallback {
                 override fun onComplete() {
                     Timber.d("微博分享成功")
