@@ -6,16 +6,16 @@ import com.lc.lc_484.R
 
 @Composable
 fun LocationPermissionRationaleDialog(
-    show: Boolean,
-    onAllow: () -> Unit,
-    onCancel: () -> Unit
+    showDialog: Boolean,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
 ) {
     // Only supplies the location strings; show and both callbacks pass through unchanged.
     PermissionRationaleDialog(
-        show = show,
+        show = showDialog,
         title = stringResource(R.string.dialog_location_permission_title),
         content = stringResource(R.string.dialog_location_permission_content),
-        onAllow = onAllow,
-        onCancel = onCancel
+        onAllow = onConfirm,
+        onCancel = onDismiss
     )
 }

@@ -7,17 +7,17 @@ import com.lc.lc_484.R
 
 @Composable
 fun StoragePermissionRationaleDialog(
-    showDialog: Boolean,
-    onAllow: () -> Unit,
-    onCancel: () -> Unit
+    show: Boolean,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit
 ) {
     // Supplies the storage title and message; visibility and both callbacks pass through
     // unchanged.
     PermissionRationaleDialog(
-        showDialog = showDialog,
+        show = show,
         title = stringResource(id = R.string.dialog_storage_permission_title),
-        message = stringResource(id = R.string.dialog_storage_permission_content),
-        onAllow = onAllow,
-        onCancel = onCancel
+        content = stringResource(id = R.string.dialog_storage_permission_content),
+        onAllow = onConfirm,
+        onCancel = onDismiss
     )
 }

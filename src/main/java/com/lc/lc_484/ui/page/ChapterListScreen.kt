@@ -71,7 +71,7 @@ fun ChapterListScreen(
         showBackIcon = true,
     ) { paddingValues ->
         PagedChapterList(
-            items = pagingItem,
+            pagingItems = pagingItem,
             backgroundColor = Black_3,
             horizontalPadding = 8.dp,
             itemContent = { index, item ->

@@ -295,7 +295,7 @@ fun SettingsSection(
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(20.dp)
             ) {
-                // The swatch receives the currently selected index rather than its own position.
+                // The swatch is selected when its position is the selected background index.
                 itemsIndexed(
                     backgroundList,
                     contentType = { _, item -> item })
@@ -303,7 +303,7 @@ fun SettingsSection(
                     CircleColorItemView(
                         modifier = Modifier,
                         Color(item),
-                        backgroundListIndex.intValue,
+                        backgroundListIndex.intValue == index,
                         onClick = {
                             backgroundListIndex.intValue = index
                             viewModel.setBackgroundColor(item)

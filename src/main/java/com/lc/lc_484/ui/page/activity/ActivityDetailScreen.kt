@@ -142,7 +142,7 @@ fun ActivityDetailScreen(
                     ActivitySectionTitle(title = stringResource(R.string.activity_detail_title))
                     Spacer(modifier = Modifier.height(12.dp))
                     RichTextWithImages(
-                        text = info.safeContent,
+                        html = info.safeContent,
                         modifier = Modifier.fillMaxWidth(),
                         copyPlainOnLongClick = false,
                     )

@@ -70,7 +70,7 @@ private fun MessageItemView(info: MessageInfo) {
         val content = info.safeContent.trimIndent()
         RichTextWithImages(
             modifier = Modifier.fillMaxWidth(),
-            content = content,
+            html = content,
             onLinkClick = { url ->
                 println("链接被点击: $url")
             },

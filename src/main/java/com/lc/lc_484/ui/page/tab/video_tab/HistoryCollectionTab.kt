@@ -224,12 +224,12 @@ fun HistoryCollectionTab(
                                 .weight(1f),
                             horizontalArrangement = Arrangement.spacedBy(8.dp)
                         ){
-                            itemsIndexed(selectedTagList){ _, tagInfo ->
+                            itemsIndexed(selectedTagList){ index, tagInfo ->
                                 VideoTagItem(
-                                    item = tagInfo.type,
-                                    isChecked = tagSelectedIndex.intValue == tagInfo.type.value,
+                                    item = tagInfo,
+                                    isChecked = tagSelectedIndex.intValue == index,
                                     onClick = {
-                                        tagSelectedIndex.intValue = tagInfo.type.value
+                                        tagSelectedIndex.intValue = index
                                     }
                                 )
                             }
