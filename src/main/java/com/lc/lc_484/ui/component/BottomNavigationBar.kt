@@ -45,8 +45,8 @@ fun BottomNavigationBar(
     currentRoute: String?,
     /** 是否展示剧集 tab。 */
     showDrama: Boolean,
-    onNavItemSelected: (String) -> Unit,
-    onLogout: () -> Unit,
+    onTabChange: (String) -> Unit,
+    onLoginClick: () -> Unit,
 ) {
     // Tab order is the order of the add calls. The drama tab sits second only when showDrama is
     // true, so the bar has three or four tabs.
@@ -105,7 +105,7 @@ fun BottomNavigationBar(
                 // weight(1f) resolves because this lambda runs inside the Row scope. Every tab
                 // gets an equal share of the width.
                 Modifier.weight(1f).onClickNoRipple {
-                    onNavItemSelected(item.route)
+                    onTabChange(item.route)
                 }
             }
             Column(

@@ -1,9 +1,9 @@
 package com.lc.lc_484.ui.component
 
 /**
- * Private to this file; equality compares all four fields.
+ * One tab of BottomNavigationBar; equality compares all four fields.
  */
-private data class NavItem(
+internal data class NavItem(
     val route: String,
     val label: String,
     val iconNormal: Int,

@@ -9,6 +9,8 @@
  * those steps. performSaveInviteCardToGallery has the view model render InviteCardContent into a
  * bitmap and writes it with ImageUtils.
  */
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.lc.lc_484.ui.page
 
 import android.content.Context

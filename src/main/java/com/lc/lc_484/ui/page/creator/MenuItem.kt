@@ -3,7 +3,7 @@ package com.lc.lc_484.ui.page.creator
 /**
  * 菜单项
  */
-private data class MenuItem(
+internal data class MenuItem(
     val label: String,
     val value: String?
 )

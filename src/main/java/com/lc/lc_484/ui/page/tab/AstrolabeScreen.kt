@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.lc.lc_484.ui.page.tab
 
 import android.Manifest
