@@ -130,10 +130,10 @@ fun HorizontalBanner(
                 modifier = with(ClickableModifiers) {
                     Modifier.fillMaxSize().onClickNoRipple { onItemClick(config) }
                 },
-                model = config.bannerFile,
+                imageUrl = config.bannerFile,
                 shape = RoundedCornerShape(8.dp),
                 contentDescription = "",
-                loading = ColorPainter(Color.Transparent),
+                placeholder = ColorPainter(Color.Transparent),
                 error = ColorPainter(Color.Transparent),
                 contentScale = scale
             )

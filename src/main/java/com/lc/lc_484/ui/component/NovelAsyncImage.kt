@@ -60,7 +60,7 @@ fun NovelAsyncImage(
     modifier: Modifier = Modifier,
     imageUrl: String?, // 直接传入图片URL
     shape: Shape = RoundedCornerShape(12.dp),
-    contentDescription: String = "", // 内容描述
+    contentDescription: String? = "", // 内容描述
     placeholder: Painter? = null, // 占位图参数
     error: Painter? = null, // 错误图参数
     contentScale: ContentScale = ContentScale.Crop,

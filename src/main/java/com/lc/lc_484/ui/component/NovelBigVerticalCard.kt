@@ -52,7 +52,7 @@ fun NovelBigVerticalCard(novel: NovelInfo, onClick: (NovelInfo) -> Unit) {
             // Declared first so that the category tag after it is drawn on top of the cover.
             NovelAsyncImage(
                 modifier = Modifier.fillMaxSize(),
-                url = novel.coverUrl,
+                imageUrl = novel.coverUrl,
                 contentDescription = novel.title,
             )
             // Category tag shown over the cover only when present

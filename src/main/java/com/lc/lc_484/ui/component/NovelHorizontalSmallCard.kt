@@ -45,7 +45,7 @@ fun NovelItem(novel: NovelInfo, onClick: (NovelInfo) -> Unit) {
                 modifier = Modifier
                     .width(80.dp)
                     .aspectRatio(0.75f),
-                data = novel.coverUrl,
+                imageUrl = novel.coverUrl,
                 contentDescription = novel.title,
             )
             Column(

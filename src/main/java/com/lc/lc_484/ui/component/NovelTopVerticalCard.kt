@@ -52,7 +52,7 @@ fun NovelTopVerticalCard(rank: Int, novel: NovelInfo, onClick: (NovelInfo) -> Un
             // / 0.75 = 120dp tall.
             NovelAsyncImage(modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(0.75f), imageUrl = novel.coverUrl, title = novel.title)
+                .aspectRatio(0.75f), imageUrl = novel.coverUrl, contentDescription = novel.title)
             // Rank badge drawn over the cover's top-left corner
             Box(
                 modifier = Modifier

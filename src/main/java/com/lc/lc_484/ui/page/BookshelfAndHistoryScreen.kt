@@ -403,7 +403,7 @@ private fun NovelItemView(
     ) {
         // The 92dp cover height equals the 116dp row height minus 2 × 12dp padding, so the cover
         // fills the row vertically.
-        NovelAsyncImage(url = info.coverUrl,
+        NovelAsyncImage(imageUrl = info.coverUrl,
             modifier = Modifier.width(72.dp).height(92.dp)
         )
         Column(

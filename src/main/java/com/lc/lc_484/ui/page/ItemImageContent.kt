@@ -25,10 +25,9 @@ class ItemImageContent(val items: List<Any?>, val imageUrlList: SnapshotStateLis
                 .fillMaxWidth()
                 .aspectRatio(1f)
                 .padding(6.dp),
-            model = imageUrl,
+            imageUrl = imageUrl,
             showDelete = true,
-            needCompress = !imageUrl.startsWith("http"),
-            delete = {
+            onDelete = {
                 imageUrlList.remove(imageUrl)
             },
         )

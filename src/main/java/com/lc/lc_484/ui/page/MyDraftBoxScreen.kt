@@ -128,7 +128,7 @@ private fun DraftItem(
     ) {
         // 封面图
         NovelAsyncImage(
-            coverUrl = info.coverUrl,
+            imageUrl = info.coverUrl,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(3f / 4f)

@@ -303,9 +303,9 @@ private fun NovelHeroSection(novelInfo: NovelInfo) {
             modifier = Modifier
                 .width(148.dp)
                 .aspectRatio(0.75f),
-            coverUrl = novelInfo.coverUrl,
+            imageUrl = novelInfo.coverUrl,
             shape = RoundedCornerShape(10.dp),
-            title = novelInfo.title
+            contentDescription = novelInfo.title
         )
         Spacer(modifier = Modifier.height(16.dp))
         Text(

@@ -441,7 +441,7 @@ private fun NovelInfoItem(info: NovelInfo, onClick: (NovelInfo) -> Unit) {
                     .aspectRatio(0.75f),
                 contentAlignment = Alignment.TopStart
             ) {
-                NovelAsyncImage(url = info.coverUrl)
+                NovelAsyncImage(imageUrl = info.coverUrl)
             }
 
             Column(

@@ -238,8 +238,8 @@ private fun RankItem(
         // The cover fills the 77dp row height at 3:4, so it is about 57.75dp wide.
         NovelAsyncImage(
             Modifier.fillMaxHeight().aspectRatio(3f / 4f),
-            coverUrl = info.coverUrl,
-            name = info.title
+            imageUrl = info.coverUrl,
+            contentDescription = info.title
         )
         Spacer(Modifier.width(12.dp))
         Column(

@@ -1,6 +1,7 @@
 package com.lc.lc_484.ui.page
 
 import android.net.Uri
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -119,10 +120,10 @@ fun SquarePostScreen(
                     NovelAsyncImage(
                         modifier = Modifier.fillMaxWidth().aspectRatio(1f).padding(8.dp),
                         imageUrl = imgUrl,
-                        enableDelete = true,
-                        isUploading = !imgUrl.startsWith("http"),
+                        showDelete = true,
+                        showLoading = !imgUrl.startsWith("http"),
                         onDelete = { urlList.remove(imgUrl) },
-                        radius = 16.dp
+                        shape = RoundedCornerShape(16.dp)
                     )
                 }
                 // The add tile disappears once the list holds 7 entries. Each result adds at most

@@ -280,7 +280,7 @@ private fun NovelItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(3f / 4f),
-            url = info.coverUrl
+            imageUrl = info.coverUrl
         )
         Spacer(Modifier.height(8.dp))
         Text(

@@ -339,7 +339,7 @@ private fun NovelItem(novelInfo: NovelInfo, isDarkMode: Boolean, textColor: Colo
             modifier = Modifier
                 .fillMaxHeight()
                 .aspectRatio(0.75f),
-            url = novelInfo.coverUrl,
+            imageUrl = novelInfo.coverUrl,
             contentDescription = novelInfo.title
         )
         Column(

@@ -272,16 +272,16 @@ fun ReportDialog(
                         val url = imageUrls[index]
                         val isUploading = !url.startsWith("http")
                         NovelAsyncImage(
-                            model = url,
+                            imageUrl = url,
                             modifier = Modifier
                                 .fillMaxHeight()
                                 .aspectRatio(1f),
-                            showClose = true,
-                            isUploading = isUploading,
-                            onClickClose = {
+                            showDelete = true,
+                            showLoading = isUploading,
+                            onDelete = {
                                 imageUrls.removeAt(index)
                             },
-                            cornerRadius = 16.dp
+                            shape = RoundedCornerShape(16.dp)
                         )
                     }
                     // The add tile is hidden once 9 images are listed, counting ones still

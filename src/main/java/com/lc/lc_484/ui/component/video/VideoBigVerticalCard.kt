@@ -74,7 +74,7 @@ fun VideoBigVerticalCard(
         ) {
             NovelAsyncImage(
                 modifier = Modifier.fillMaxSize(),
-                url = info.safeCoverUrl,
+                imageUrl = info.safeCoverUrl,
                 contentDescription = info.safeTitle
             )
             // 推荐类型角标（左上角）

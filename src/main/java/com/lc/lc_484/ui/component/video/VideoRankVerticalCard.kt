@@ -56,7 +56,7 @@ fun VideoRankVerticalCard(
             NovelAsyncImage(
                 modifier = Modifier.fillMaxWidth()
                     .aspectRatio(3f / 4f),
-                model = playlet.safeCoverUrl,
+                imageUrl = playlet.safeCoverUrl,
                 contentDescription = playlet.safeTitle,
             )
             // Fixed 24x16 dp badge; the background fills it and the rank text is centered over it,

@@ -46,8 +46,8 @@ fun VideoSmallVerticalCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(0.75f),
-            url = playlet.safeCoverUrl,
-            desc = playlet.safeTitle
+            imageUrl = playlet.safeCoverUrl,
+            contentDescription = playlet.safeTitle
         )
         Spacer(modifier= Modifier.height(6.dp))
         // One line with ellipsis keeps the title at a fixed height, so cards side by side stay

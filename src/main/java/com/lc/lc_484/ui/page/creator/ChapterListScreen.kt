@@ -510,7 +510,7 @@ private fun CreatorNovelItem(
             modifier = Modifier
                 .width(108.dp)
                 .aspectRatio(0.75f),
-            coverUrl = info.coverUrl
+            imageUrl = info.coverUrl
         )
         Column(
             modifier = Modifier.padding(start = 12.dp, top = 4.dp)

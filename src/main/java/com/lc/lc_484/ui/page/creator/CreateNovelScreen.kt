@@ -263,8 +263,7 @@ fun CreatorCreateNovelScreen(
                                 .onClickNoRipple {
                                     fileMgr.selectImage()
                                 },
-                            model = novelCover,
-                            isLocalFile = (novelCover.isNotEmpty() && novelCover.startsWith("http").not())
+                            imageUrl = novelCover
                         )
                     }
 

@@ -132,7 +132,7 @@ fun CreatorNovelItemView(
             modifier = Modifier
                 .width(60.dp)
                 .aspectRatio(3f / 4f),
-            model = item.coverUrl
+            imageUrl = item.coverUrl
         )
         Column(
             modifier = Modifier.padding(start = 12.dp, top = 4.dp),

@@ -376,7 +376,7 @@ private fun ActivityMessageItemView(info: MessageInfo) {
                 modifier = Modifier
                     .height(47.dp)
                     .aspectRatio(0.75f),
-                url = cover,
+                imageUrl = cover,
             )
         }
     }
@@ -531,7 +531,7 @@ private fun CommentItemView(
                             }
                         }
                 },
-                url = cover,
+                imageUrl = cover,
             )
         }
     }

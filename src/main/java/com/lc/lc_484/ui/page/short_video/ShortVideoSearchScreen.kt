@@ -463,7 +463,7 @@ internal fun VideoRankCard(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(0.75f),
-                model = info.safeCoverUrl,
+                imageUrl = info.safeCoverUrl,
                 contentDescription = info.safeTitle
             )
             // The Box stacks its children at TopStart, so this 24 by 16dp rank badge is drawn over

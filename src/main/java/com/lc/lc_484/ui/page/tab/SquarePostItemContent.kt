@@ -17,9 +17,8 @@ internal class SquarePostItemContent(
         // square with crossfade.
         val image = items[index] as String
         NovelAsyncImage(
-            model = image,
+            imageUrl = image,
             modifier = Modifier.size(96.dp),
-            crossfade = true,
         )
     }
 }

@@ -427,7 +427,7 @@ private fun NewNovelItem(
             modifier = Modifier
                 .height(62.dp)
                 .aspectRatio(3f / 4f),
-            coverUrl = novel.coverUrl,
+            imageUrl = novel.coverUrl,
             shape = RoundedCornerShape(4.dp),
             contentDescription = novel.title
         )
@@ -508,7 +508,7 @@ private fun FeaturedNovelCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(3f / 4f),
-            coverUrl = info.coverUrl,
+            imageUrl = info.coverUrl,
             shape = RoundedCornerShape(10.dp),
             contentDescription = info.title
         )
@@ -600,7 +600,7 @@ private fun HotRecommendRow(
         ) {
             NovelAsyncImage(
                 modifier = Modifier.fillMaxSize(),
-                coverUrl = novel.coverUrl,
+                imageUrl = novel.coverUrl,
                 shape = RoundedCornerShape(10.dp),
                 contentDescription = novel.title
             )

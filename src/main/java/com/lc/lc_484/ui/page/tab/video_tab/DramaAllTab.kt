@@ -303,7 +303,7 @@ private fun HotPlayletRankCard(
                 .aspectRatio(3f / 4f)
         ) {
             NovelAsyncImage(
-                url = info.safeCoverUrl,
+                imageUrl = info.safeCoverUrl,
                 modifier = Modifier.fillMaxSize(),
                 contentDescription = info.title,
                 shape = RoundedCornerShape(8.dp)
@@ -408,7 +408,7 @@ internal fun FeaturedPlayletCard(
                 .aspectRatio(3f / 4f)
         ) {
             NovelAsyncImage(
-                url = info.safeCoverUrl,
+                imageUrl = info.safeCoverUrl,
                 modifier = Modifier.fillMaxSize(),
                 contentDescription = info.title,
                 shape = RoundedCornerShape(10.dp)

@@ -374,7 +374,7 @@ private fun DramaReserveMineRow(
             modifier = Modifier
                 .fillMaxHeight()
                 .aspectRatio(0.75f),
-            model = info.safeCoverUrl,
+            imageUrl = info.safeCoverUrl,
             shape = RoundedCornerShape(10.dp),
             contentDescription = info.safeTitle
         )
@@ -545,7 +545,7 @@ private fun DramaReserveCard(
                 .fillMaxWidth()
                 .aspectRatio(0.75f)
                 .onClickNoRipple(onClick = onClick),
-            model = info.safeCoverUrl,
+            imageUrl = info.safeCoverUrl,
             contentDescription = info.safeTitle
         )
         Spacer(modifier = Modifier.height(6.dp))
