@@ -30,6 +30,8 @@ fun DateTimePicker(
     time: LocalDateTime = LocalDateTime.now(),
     startYear: Int = 1900,
     endYear: Int = 2100,
+    /** 是否显示时、分（及秒）滚轮；false 时只选年月日 */
+    showTime: Boolean = true,
     showSeconds: Boolean = true,
     onDateTimeChanged: (LocalDateTime) -> Unit,
     itemHeight: Dp = 40.dp,
@@ -173,79 +175,81 @@ fun DateTimePicker(
             color = colors.unselectedTextColor
         )
 
-        // 小时选择器
-        WheelPicker(
-            modifier = Modifier.weight(1f),
-            items = hours,
-            startIndex = currentTime.hour,
-            visibleItemCount = visibleItemCount,
-            itemHeight = itemHeight,
-            style = style,
-            textColor = colors.selectedTextColor,
-            starTextColor = colors.unselectedTextColor,
-            onSelectItem = { index ->
-                val hour = hours[index].toInt()
-                val newTime = currentTime.withHour(hour)
-                updateTime(newTime)
-            }
-        )
-
-        Text(
-            text = stringResource(R.string.date_unit_hour),
-            modifier = Modifier.width(25.dp),
-            style = style,
-            color = colors.unselectedTextColor
-        )
-
-        // 分钟选择器
-        WheelPicker(
-            modifier = Modifier.weight(1f),
-            items = minutes,
-            startIndex = currentTime.minute,
-            visibleItemCount = visibleItemCount,
-            itemHeight = itemHeight,
-            style = style,
-            textColor = colors.selectedTextColor,
-            starTextColor = colors.unselectedTextColor,
-            onSelectItem = { index ->
-                val minute = minutes[index].toInt()
-                val newTime = currentTime.withMinute(minute)
-                updateTime(newTime)
-            }
-        )
-
-        Text(
-            text = stringResource(R.string.date_unit_minute),
-            modifier = Modifier.width(25.dp),
-            style = style,
-            color = colors.unselectedTextColor
-        )
-
-        // 秒钟选择器
-        if (showSeconds) {
-            // With seconds hidden, the second carried from time stays in every reported value.
+        if (showTime) {
+            // 小时选择器
             WheelPicker(
                 modifier = Modifier.weight(1f),
-                items = seconds,
-                startIndex = currentTime.second,
+                items = hours,
+                startIndex = currentTime.hour,
                 visibleItemCount = visibleItemCount,
                 itemHeight = itemHeight,
                 style = style,
                 textColor = colors.selectedTextColor,
                 starTextColor = colors.unselectedTextColor,
                 onSelectItem = { index ->
-                    val second = seconds[index].toInt()
-                    val newTime = currentTime.withSecond(second)
+                    val hour = hours[index].toInt()
+                    val newTime = currentTime.withHour(hour)
                     updateTime(newTime)
                 }
             )
 
             Text(
-                text = stringResource(R.string.date_unit_second),
+                text = stringResource(R.string.date_unit_hour),
                 modifier = Modifier.width(25.dp),
                 style = style,
                 color = colors.unselectedTextColor
             )
+
+            // 分钟选择器
+            WheelPicker(
+                modifier = Modifier.weight(1f),
+                items = minutes,
+                startIndex = currentTime.minute,
+                visibleItemCount = visibleItemCount,
+                itemHeight = itemHeight,
+                style = style,
+                textColor = colors.selectedTextColor,
+                starTextColor = colors.unselectedTextColor,
+                onSelectItem = { index ->
+                    val minute = minutes[index].toInt()
+                    val newTime = currentTime.withMinute(minute)
+                    updateTime(newTime)
+                }
+            )
+
+            Text(
+                text = stringResource(R.string.date_unit_minute),
+                modifier = Modifier.width(25.dp),
+                style = style,
+                color = colors.unselectedTextColor
+            )
+
+            // 秒钟选择器
+            if (showSeconds) {
+                // With seconds hidden, the second carried from time stays in every reported value.
+                WheelPicker(
+                    modifier = Modifier.weight(1f),
+                    items = seconds,
+                    startIndex = currentTime.second,
+                    visibleItemCount = visibleItemCount,
+                    itemHeight = itemHeight,
+                    style = style,
+                    textColor = colors.selectedTextColor,
+                    starTextColor = colors.unselectedTextColor,
+                    onSelectItem = { index ->
+                        val second = seconds[index].toInt()
+                        val newTime = currentTime.withSecond(second)
+                        updateTime(newTime)
+                    }
+                )
+
+                Text(
+                    text = stringResource(R.string.date_unit_second),
+                    modifier = Modifier.width(25.dp),
+                    style = style,
+                    color = colors.unselectedTextColor
+                )
+            }
         }
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -38,21 +39,25 @@ import kotlin.math.abs
 fun WheelPicker(
     modifier: Modifier = Modifier,
     items: List<String>,
-    initialIndex: Int = 0,
-    visibleCount: Int = 5,
+    startIndex: Int = 0,
+    visibleItemCount: Int = 5,
     itemHeight: Dp = 40.dp,
-    textStyle: TextStyle,
-    selectedColor: Color,
-    unselectedColor: Color,
+    style: TextStyle,
+    /** 选中项文字颜色 */
+    textColor: Color,
+    /** 未选中项文字颜色 */
+    starTextColor: Color,
+    /** 选中项是否加粗 */
+    boldSelected: Boolean = false,
     showDividers: Boolean = true,
-    dividerColor: Color = selectedColor.copy(alpha = 0.3f),
-    onValueChange: (Int) -> Unit
+    dividerColor: Color = textColor.copy(alpha = 0.3f),
+    onSelectItem: (Int) -> Unit
 ) {
     // An even count has no middle row, so it is raised by one, e.g. 4 becomes 5.
-    val actualVisibleCount = if (visibleCount % 2 == 0) visibleCount + 1 else visibleCount
+    val actualVisibleCount = if (visibleItemCount % 2 == 0) visibleItemCount + 1 else visibleItemCount
     // An empty items list gives the range 0..-1, and coerceIn throws on it, so items must hold at
     // least one entry.
-    val safeInitialIndex = initialIndex.coerceIn(0, items.size - 1)
+    val safeInitialIndex = startIndex.coerceIn(0, items.size - 1)
 
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = safeInitialIndex)
     val density = LocalDensity.current
@@ -107,7 +112,7 @@ fun WheelPicker(
             }
             
             println("WheelPicker: 滚动停止，选中索引: $finalSelectedIndex, 对应值: ${items.getOrNull(finalSelectedIndex)}")
-            onValueChange(finalSelectedIndex)
+            onSelectItem(finalSelectedIndex)
         }
     }
 
@@ -205,9 +210,9 @@ fun WheelPicker(
                 ) {
                     Text(
                         text = if (index in items.indices) items[index] else "",
-                        color = if (isSelected) selectedColor else unselectedColor,
+                        color = if (isSelected) textColor else starTextColor,
                         textAlign = TextAlign.Center,
-                        style = textStyle
+                        style = if (boldSelected && isSelected) style.copy(fontWeight = FontWeight.Bold) else style
                     )
                 }
             }

@@ -37,14 +37,14 @@ import unnamed.DateTimeUtils
  */
 @Composable
 fun DateTimePickerDialog(
-    show: Boolean,
+    visible: Boolean,
     initTime: String,
     title: String,
-    minYear: Int = 1900,
-    maxYear: Int = 2100,
+    startYear: Int = 1900,
+    endYear: Int = 2100,
     withTime: Boolean = false,
     withSeconds: Boolean = false,
-    onCancel: () -> Unit,
+    onDismiss: () -> Unit,
     onConfirm: (String) -> Unit
 ) {
     // Not keyed on initTime, so a new initTime does not reset it while this stays in composition.
@@ -53,7 +53,7 @@ fun DateTimePickerDialog(
         mutableStateOf(initTime)
     }
     // Dismiss requests do nothing, so the dialog is left only through Cancel or Done.
-    SimpleBottomDialog(show = show, onDismiss = {}) {
+    SimpleBottomDialog(visible = visible, onDismiss = {}) {
         Column(
             Modifier
                 .fillMaxWidth()
@@ -69,7 +69,7 @@ fun DateTimePickerDialog(
                 Text(
                     text = stringResource(id = R.string.action_cancel),
                     modifier = Modifier.clickable {
-                        onCancel()
+                        onDismiss()
                     },
                     style = TextStyle(
                         color = Gray_6,
@@ -110,12 +110,13 @@ fun DateTimePickerDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(),
-                minYear = minYear,
-                maxYear = maxYear,
+                startYear = startYear,
+                endYear = endYear,
                 showTime = withTime,
-                height = 46.dp,
-                visibleCount = 5,
-                onDateChange = remember(withSeconds) {
+                showSeconds = withSeconds,
+                itemHeight = 46.dp,
+                visibleItemCount = 5,
+                onDateTimeChanged = remember(withSeconds) {
                     fun(time: LocalDateTime) {
                         curSelectedDate.value = DateTimeUtils.formatDate(time, withSeconds)
                     }

@@ -408,11 +408,10 @@ fun CreatorCreateChapterScreen(
     // switch on without a time.
     DateTimePickerDialog(
         visible = showPicker.value,
-        selectedDateStr = releaseTime.value,
+        initTime = releaseTime.value,
         title = stringResource(R.string.title_select_release_time),
-        yearStart = Calendar.getInstance().get(Calendar.YEAR),
-        showDate = true,
-        showTime = true,
+        startYear = Calendar.getInstance().get(Calendar.YEAR),
+        withTime = true,
         onDismiss = {
             showPicker.value = false
             releaseTime.value = ""

@@ -155,12 +155,12 @@ fun TransitTimeControl(
     // Both dialogs stay in composition and are toggled by their flags. The year range is read from
     // the clock on each recomposition, so in 2025 it spans 2005 to 2045.
     DateTimePickerDialog(
-        show = showDateTimePicker,
-        currentValue = currentDateTime,
+        visible = showDateTimePicker,
+        initTime = currentDateTime,
         title = stringResource(R.string.title_select_time),
         startYear = LocalDateTime.now().year - 20,
         endYear = LocalDateTime.now().year + 20,
-        onDismissRequest = { showDateTimePicker = false },
+        onDismiss = { showDateTimePicker = false },
         onConfirm = { showDateTimePicker = false; onDateTimeChanged(it) }
     )
 

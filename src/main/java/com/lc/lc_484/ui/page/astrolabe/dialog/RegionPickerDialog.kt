@@ -160,16 +160,16 @@ fun RegionPickerDialog(
                         .weight(1f)
                         .fillMaxSize(),
                     items = provinceItems,
-                    initialIndex = provinceIndex,
+                    startIndex = provinceIndex,
                     visibleItemCount = 5,
-                    textStyle = TextStyle(
+                    style = TextStyle(
                         fontSize = 14.sp,
                         fontWeight = FontWeight.W400
                     ),
-                    selectedColor = black_3,
-                    unselectedColor = gray_6,
+                    textColor = black_3,
+                    starTextColor = gray_6,
                     boldSelected = false,
-                    onSelectionChange = { index ->
+                    onSelectItem = { index ->
                         if (index != provinceIndex) {
                             // Child indices go back to 0 so they do not point into the previous
                             // province's city and district lists.
@@ -190,16 +190,16 @@ fun RegionPickerDialog(
                             .weight(1f)
                             .fillMaxSize(),
                         items = cityItems,
-                        initialIndex = safeCityIndex,
+                        startIndex = safeCityIndex,
                         visibleItemCount = 5,
-                        textStyle = TextStyle(
+                        style = TextStyle(
                             fontSize = 14.sp,
                             fontWeight = FontWeight.W400
                         ),
-                        selectedColor = black_3,
-                        unselectedColor = gray_6,
+                        textColor = black_3,
+                        starTextColor = gray_6,
                         boldSelected = false,
-                        onSelectionChange = { index ->
+                        onSelectItem = { index ->
                             if (cities.isNotEmpty() && index != cityIndex) {
                                 // Resets the district because the index belongs to the previous
                                 // city's list.
@@ -219,16 +219,16 @@ fun RegionPickerDialog(
                             .weight(1f)
                             .fillMaxSize(),
                         items = districtItems,
-                        initialIndex = safeDistrictIndex,
+                        startIndex = safeDistrictIndex,
                         visibleItemCount = 5,
-                        textStyle = TextStyle(
+                        style = TextStyle(
                             fontSize = 14.sp,
                             fontWeight = FontWeight.W400
                         ),
-                        selectedColor = black_3,
-                        unselectedColor = gray_6,
+                        textColor = black_3,
+                        starTextColor = gray_6,
                         boldSelected = false,
-                        onSelectionChange = { index ->
+                        onSelectItem = { index ->
                             if (districts.isNotEmpty() && index != districtIndex) {
                                 districtIndex = index
                             }

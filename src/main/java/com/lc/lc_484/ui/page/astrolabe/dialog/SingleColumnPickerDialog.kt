@@ -112,14 +112,13 @@ fun SingleColumnPickerDialog (
                 // WheelPicker
                 WheelPicker(
                     modifier = Modifier.fillMaxSize(),
-                    texts = categories,
+                    items = categories,
                     startIndex = initialIndex,
-                    wheelCount = 5,
-                    textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W400),
-                    focusedTextColor = black_3,
-                    unfocusedTextColor = gray_6,
-                    skeletalAnimation = false,
-                    onItemSelected = { index ->
+                    visibleItemCount = 5,
+                    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.W400),
+                    textColor = black_3,
+                    starTextColor = gray_6,
+                    onSelectItem = { index ->
                         selectedIndexState.intValue = index
                     }
                 )

@@ -557,7 +557,7 @@ fun EditProfileScreen(
         // 出生日期选择器对话框（DateTimePicker）
         DateTimePickerDialog(
             visible = showBirthDatePicker.value,
-            initialDateTime = birthdayState.value,
+            initTime = birthdayState.value,
             title = stringResource(R.string.title_select_birth_date),
             endYear = LocalDateTime.now().year,
             onDismiss = { showBirthDatePicker.value = false },
