@@ -108,8 +108,8 @@ fun ModifyPhoneScreen(
 
     AppScaffold(
         title = stringResource(R.string.modify_phone_title),
-        showBackButton = true,
-        bottomContent = {
+        showBack = true,
+        bottomBar = {
             Column(modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 12.dp, horizontal = 12.dp),

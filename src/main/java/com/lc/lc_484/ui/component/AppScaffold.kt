@@ -47,6 +47,12 @@ fun AppScaffold(
         fontWeight = FontWeight.Bold
     ),
     showBack: Boolean = false,
+    /** 自定义标题内容，替换 [title] 文字 */
+    titleContent: (@Composable () -> Unit)? = null,
+    /** 自定义左侧导航图标，替换返回按钮 */
+    navigationIcon: (@Composable () -> Unit)? = null,
+    /** 默认标题栏背景色 */
+    topBarColor: Color = Color.Transparent,
     topBar: (@Composable () -> Unit)? = null,
     actions: @Composable RowScope.() -> Unit = {},
     backgroundColor: Color = white_f7,
@@ -72,10 +78,14 @@ fun AppScaffold(
                     .statusBarsPadding()
                     .fillMaxWidth()
                     .height(40.dp)
-                    .background(Color.Transparent),
+                    .background(topBarColor),
                 contentAlignment = Alignment.TopStart
             ) {
-                if (showBack) {
+                if (navigationIcon != null) {
+                    Box(modifier = Modifier.align(Alignment.CenterStart)) {
+                        navigationIcon()
+                    }
+                } else if (showBack) {
                     IconButton(
                         onClick = { handleBack(onBack, controller) },
                         modifier = Modifier.align(Alignment.CenterStart)
@@ -90,11 +100,17 @@ fun AppScaffold(
 
                 // The title is centered over the full bar width, not the space between the back
                 // button and actions, so a long title can run under them.
-                Text(
-                    text = title,
-                    modifier = Modifier.align(Alignment.Center),
-                    style = titleStyle
-                )
+                if (titleContent != null) {
+                    Box(modifier = Modifier.align(Alignment.Center)) {
+                        titleContent()
+                    }
+                } else {
+                    Text(
+                        text = title,
+                        modifier = Modifier.align(Alignment.Center),
+                        style = titleStyle
+                    )
+                }
                 Row(
                     modifier = Modifier
                         .align(Alignment.CenterEnd)

@@ -55,7 +55,7 @@ fun BindBankCardScreen(
 
     AppScaffold(
         title = stringResource(R.string.bank_card_title),
-        showBackButton = true,
+        showBack = true,
         content = { paddingValues ->
             Box(
                 modifier = Modifier

@@ -68,7 +68,7 @@ fun ChapterListScreen(
     val lazyListState = rememberLazyListState()
     AppScaffold(
         title = stringResource(R.string.chapter_list_title),
-        showBackIcon = true,
+        showBack = true,
     ) { paddingValues ->
         PagedChapterList(
             pagingItems = pagingItem,

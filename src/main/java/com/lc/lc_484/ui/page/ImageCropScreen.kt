@@ -42,8 +42,8 @@ fun ImageCropScreen(
             .fillMaxSize()
             .navigationBarsPadding(),
         title = stringResource(id = R.string.title_image_crop),
-        canBack = true,
-        rightActions = {
+        showBack = true,
+        actions = {
             TextButton(
                 onClick = {
                     scope.launch {

@@ -70,7 +70,7 @@ fun ModifyFontSizeScreen(
     AppScaffold(
         title = stringResource(R.string.modify_font_size_title),
         showBack = true,
-        onNavBack = {
+        onBack = {
             onResetScale(lastScale, navController)
         }
     ) {

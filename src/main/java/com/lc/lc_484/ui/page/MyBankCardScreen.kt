@@ -57,7 +57,7 @@ fun MyBankCardScreen(modifier: Modifier = Modifier, model: MineViewModel = hiltV
 		controller.navigate(Screen.BindBankCard.route)
 	}
 
-	AppScaffold(titleText = stringResource(R.string.bank_card_title), showBack = true) { innerPadding ->
+	AppScaffold(title = stringResource(R.string.bank_card_title), showBack = true) { innerPadding ->
 		Box(modifier = Modifier.fillMaxSize().padding(vertical = 12.dp)) {
 			LazyColumn(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
 				item { }

@@ -59,7 +59,7 @@ fun MyDownloadScreen(
 
     LaunchedEffect(Unit) {}
 
-    AppScaffold(title = stringResource(R.string.mine_my_download), showBackIcon = true) {
+    AppScaffold(title = stringResource(R.string.mine_my_download), showBack = true) {
         Column {
 
             HorizontalTabBar(

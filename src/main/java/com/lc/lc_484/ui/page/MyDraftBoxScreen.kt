@@ -62,7 +62,6 @@ fun MyDraftBoxScreen(
 
     AppScaffold(
         title = stringResource(R.string.mine_my_draft),
-        immersiveStatusBar = true,
     ) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),

@@ -51,7 +51,7 @@ fun MyLikesScreen(
         modifier = modifier,
         title = stringResource(R.string.mine_my_likes),
         showBack = true,
-        bgColor = Color.Transparent,
+        backgroundColor = Color.Transparent,
         topBarColor = Color.Transparent,
         background = {},
     ) {

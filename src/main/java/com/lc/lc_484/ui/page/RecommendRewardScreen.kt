@@ -554,9 +554,7 @@ private fun ShareViewScreen(
         ),
         showBack = true,
         containerColor = Color(0xCC000000),
-        contentColor = Color.Transparent,
-        fitsStatusBar = false,
-        onBackClick = onBack
+        onBack = onBack
     ) { innerPadding ->
         Column(
             modifier = Modifier.fillMaxSize()

@@ -61,8 +61,7 @@ fun SettingScreen(
     val showNovel = collectShouldShowNovel()
 
     AppScaffold(
-        title = stringResource(R.string.setting_title),
-        userIcon = true
+        title = stringResource(R.string.setting_title)
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
             LazyColumn(

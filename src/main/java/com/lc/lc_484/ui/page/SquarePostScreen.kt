@@ -75,7 +75,6 @@ fun SquarePostScreen(
 
     AppScaffold(
         title = stringResource(R.string.square_post_title),
-        centerTitle = true,
         actions = { },
         bottomBar = {
             ConfirmButton(

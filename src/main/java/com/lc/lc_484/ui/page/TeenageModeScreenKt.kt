@@ -42,7 +42,7 @@ fun TeenageModeScreen(modifier: Modifier = Modifier, model: MineViewModel = hilt
 
     AppScaffold(
         title = stringResource(R.string.teen_mode_title),
-        showBackButton = true,
+        showBack = true,
         bottomBar = {}
     ) { paddingValues ->
         Box(

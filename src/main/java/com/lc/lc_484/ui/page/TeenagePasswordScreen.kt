@@ -180,7 +180,6 @@ fun TeenagePasswordScreen(
         title = title,
         showBack = true,
         backgroundColor = Color.White,
-        showDivider = false,
     ) { padding ->
         Column(
             modifier = Modifier

@@ -69,7 +69,7 @@ fun ActivityDetailScreen(
             .fillMaxSize()
             .navigationBarsPadding(),
         title = stringResource(R.string.activity_detail_title),
-        showBackIcon = true,
+        showBack = true,
         actions = {}
     ){
         // Until the detail is loaded, the body stays empty under the title bar.

@@ -78,7 +78,7 @@ fun DailyTarotScreen(model: AstrolabeViewModel) {
     AppScaffold(
         title = stringResource(R.string.tarot_title),
         showBack = true,
-        titleTextColor = White_f7,
+        titleStyle = androidx.compose.ui.text.TextStyle(color = White_f7, fontSize = 18.sp, fontWeight = FontWeight.Bold),
     ) {
         // The bottom padding sits outside the scrollable area, so the 16dp gap stays visible
         // instead of scrolling away.

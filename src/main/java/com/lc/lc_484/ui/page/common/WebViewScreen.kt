@@ -60,9 +60,7 @@ fun WebViewScreen(
     AppScaffold(
         modifier = modifier.fillMaxSize(),
         title = title,
-        centerTitle = true,
-        containerColor = Color.White,
-        showDivider = false
+        containerColor = Color.White
     ) { innerPadding ->
         Box(modifier = Modifier.fillMaxSize()) {
             // WebView 组件

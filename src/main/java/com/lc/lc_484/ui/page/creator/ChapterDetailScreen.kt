@@ -52,7 +52,6 @@ fun CreatorChapterDetailScreen(
 
     AppScaffold(
         title = "",
-        centerTitle = true,
         navigationIcon = {
             val nav = LocalNavController.current
             IconButton(onClick = {

@@ -137,7 +137,6 @@ fun CreatorCreateNovelScreen(
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
         ),
-        isTranslucent = true,
         containerColor = Color.Transparent,
         topBarColor = Color.Transparent,
         background = {},

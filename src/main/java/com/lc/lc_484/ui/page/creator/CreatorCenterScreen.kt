@@ -89,7 +89,7 @@ fun CreatorCenterScreen(
     AppScaffold(
         title = stringResource(R.string.title_creator_center),
         titleStyle = AppTypography.whiteTextStyle.copy(fontSize = 18.sp, fontWeight = FontWeight.Bold),
-        showBackButton = true,
+        showBack = true,
         topBarColor = Color.Transparent,
         containerColor = Color.Transparent,
         background = {}

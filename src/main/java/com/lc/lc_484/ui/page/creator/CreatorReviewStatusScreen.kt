@@ -54,7 +54,6 @@ fun CreatorReviewStatusScreen(
     // one place without the other would pair the wrong label with the wrong action.
     AppScaffold(
         title = "",
-        useScrollableLayout = true,
         actions = {},
         bottomBar = {
             ConfirmButton(

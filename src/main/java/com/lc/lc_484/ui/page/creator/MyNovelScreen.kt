@@ -59,7 +59,6 @@ fun CreatorMyNovelScreen(
     }
     AppScaffold(
         title = stringResource(R.string.title_my_novels),
-        vCenter = true,
         actions = {},
         bottomBar = {
             ConfirmButton(

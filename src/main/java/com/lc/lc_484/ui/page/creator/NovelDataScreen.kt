@@ -107,7 +107,7 @@ fun CreatorNovelDataScreen(
         title = stringResource(R.string.title_novel_data),
         showBack = true,
         titleContent = { Text(stringResource(R.string.title_novel_data)) },
-        customContent = {
+        content = {
             Box(
                 modifier = Modifier
                     .fillMaxSize()

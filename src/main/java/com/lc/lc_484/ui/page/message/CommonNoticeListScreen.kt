@@ -98,7 +98,6 @@ fun CommonNoticeListScreen(
     ) {
         AppScaffold(
             title = title,
-            hasTopBar = true,
         ) {
             ZRefreshLoadMoreColumn(
                 modifier = Modifier

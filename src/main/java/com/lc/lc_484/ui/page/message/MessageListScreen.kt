@@ -48,7 +48,7 @@ fun MessageListScreen(modifier: Modifier = Modifier, model: NoticeViewModel = hi
         model.getNoticeList_2()
     }
 
-    AppScaffold(title = stringResource(R.string.message_notification), showBackIcon = true) {
+    AppScaffold(title = stringResource(R.string.message_notification), showBack = true) {
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()

@@ -47,11 +47,9 @@ fun ReservationScreen(
         }
     AppScaffold(
         modifier = Modifier.fillMaxSize(),
-        backIcon = true,
-        backgroundColorStart = Color.Transparent,
-        backgroundColorEnd = Color.Transparent,
-        fitsSystemWindows = false,
-        backGround = {
+        showBack = true,
+        backgroundColor = Color.Transparent,
+        background = {
           BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
               // Drawn first so the button image sits on top of it.
               Image(

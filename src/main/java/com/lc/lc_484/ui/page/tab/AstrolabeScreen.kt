@@ -217,7 +217,7 @@ fun AstrolabeScreen(
     AppScaffold(
         modifier = Modifier,
         title = stringResource(R.string.astrolabe_title),
-        showBackButton = showBackButton,
+        showBack = showBackButton,
         actions = {
             // 分享按钮
             IconButton(

@@ -81,8 +81,7 @@ fun WithdrawScreen(
     }
 
     AppScaffold(
-        centerTitle = stringResource(R.string.title_withdraw),
-        wrapTopBar = true,
+        title = stringResource(R.string.title_withdraw),
         containerColor = white_f7,
         topBarColor = Color.Transparent,
     ) { _ ->

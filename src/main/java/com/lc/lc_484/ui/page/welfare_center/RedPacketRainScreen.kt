@@ -337,16 +337,15 @@ fun RedPacketGameScreen(modifier: Modifier = Modifier,
             .fillMaxSize()
             .padding(horizontal = 32.dp)
             .navigationBarsPadding(),
-        topAppBarTitle = "",
-        titleTextStyle = AppTypography.whiteTextStyle.copy(
+        title = "",
+        titleStyle = AppTypography.whiteTextStyle.copy(
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
         ),
-        backIcon = true,
-        topAppBarContainerColor = Color(0xCC000000),
+        showBack = true,
+        topBarColor = Color(0xCC000000),
         containerColor = Color.Transparent,
-        showDivider = false,
-        onBackPressed = onBackClick
+        onBack = onBackClick
     ) { paddingValues ->
         Box(modifier = Modifier.fillMaxSize()) {
             key(gameCount.intValue) {

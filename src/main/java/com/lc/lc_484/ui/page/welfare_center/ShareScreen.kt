@@ -14,7 +14,6 @@ import com.lc.lc_484.ui.component.AppScaffold
 fun ShareScreen(modifier: Modifier = Modifier) {
   AppScaffold(
     title = stringResource(R.string.title_share),
-    fullHeight = true,
   ) {
   }
 }

@@ -124,9 +124,7 @@ fun EditProfileScreen(
         AppScaffold(
             modifier = Modifier.fillMaxSize(),
             title = stringResource(if (selectedProfile == null) R.string.title_new_profile else R.string.title_edit_profile),
-            isDarkStatusBarIcons = true,
-            leftCompose = {},
-            rightCompose = {
+            actions = {
                 // 保存按钮
                 ImageText(
                     modifier = Modifier.padding(end = 8.dp).clickable {

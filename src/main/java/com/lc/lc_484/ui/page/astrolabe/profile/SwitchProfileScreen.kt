@@ -178,7 +178,7 @@ fun SwitchProfileScreen(
         AppScaffold(
             modifier = Modifier.fillMaxSize(),
             title = stringResource(R.string.title_switch_profile),
-            isBack = true
+            showBack = true
         ) { _ ->
             // 外层不滚动，列表用 weight 占满中间剩余空间
             Column(modifier = Modifier.fillMaxSize()) {
