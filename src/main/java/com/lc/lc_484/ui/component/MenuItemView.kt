@@ -25,24 +25,24 @@ import com.lc.lc_484.ui.theme.gray_9
 
 @Composable
 fun MenuItemView(
-    label: String,
+    fun_name: String,
     value:String="",
     valueColor: Color= gray_9,
-    enabled: Boolean = true,
-    onItemClick: () -> Unit
+    showBackground: Boolean = true,
+    onClick: () -> Unit
 ) {
     // Padding comes last, so the click area and the rounded background cover the full 52dp row
-    // while the content is inset 16dp. `enabled` is passed only to the background.
+    // while the content is inset 16dp. `showBackground` is passed only to the background.
     Row(modifier = Modifier
         .fillMaxWidth()
         .height(52.dp)
-        .clickable(onClick = onItemClick)
-        .roundedBackground(enabled = enabled)
+        .clickable(onClick = onClick)
+        .roundedBackground(enabled = showBackground)
         .padding(horizontal = 16.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
-        Text(text = label, style = AppTypography.black3TextStyle.copy(fontSize = 16.sp))
+        Text(text = fun_name, style = AppTypography.black3TextStyle.copy(fontSize = 16.sp))
         // Grouping the value with the arrow lets SpaceBetween keep the label at the start and push
         // both to the end of the row.
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {

@@ -60,9 +60,9 @@ fun AccountSecurityScreen(
 
                 // A null user or phone number shows an empty subtitle instead of failing.
                 MenuItemView(
-                    title = stringResource(R.string.account_phone),
-                    subTitle = userInfoState.value?.safePhoneNum ?: "",
-                    subTitleColor = black_3,
+                    fun_name = stringResource(R.string.account_phone),
+                    value = userInfoState.value?.safePhoneNum ?: "",
+                    valueColor = black_3,
                     onClick = { navController.navigate(Screen.ModifyPhone.route) }
                 )
 
@@ -71,7 +71,7 @@ fun AccountSecurityScreen(
             // Delete Account
             item {
                 MenuItemView(
-                    title = stringResource(R.string.account_delete),
+                    fun_name = stringResource(R.string.account_delete),
                     onClick = { deleteDialogState.value = true }
                 )
             }

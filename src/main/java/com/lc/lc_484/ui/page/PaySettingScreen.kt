@@ -45,17 +45,17 @@ fun PaySettingScreen(modifier: Modifier = Modifier, model: MineViewModel = hiltV
                 // safeRealnameAuthStatus is used as a string resource id; when the info or that id
                 // is null, the unverified text is shown.
                 MenuItemView(
-                    title = stringResource(R.string.pay_setting_real_name_info),
-                    desc = stringResource(
+                    fun_name = stringResource(R.string.pay_setting_real_name_info),
+                    value = stringResource(
                         state.value?.safeRealnameAuthStatus ?: R.string.pay_setting_real_name_unverified
                     ),
-                    descColor = if (isRealnameAuth) Green_18CB00 else Red_E93A36
+                    valueColor = if (isRealnameAuth) Green_18CB00 else Red_E93A36
                 ) { controller.navigate(Screen.RealName.route) }
             }
 
             item {
                 MenuItemView(
-                    title = stringResource(R.string.bank_card_title)
+                    fun_name = stringResource(R.string.bank_card_title)
                 ) { controller.navigate(Screen.MyBankCard.route) }
             }
 

@@ -110,7 +110,7 @@ fun SettingScreen(
                         if (showNovel) {
                             MenuItemView(
                                 fun_name = stringResource(R.string.setting_item_teen_mode),
-                                status = if (teenModeState.value) {
+                                value = if (teenModeState.value) {
                                     stringResource(R.string.setting_status_enabled)
                                 } else {
                                     stringResource(R.string.setting_status_disabled)
