@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 
 /**
  * 支持下拉刷新和上拉加载的纵向列表容器组件
- * @param state 是否正在加载数据
+ * @param loading 是否正在加载数据
  * @param noMore 是否无更多数据  true: 无更多   false: 有更多
  * @param list 数据列表，用于传入LazyColumn直接显示内容
  * @param verticalArrangement 列表间距
@@ -35,14 +35,14 @@ import androidx.compose.ui.unit.dp
  * @param threshold 下拉刷新阈值
  * @param enableRefresh 是否可以使用下拉刷新，默认可以（true为可以）
  * @param listState 外部传入的 LazyListState，方便外面通过 state 做其他逻辑 需要的时候「滚动其他的 UI 元素」
- * @param emptyRow 列表为空时显示的内容，为 null 时显示默认空视图
+ * @param emptyContent 列表为空时显示的内容，为 null 时显示默认空视图
  * @param itemContent 列表内容
  */
 
 @Composable
 fun <T : Any> ZRefreshLoadMoreColumn(
     modifier: Modifier = Modifier,
-    state: MutableState<Boolean> = mutableStateOf(true), // 是否正在加载数据
+    loading: MutableState<Boolean> = mutableStateOf(true), // 是否正在加载数据
     noMore: MutableState<Boolean> = mutableStateOf(false), // 无更多数据
     list: List<T> = emptyList(), // 传入实际数据来源
     verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(12.dp), // 列表间距
@@ -52,7 +52,7 @@ fun <T : Any> ZRefreshLoadMoreColumn(
     threshold: Dp = 120.dp, // 下拉刷新阈值
     enableRefresh: Boolean = true, // 是否可以使用下拉刷新，默认可以，true为可以
     listState: LazyListState = rememberLazyListState(), // 外部传入的 LazyListState，方便外面通过 state 做其他逻辑
-    emptyRow: @Composable (() -> Unit)? = null, // 空提示
+    emptyContent: @Composable (() -> Unit)? = null, // 空提示
     itemContent: @Composable (index: Int, item: T) -> Unit // 列表内容
 ) {
     // refreshIndicator 状态
@@ -63,19 +63,19 @@ fun <T : Any> ZRefreshLoadMoreColumn(
     val isRefreshing = refreshIndicatorState.value == RefreshIndicatorState.Refreshing
     val pullRefreshState = rememberPullToRefreshState() // 下拉刷新状态动画的状态
     // 用户触发了下拉刷新的回调：已在刷新或加载中时不再触发
-    val myOnRefresh = remember(enableRefresh, isRefreshing, state, onRefresh) {
+    val myOnRefresh = remember(enableRefresh, isRefreshing, loading, onRefresh) {
         {
             // With refresh disabled, pullToRefresh is not attached either, so this branch only
             // guards a stale callback.
             if (!enableRefresh) {
                 Unit
-            } else if (!isRefreshing && !state.value) {
+            } else if (!isRefreshing && !loading.value) {
                 // 进入刷新状态
                 refreshIndicatorState.value = RefreshIndicatorState.Refreshing
                 // 防止 isLoadingMoreLocal == true 的残留状态导致误判是正在加载更多中而不是刷新中
                 isLoadingMoreLocal.value = false
-                // 防止重复触发刷新，把 state 设置为加载中
-                state.value = true
+                // 防止重复触发刷新，把 loading 设置为加载中
+                loading.value = true
                 // 通知外部：开始执行刷新逻辑
                 onRefresh()
             }
@@ -100,9 +100,9 @@ fun <T : Any> ZRefreshLoadMoreColumn(
      * 监听加载状态，加载结束后及时恢复初始状态
      * 仍在加载中时不执行状态重置操作
      */
-    LaunchedEffect(state.value) {
-        // Refresh and load-more both end only when the caller sets state back to false.
-        if (state.value) return@LaunchedEffect
+    LaunchedEffect(loading.value) {
+        // Refresh and load-more both end only when the caller sets loading back to false.
+        if (loading.value) return@LaunchedEffect
         if (refreshIndicatorState.value == RefreshIndicatorState.Refreshing) {
             refreshIndicatorState.value = RefreshIndicatorState.Default
             // 收起下拉刷新指示器
@@ -137,14 +137,14 @@ fun <T : Any> ZRefreshLoadMoreColumn(
      * 滚到底部（ isScrolledToBottom ） 且 列表非空
      * 未在加载/刷新中 且 还有更多数据
      */
-    LaunchedEffect(isScrolledToBottom, list.size, state.value, noMore.value) {
+    LaunchedEffect(isScrolledToBottom, list.size, loading.value, noMore.value) {
         // 当前没有加载，且没有正在刷新，才可以触发加载更多
-        if (isScrolledToBottom && list.isNotEmpty() && !state.value && !noMore.value && !isLoadingMoreLocal.value && !isRefreshing) {
-            // Set before state becomes true so the reset effect clears it when the caller sets
-            // state back to false.
+        if (isScrolledToBottom && list.isNotEmpty() && !loading.value && !noMore.value && !isLoadingMoreLocal.value && !isRefreshing) {
+            // Set before loading becomes true so the reset effect clears it when the caller sets
+            // loading back to false.
             isLoadingMoreLocal.value = true
             // The shared busy flag also makes myOnRefresh ignore pulls until this load finishes.
-            state.value = true
+            loading.value = true
             onLoadMore()
         }
     }
@@ -180,10 +180,10 @@ fun <T : Any> ZRefreshLoadMoreColumn(
                 itemContent(index, item)
             }
             // 列表为空且不在加载中时显示空视图
-            if (list.isEmpty() && !state.value) {
-                // Hidden while state is true, so the default state of true shows nothing until the
+            if (list.isEmpty() && !loading.value) {
+                // Hidden while loading is true, so the default loading of true shows nothing until the
                 // caller sets it to false.
-                item { if (emptyRow == null) ZEmptyView() else emptyRow() }
+                item { if (emptyContent == null) ZEmptyView() else emptyContent() }
             }
             // 有数据时，显示加载更多指示器和底部留白
             if (list.isNotEmpty()) {

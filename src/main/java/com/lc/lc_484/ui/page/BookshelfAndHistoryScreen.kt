@@ -345,7 +345,7 @@ private fun NovelListView(model: MineViewModel, list: List<NovelInfo>, isBookshe
     val noMore = if (isBookshelf) model.bookshelfNoMore else model.readRecordNoMore
     ZRefreshLoadMoreColumn(
         modifier = Modifier.fillMaxSize(),
-        isLoading = isLoading,
+        loading = isLoading,
         noMore = noMore,
         list = list,
         onRefresh = {
@@ -354,8 +354,7 @@ private fun NovelListView(model: MineViewModel, list: List<NovelInfo>, isBookshe
         onLoadMore = {
             model.loadMoreCb(isBookshelf)
         },
-        itemHeight = 50.dp,
-        content = { _, novel ->
+        itemContent = { _, novel ->
             val isSelected = bookDeleteList.any {
                 it.id == novel.id
             }

@@ -114,17 +114,16 @@ fun CommentDetailScreen(
                 // 评论
                 ZRefreshLoadMoreColumn(
                     modifier = Modifier.fillMaxSize(),
-                    dataLoading = commentViewModel.dataLoading,
+                    loading = commentViewModel.dataLoading,
                     noMore = commentViewModel.noMore,
-                    commonList = commentList,
-                    refreshCb = {
+                    list = commentList,
+                    onRefresh = {
                         commentViewModel.noMore.value = false
                         commentViewModel.refreshCb()
                     },
-                    loadMoreCb = {
+                    onLoadMore = {
                         commentViewModel.loadMoreCb()
-                    },
-                    itemSpacing = 72.dp
+                    }
                 ) { index, item ->
                     CommentItemView(
                         modifier = Modifier

@@ -154,12 +154,11 @@ fun ListItemView(
     // isFans picks which paging flags and callbacks drive this list.
     ZRefreshLoadMoreColumn(
         modifier = Modifier.fillMaxSize(),
-        datas = list,
-        isLoadMoreCompleted = if (isFans) viewModel.fansNoMore else viewModel.followNoMore,
-        isRefreshing = if (isFans) viewModel.fansDataLoading else viewModel.followDataLoading,
+        list = list,
+        noMore = if (isFans) viewModel.fansNoMore else viewModel.followNoMore,
+        loading = if (isFans) viewModel.fansDataLoading else viewModel.followDataLoading,
         onRefresh = { viewModel.refreshCb(isFans) },
-        onLoadMore = { viewModel.loadMoreCb(isFans) },
-        loadMoreHeight = 50.dp
+        onLoadMore = { viewModel.loadMoreCb(isFans) }
     ) { _, item ->
         Row(
             modifier = Modifier

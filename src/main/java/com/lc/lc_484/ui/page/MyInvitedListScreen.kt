@@ -44,8 +44,7 @@ fun MyInvitedListScreen(
             noMore = model.invitedNoMore,
             listState = listState.value,
             onRefresh = { model.refreshInvitedList() },
-            onLoadMore = { model.loadInvitedMore() },
-            itemEstimateSize = 50.dp
+            onLoadMore = { model.loadInvitedMore() }
         ) { index, userInfo: UserInfo ->
             Row(modifier = Modifier
                 .fillMaxWidth()

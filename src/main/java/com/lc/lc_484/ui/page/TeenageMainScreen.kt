@@ -60,11 +60,11 @@ fun TeenageMainScreen(
     ) { paddingValues ->
         ZRefreshLoadMoreColumn(
             modifier = Modifier.fillMaxSize(),
-            dataLoading = model.dataLoading,
+            loading = model.dataLoading,
             noMore = model.noMore,
             // Only show categories that actually have novels
             dataList = categoryList.filter { categoryMap[it.id]?.isNotEmpty() == true },
-            itemBuilder = { _, info ->
+            itemContent = { _, info ->
                 NovelCategoryList(
                     categoryName = info.categoryName ?: "",
                     list = categoryMap[info.id] ?: emptyList()
@@ -89,7 +89,7 @@ fun TeenageMainScreen(
                     }
                 }
             },
-            loadMore = { model.loadMore() }
+            onLoadMore = { model.loadMore() }
         )
     }
 }

@@ -156,15 +156,15 @@ fun CreatorChapterListScreen(
                 ZRefreshLoadMoreColumn(
                     modifier = Modifier.fillMaxSize(),
                     loading = viewModel.chapterDataLoading,
-                    showNoMore = viewModel.chapterNoMore,
-                    data = chapterList.value,
-                    refresh = remember(viewModel) {
+                    noMore = viewModel.chapterNoMore,
+                    list = chapterList.value,
+                    onRefresh = remember(viewModel) {
                         { viewModel.refreshChapterCb() }
                     },
-                    loadMore = remember(viewModel) {
+                    onLoadMore = remember(viewModel) {
                         { viewModel.loadMoreChapterCb() }
                     },
-                    bottomSpace = 50.dp,
+                    contentPadding = 50.dp,
                 ) { _, item ->
                     if (isNovelList)
                         ChapterItem(

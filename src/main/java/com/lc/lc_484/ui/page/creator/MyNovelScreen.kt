@@ -87,12 +87,11 @@ fun CreatorMyNovelScreen(
                 // requests and reads its loading and no-more flags.
                 ZRefreshLoadMoreColumn(
                     modifier = Modifier.fillMaxSize(),
-                    isLoading = creatorViewModel.novelDataLoading,
+                    loading = creatorViewModel.novelDataLoading,
                     noMore = creatorViewModel.novelNoMore,
-                    dataList = novelList,
-                    refresh = creatorViewModel::refreshNovelCb,
-                    loadMore = creatorViewModel::loadMoreNovelCb,
-                    itemSpacing = 50.dp
+                    list = novelList,
+                    onRefresh = creatorViewModel::refreshNovelCb,
+                    onLoadMore = creatorViewModel::loadMoreNovelCb
                 ) { _, item ->
                     CreatorNovelItemView(item = item) { _ ->
                         controller.navigate(Screen.CreatorNovelData.createRoute(item.id!!))

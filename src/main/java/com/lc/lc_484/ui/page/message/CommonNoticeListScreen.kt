@@ -103,9 +103,9 @@ fun CommonNoticeListScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(horizontal = 0.dp, vertical = 0.dp),
-                refreshing = model.noticeDataLoading,
-                noMoreData = model.noticeNoMore,
-                data = messageList,
+                loading = model.noticeDataLoading,
+                noMore = model.noticeNoMore,
+                list = messageList,
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 onRefresh = {
                     model.noticeNoMore.value = false

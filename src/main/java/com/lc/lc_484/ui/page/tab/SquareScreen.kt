@@ -124,9 +124,9 @@ fun SquareScreen(modifier: Modifier= Modifier, model: CommentViewModel = hiltVie
         val noMore = model.noMore
         ZRefreshLoadMoreColumn(
             modifier = Modifier.fillMaxSize().padding(top = 12.dp),
-            isRefreshing = dataLoading,
-            isPaging = noMore,
-            data = state.value,
+            loading = dataLoading,
+            noMore = noMore,
+            list = state.value,
             onRefresh = {
                 model.noMore.value=false
                 model.refreshSquareCb()

@@ -235,11 +235,11 @@ private fun RecordListContent(
             loading = loading,
             noMore = noMore,
             list = safeList,
-            arrangement = Arrangement.spacedBy(0.dp),
-            refresh = refresh,
-            loadMore = loadMore,
-            bottomPadding = 16.dp,
-            content = { _, item ->
+            verticalArrangement = Arrangement.spacedBy(0.dp),
+            onRefresh = refresh,
+            onLoadMore = loadMore,
+            contentPadding = 16.dp,
+            itemContent = { _, item ->
                 RecordItem(info = item)
             }
         )

@@ -65,7 +65,7 @@ fun TabActivity(
         modifier = modifier
             .fillMaxSize()
             .padding(top = 12.dp),
-        dataLoading = dataloading,
+        loading = dataloading,
         noMore = noMore,
         list = list,
         verticalArrangement = Arrangement.spacedBy(12.dp),
