@@ -196,12 +196,12 @@ fun FeedbackScreen(
                             modifier = Modifier
                                 .height(30.dp)
                                 .weight(1f, false),
-                            title = feedTypeList[index].title ?: "",
+                            text = feedTypeList[index].title ?: "",
                             index = index,
-                            selectedColor = white_f5,
-                            unselectedColor = gray_6,
+                            backgroundColor = white_f5,
+                            textColor = gray_6,
                             selectedIndex = selectedTypeIndex.intValue,
-                            onSelected = {
+                            onClick = {
                                 selectedTypeIndex.intValue = index
 
                             }

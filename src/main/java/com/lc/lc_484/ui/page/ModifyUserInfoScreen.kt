@@ -279,12 +279,12 @@ fun ModifyUserInfoScreen(
                             // otherwise.
                             row.forEachIndexed { index, item ->
                                 SingleTagComponent(
-                                    labelModifier = Modifier
+                                    modifier = Modifier
                                         .height(36.dp)
                                         .weight(1f),
-                                    tag = item.tagName ?: "",
+                                    text = item.tagName ?: "",
                                     index = index,
-                                    bgColor = white_f5,
+                                    backgroundColor = white_f5,
                                     textColor = gray_6,
                                     selectedIndex = if (selectedTags.contains(item)) index else -1,
                                 ) { _ ->

@@ -48,8 +48,8 @@ class TagItemContent(
             modifier = Modifier.height(30.dp),
             text = item.tagName ?: "",
             index = index,
-            selectIndex = tagSelectedIndex.intValue,
-            itemClick = action
+            selectedIndex = tagSelectedIndex.intValue,
+            onClick = action
         )
     }
 }

@@ -297,11 +297,11 @@ fun CreatorCreateNovelScreen(
                                             .height(36.dp)
                                             .weight(1f),
                                         text = category.categoryName ?: "",
-                                        selectIndex = index,
-                                        bgColor = white_f5,
-                                        selectTextColor = gray_6,
-                                        verCenteredIndex = selectedCategoryIndex,
-                                        onSelectChanged = { selectedCategoryIndex = it }
+                                        index = index,
+                                        backgroundColor = white_f5,
+                                        textColor = gray_6,
+                                        selectedIndex = selectedCategoryIndex,
+                                        onClick = { selectedCategoryIndex = it }
                                     )
                                 }
 
@@ -350,11 +350,11 @@ fun CreatorCreateNovelScreen(
                                             .height(36.dp)
                                             .weight(1f),
                                         text = tag.tagName ?: "",
-                                        selectIndex = tagIndex,
-                                        bgColor = white_f5,
-                                        selectTextColor = gray_6,
-                                        verCenteredIndex = if(selectTagList.contains(tag)) tagIndex else -1,
-                                        onSelectChanged = {
+                                        index = tagIndex,
+                                        backgroundColor = white_f5,
+                                        textColor = gray_6,
+                                        selectedIndex = if(selectTagList.contains(tag)) tagIndex else -1,
+                                        onClick = {
                                             if(selectTagList.contains(tag)){
                                                 selectTagList.remove(tag)
                                             }else{

@@ -209,9 +209,9 @@ private fun RightSubTagList(
                                     text = tagItem.tagName ?: "",
                                         index= rowIndex * 3 + itemIndex,
                                         textColor = White_f5,
-                                        bgColor=  Gray_6,
+                                        backgroundColor=  Gray_6,
                                         selectedIndex = -1,
-                                        onSelectedIndex = { onSubCategorySelected(tagItem, tagList) }
+                                        onClick = { onSubCategorySelected(tagItem, tagList) }
                                     )
                             }
 

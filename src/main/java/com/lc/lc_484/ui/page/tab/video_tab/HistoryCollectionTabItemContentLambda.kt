@@ -27,7 +27,7 @@ class HistoryCollectionTabItemContentLambda(
             text = item.tagName ?: "",
             selectedIndex = tagSelectedIndex.intValue,
             index = index,
-            onTagSelect =
+            onClick =
                 remember(tagSelectedIndex, index) {
 
                     HistoryCollectionTagSelectListener(index, tagSelectedIndex)

@@ -210,8 +210,8 @@ fun WatchDramaTab(
                             modifier = Modifier.height(36.dp),
                             text = info.categoryName ?: "",
                             index = index,
-                            selectedColor = white_f5,
-                            unselectedColor = gray_6,
+                            backgroundColor = white_f5,
+                            textColor = gray_6,
                             selectedIndex = selectedIndex,
                             onClick = { clickedIndex ->
                                 categories.getOrNull(clickedIndex)?.id?.let { viewModel.updateWatchDramaCategoryId(it) }
