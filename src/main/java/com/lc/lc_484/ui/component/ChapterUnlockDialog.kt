@@ -44,7 +44,7 @@ fun ChapterUnlockDialog(
     SimpleCenterDialog(
         visible = visible && info != null,
         onDismiss = onDismiss,
-        config = DialogConfig(dialogPadding = dialogSize),
+        config = DialogConfig(horizontalPadding = dialogSize),
     ) {
         // Visibility already requires info, but info is still nullable here; returning early draws
         // nothing, and safeInfo gives onConfirm a non-null value.

@@ -50,9 +50,9 @@ fun PrivacyConsentDialog(
     // The dismiss callback does nothing, so the caller closes the dialog by changing showDialog
     // from onAgree or onDisagree.
     SimpleCenterDialog(
-        showDialog = showDialog,
+        visible = showDialog,
         onDismiss = {},
-        config = DialogConfig(contentPadding = 40.dp)
+        config = DialogConfig()
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 24.dp, vertical = 20.dp),

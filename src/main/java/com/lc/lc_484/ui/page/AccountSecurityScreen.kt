@@ -80,7 +80,7 @@ fun AccountSecurityScreen(
         // The dialog sits outside the LazyColumn and is shown or hidden only through
         // deleteDialogState.
         SimpleCenterDialog(
-            onDismissRequest = { deleteDialogState.value = false },
+            onDismiss = { deleteDialogState.value = false },
             visible = deleteDialogState.value
         ) {
             Column(

@@ -244,7 +244,7 @@ fun BookshelfAndHistoryScreen(
                 }
             }
             SimpleCenterDialog(
-                show = showDialog,
+                visible = showDialog,
                 onDismiss = { showDialog = false },
                 content = {
                     Column(

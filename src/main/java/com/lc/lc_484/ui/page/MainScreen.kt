@@ -303,7 +303,7 @@ fun MainScreen(
     }
 
     SimpleCenterDialog(
-        show = showTeenageDialog,
+        visible = showTeenageDialog,
         onDismiss = {
             showTeenageDialog = false
         },

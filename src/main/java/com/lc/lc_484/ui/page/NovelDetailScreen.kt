@@ -193,8 +193,8 @@ fun NovelDetailScreen(
     }
 
     SimpleBottomDialog(
-        isShowDialog = isShowIntroDialog,
-        onDismissRequest = { },
+        visible = isShowIntroDialog,
+        onDismiss = { },
         content = {
             Column(
                 modifier = Modifier

@@ -306,7 +306,7 @@ fun NovelTagDetailScreen(
 
         // 标签筛选弹窗
         SimpleBottomDialog(
-            show = showFilterState,
+            visible = showFilterState,
             onDismiss = {
                 showFilterState = false
             }

@@ -161,8 +161,8 @@ fun SettingScreen(
         }
 
         SimpleCenterDialog(
-            visibility = showClearCacheDialog,
-            onCancel = remember { { showClearCacheDialog = false } },
+            visible = showClearCacheDialog,
+            onDismiss = remember { { showClearCacheDialog = false } },
             content = {
                 Column(
                     modifier = Modifier

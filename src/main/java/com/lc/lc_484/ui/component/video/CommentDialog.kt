@@ -125,15 +125,13 @@ fun CommentDialog(
     }
 
     ScaffoldBottomDialog(
-        isVisible = isVisible,
+        visible = isVisible,
         onDismiss = onDismiss,
         config = DialogConfig(
             backgroundColor = Color.White,
             cornerRadius = 16.dp,
-            dragEnabled = true,
             dismissOnBackPress = false,
-        ),
-        enableImePadding = false
+        )
     ) {
         // The dialog's own IME padding is off. Only the input panel uses imePadding, so the list
         // keeps its height when the keyboard opens.

@@ -46,12 +46,10 @@ fun DanmakuSettingsDialog(
     ScaffoldBottomDialog(
         visible = visible,
         onDismiss = onDismiss,
-        dialogConfig = DialogConfig(
+        config = DialogConfig(
             backgroundColor = white_f7,
-            cornerRadius = 16.dp,
-            imePadding = true
+            cornerRadius = 16.dp
         ),
-        cancelable = true,
         content = {
             Column(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 32.dp),

@@ -34,11 +34,11 @@ fun EpisodeUnlockDialog(
 ) {
     // Stays hidden while info is null even if show is true.
     SimpleCenterDialog(
-        show = show && info != null,
+        visible = show && info != null,
         onDismiss = {
             if (!isProcessing) onDismiss()
         },
-        config = DialogConfig(contentPadding = 32.dp)
+        config = DialogConfig()
     ) {
         // Lets the body use info as non-null; the dialog is already hidden when it is null.
         info ?: return@SimpleCenterDialog

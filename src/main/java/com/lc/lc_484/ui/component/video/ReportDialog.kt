@@ -96,9 +96,9 @@ fun ReportDialog(
     val canSubmit = remember { derivedStateOf { selectedIndex.intValue != -1 && selectedIndex.intValue < reportTypeList.size && !hasLocalImage.value } }
 
     ScaffoldBottomDialog(
-        isVisible = isVisible,
-        onDismissRequest = onDismiss,
-        dialogConfig = DialogConfig(backgroundColor = Color.White, cornerRadius = 16.dp, imePadding = true),
+        visible = isVisible,
+        onDismiss = onDismiss,
+        config = DialogConfig(backgroundColor = Color.White, cornerRadius = 16.dp),
         showDragHandle = false
     ) {
         // The content is capped at 90% of the available height. The header stays fixed while the

@@ -39,14 +39,12 @@ fun ShareDialog(
 ) {
     ScaffoldBottomDialog(
         visible = visible,
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         modifier = Modifier,
         config = DialogConfig(
-            backColor = white_f7,
-            respectSafeArea = true,
+            backgroundColor = white_f7,
             dismissOnClickOutside = true
-        ),
-        isShowCloseIcon = true
+        )
     ) {
         Column(
             modifier = Modifier

@@ -104,7 +104,7 @@ fun VideoEpisodeSelectionDialog(
     val gridItems = pages.getOrElse(selectedTab) { emptyList() }
 
     ScaffoldBottomDialog(
-        show = true,
+        visible = true,
         onDismiss = onDismiss,
         config = DialogConfig(
             // 对话框整体容器：白色背景 + 圆角

@@ -343,7 +343,7 @@ private fun ChapterItem(
     }
     // Each chapter row has its own dialog and flag, so confirming always publishes this row's
     // chapter.
-    SimpleCenterDialog(show = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
+    SimpleCenterDialog(visible = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -458,7 +458,7 @@ private fun DraftChapterItem(
         }
     }
 
-    SimpleCenterDialog(show = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
+    SimpleCenterDialog(visible = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

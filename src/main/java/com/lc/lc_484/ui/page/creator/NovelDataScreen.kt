@@ -282,7 +282,7 @@ fun CreatorNovelDataScreen(
 
     // Lives outside the scaffold and is driven only by showDialog. Dismissing it this way hides it
     // without touching isCompleted.
-    SimpleCenterDialog(isShow = showDialog.value, onDismiss = { showDialog.value = false }) {
+    SimpleCenterDialog(visible = showDialog.value, onDismiss = { showDialog.value = false }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

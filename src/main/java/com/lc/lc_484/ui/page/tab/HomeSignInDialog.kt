@@ -76,14 +76,12 @@ fun HomeSignInDialog(
 
     SimpleCenterDialog(
         visible = isDialogVisible.value,
-        onDismissRequest = closeDialog,
+        onDismiss = closeDialog,
         config = DialogConfig(
             Color.Transparent,
             0.dp,
             0.dp,
             32.dp,
-            hasBottomButton = true,
-            closeButton = true,
         )
     ) {
         Column(

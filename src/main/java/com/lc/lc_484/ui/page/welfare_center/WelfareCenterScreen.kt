@@ -83,7 +83,7 @@ fun WelfareCenterScreen(
 
         // 弹窗 ---------------------------------------------------------------
         SimpleCenterDialog(
-            show = isDialogVisible,
+            visible = isDialogVisible,
             onDismiss = { isDialogVisible = false },
             config = DialogConfig(cornerRadius = 32.dp)
         ) {

@@ -83,7 +83,7 @@ fun RegionPickerDialog(
     // The dismiss callback is a no-op here. Closing goes through the cancel text, which is the
     // path that calls onDismiss.
     SimpleBottomDialog(
-        show = show,
+        visible = show,
         onDismiss = {}
     ) {
         Column(

@@ -321,7 +321,7 @@ fun HistoryCollectionTab(
 
     // 历史页和收藏页的删除确认弹窗
     SimpleCenterDialog(
-        showDialog = showExitDialog,
+        visible = showExitDialog,
         onDismiss = { showExitDialog = false }
     ){
         // The same dialog serves both tabs; only the message differs between history and
