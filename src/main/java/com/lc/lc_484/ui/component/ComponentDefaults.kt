@@ -7,9 +7,3 @@ val networkLoadingImageRes: Int = R.drawable.img_network_loading
 
 /** 「我的」页默认头像 */
 val defaultAvatarMineRes: Int = R.mipmap.ic_default_avatar_mine
-
-/** 钱包金额数字字号，与 WalletInfoCard 一致 */
-val walletAmountMaxFontSize = WalletAmountMaxFontSize
-
-/** 钱包金额单位/符号字号，与 WalletInfoCard 一致 */
-val walletAmountSymbolFontSize = WalletAmountSymbolFontSize

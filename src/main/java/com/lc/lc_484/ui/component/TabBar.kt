@@ -55,7 +55,7 @@ import com.lc.lc_484.ui.theme.Red_E93A36
 fun HorizontalTabBar(
     modifier: Modifier = Modifier,
     tabs: List<String>,
-    selectedTabIndex: Int,
+    selectedIndex: Int,
     selectedColor: Color = Red_E93A36,
     unselectedColor: Color = Gray_6,
     spacing: Dp = 20.dp,
@@ -64,7 +64,7 @@ fun HorizontalTabBar(
     tabVerticalPadding: Dp = 0.dp,
     tabMinWidth: Dp = 0.dp,
     tabsEnabled: Boolean = false,
-    onTabChange: (Int) -> Unit,
+    onTabSelected: (Int) -> Unit,
 ) {
     if (fillWidth) {
         Row(
@@ -77,20 +77,20 @@ fun HorizontalTabBar(
             tabs.forEachIndexed { index, title ->
                 HorizontalTabItem(
                     title = title,
-                    isSelected = index == selectedTabIndex,
+                    isSelected = index == selectedIndex,
                     selectedColor = selectedColor,
                     unselectedColor = unselectedColor,
                     horizontalPadding = tabHorizontalPadding,
                     verticalPadding = tabVerticalPadding,
                     minWidth = tabMinWidth,
                     enabled = tabsEnabled,
-                    onClick = { onTabChange(index) }
+                    onClick = { onTabSelected(index) }
                 )
             }
         }
     } else {
         val listState = rememberLazyListState()
-        val selectedIndexForScroll = selectedTabIndex
+        val selectedIndexForScroll = selectedIndex
         // Keyed only on the selected index, so a changed tabs list alone does not trigger a
         // scroll.
         LaunchedEffect(selectedIndexForScroll) {
@@ -108,14 +108,14 @@ fun HorizontalTabBar(
             itemsIndexed(tabs) { index, title ->
                 HorizontalTabItem(
                     title = title,
-                    isSelected = index == selectedTabIndex,
+                    isSelected = index == selectedIndex,
                     selectedColor = selectedColor,
                     unselectedColor = unselectedColor,
                     horizontalPadding = tabHorizontalPadding,
                     verticalPadding = tabVerticalPadding,
                     minWidth = tabMinWidth,
                     enabled = tabsEnabled,
-                    onClick = { onTabChange(index) }
+                    onClick = { onTabSelected(index) }
                 )
             }
         }

@@ -170,7 +170,7 @@ fun BookshelfAndHistoryScreen(
                         HorizontalTabBar(
                             tabs = tabTitles,
                             selectedIndex = selectedIndex.intValue,
-                            onSelect = { selectedIndex.intValue = it }
+                            onTabSelected = { selectedIndex.intValue = it }
                         )
                     }
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {

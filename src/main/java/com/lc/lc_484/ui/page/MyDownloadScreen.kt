@@ -63,9 +63,9 @@ fun MyDownloadScreen(
         Column {
 
             HorizontalTabBar(
-                list = tabList,
+                tabs = tabList,
                 selectedIndex = currentLabelIndex.intValue,
-                equalWidth = true,
+                fillWidth = true,
                 onTabSelected = { currentLabelIndex.intValue = it },
             )
             Spacer(Modifier.height(12.dp))

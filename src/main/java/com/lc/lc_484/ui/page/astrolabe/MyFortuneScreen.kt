@@ -126,9 +126,9 @@ fun MyFortuneScreen(modifier: Modifier = Modifier, viewModel: AstrolabeViewModel
                         // tab.
                         HorizontalTabBar(
                             tabs = tabNames,
-                            selectedItem = selectedTab.intValue,
-                            selectedContentColor = black_3,
-                            onItemSelected = {
+                            selectedIndex = selectedTab.intValue,
+                            selectedColor = black_3,
+                            onTabSelected = {
                                 selectedTab.intValue = it
                             },
                             modifier = Modifier.weight(1f)

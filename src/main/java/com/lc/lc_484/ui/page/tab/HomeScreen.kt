@@ -114,9 +114,9 @@ fun HomeScreen(
                 HorizontalTabBar(
                     modifier = Modifier.weight(1f),
                     tabs = topTabs.map { it.second },
-                    selectedTabIndex = selectedTopTabIndex,
-                    selectedTextColor = Black_17,
-                    itemSpacing = 28.dp,
+                    selectedIndex = selectedTopTabIndex,
+                    selectedColor = Black_17,
+                    spacing = 28.dp,
                     onTabSelected = { index ->
                         viewModel.updateTopTab(topTabs[index].first)
                     }

@@ -244,8 +244,8 @@ private fun TopSection(
             HorizontalTabBar(
                 modifier = Modifier.weight(1f),
                 tabs = tabTitles,
-                selectedTabIndex = pagerState.currentPage,
-                onTabClick = { index ->
+                selectedIndex = pagerState.currentPage,
+                onTabSelected = { index ->
                     scope.launch {
                         pagerState.animateScrollToPage(index)
                     }
