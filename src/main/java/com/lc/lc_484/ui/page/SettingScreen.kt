@@ -61,8 +61,7 @@ fun SettingScreen(
     val showNovel = collectShouldShowNovel()
 
     AppScaffold(
-        title = stringResource(R.string.setting_title),
-        userIcon = true
+        title = stringResource(R.string.setting_title)
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
             LazyColumn(
@@ -111,7 +110,7 @@ fun SettingScreen(
                         if (showNovel) {
                             MenuItemView(
                                 fun_name = stringResource(R.string.setting_item_teen_mode),
-                                status = if (teenModeState.value) {
+                                value = if (teenModeState.value) {
                                     stringResource(R.string.setting_status_enabled)
                                 } else {
                                     stringResource(R.string.setting_status_disabled)
@@ -162,8 +161,8 @@ fun SettingScreen(
         }
 
         SimpleCenterDialog(
-            visibility = showClearCacheDialog,
-            onCancel = remember { { showClearCacheDialog = false } },
+            visible = showClearCacheDialog,
+            onDismiss = remember { { showClearCacheDialog = false } },
             content = {
                 Column(
                     modifier = Modifier

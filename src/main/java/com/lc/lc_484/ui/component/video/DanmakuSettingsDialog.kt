@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.lc.lc_484.ui.component.video
 
 import androidx.compose.foundation.background
@@ -44,12 +46,10 @@ fun DanmakuSettingsDialog(
     ScaffoldBottomDialog(
         visible = visible,
         onDismiss = onDismiss,
-        dialogConfig = DialogConfig(
+        config = DialogConfig(
             backgroundColor = white_f7,
-            cornerRadius = 16.dp,
-            imePadding = true
+            cornerRadius = 16.dp
         ),
-        cancelable = true,
         content = {
             Column(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 32.dp),

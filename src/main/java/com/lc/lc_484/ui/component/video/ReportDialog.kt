@@ -96,9 +96,9 @@ fun ReportDialog(
     val canSubmit = remember { derivedStateOf { selectedIndex.intValue != -1 && selectedIndex.intValue < reportTypeList.size && !hasLocalImage.value } }
 
     ScaffoldBottomDialog(
-        isVisible = isVisible,
-        onDismissRequest = onDismiss,
-        dialogConfig = DialogConfig(backgroundColor = Color.White, cornerRadius = 16.dp, imePadding = true),
+        visible = isVisible,
+        onDismiss = onDismiss,
+        config = DialogConfig(backgroundColor = Color.White, cornerRadius = 16.dp),
         showDragHandle = false
     ) {
         // The content is capped at 90% of the available height. The header stays fixed while the
@@ -272,16 +272,16 @@ fun ReportDialog(
                         val url = imageUrls[index]
                         val isUploading = !url.startsWith("http")
                         NovelAsyncImage(
-                            model = url,
+                            imageUrl = url,
                             modifier = Modifier
                                 .fillMaxHeight()
                                 .aspectRatio(1f),
-                            showClose = true,
-                            isUploading = isUploading,
-                            onClickClose = {
+                            showDelete = true,
+                            showLoading = isUploading,
+                            onDelete = {
                                 imageUrls.removeAt(index)
                             },
-                            cornerRadius = 16.dp
+                            shape = RoundedCornerShape(16.dp)
                         )
                     }
                     // The add tile is hidden once 9 images are listed, counting ones still

@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
+
 package com.lc.lc_484.ui.page.tab
 
 import android.Manifest
@@ -215,7 +217,7 @@ fun AstrolabeScreen(
     AppScaffold(
         modifier = Modifier,
         title = stringResource(R.string.astrolabe_title),
-        showBackButton = showBackButton,
+        showBack = showBackButton,
         actions = {
             // 分享按钮
             IconButton(

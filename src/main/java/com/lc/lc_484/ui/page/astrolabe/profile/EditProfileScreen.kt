@@ -124,9 +124,7 @@ fun EditProfileScreen(
         AppScaffold(
             modifier = Modifier.fillMaxSize(),
             title = stringResource(if (selectedProfile == null) R.string.title_new_profile else R.string.title_edit_profile),
-            isDarkStatusBarIcons = true,
-            leftCompose = {},
-            rightCompose = {
+            actions = {
                 // 保存按钮
                 ImageText(
                     modifier = Modifier.padding(end = 8.dp).clickable {
@@ -557,7 +555,7 @@ fun EditProfileScreen(
         // 出生日期选择器对话框（DateTimePicker）
         DateTimePickerDialog(
             visible = showBirthDatePicker.value,
-            initialDateTime = birthdayState.value,
+            initTime = birthdayState.value,
             title = stringResource(R.string.title_select_birth_date),
             endYear = LocalDateTime.now().year,
             onDismiss = { showBirthDatePicker.value = false },
