@@ -679,7 +679,7 @@ public class ChapterDao_Impl(
           val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
           // Applies the bindings of the query handed in by the paging source, which carries the
           // novelId bind set up above.
-          limitOffsetQuery.bindingFunction.invoke(_stmt)
+          limitOffsetQuery.getBindingFunction().invoke(_stmt)
           try {
             // Columns are looked up by name for the same reason as the other SELECT * readers:
             // table order, not list order.
@@ -816,7 +816,7 @@ public class ChapterDao_Impl(
         protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int):
             List<ChapterInfo> = performSuspending(db, true, false) { _connection ->
           val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
-          limitOffsetQuery.bindingFunction.invoke(_stmt)
+          limitOffsetQuery.getBindingFunction().invoke(_stmt)
           try {
             val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
             val _columnIndexOfCreateBy: Int = getColumnIndexOrThrow(_stmt, "createBy")
@@ -1604,7 +1604,6 @@ public class ChapterDao_Impl(
    * No type converters are needed because every column maps directly to String, Int or Boolean.
    */
   public companion object {
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -22,10 +22,12 @@ data class AgreementConfig(
     /**
      * 协议名称（空安全）
      */
-    fun getSafeAgreementName(): String = agreementName ?: ""
+    val safeAgreementName: String
+        get() = agreementName ?: ""
 
     /**
      * 协议内容（空安全，自动 trimIndent）
      */
-    fun getSafeAgreementContent(): String = agreementContent?.trimIndent() ?: ""
+    val safeAgreementContent: String
+        get() = agreementContent?.trimIndent() ?: ""
 }

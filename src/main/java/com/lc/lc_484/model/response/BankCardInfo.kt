@@ -31,28 +31,32 @@ data class BankCardInfo(
      * split into groups of four characters joined by single spaces. A 16-character result becomes
      * four groups with three spaces, and a final group may be shorter than four.
      */
-    fun getFormattedCardNumber(): String {
-        if (cardNumber == null) return ""
-        return cardNumber.desensitizeIdCard(9, 0).chunked(4).joinToString(" ")
-    }
+    val formattedCardNumber: String
+        get() {
+            if (cardNumber == null) return ""
+            return cardNumber.desensitizeIdCard(9, 0).chunked(4).joinToString(" ")
+        }
     
-    fun getCardBackgroundColor(): Color {
-        return Color.White
-    }
+    val cardBackgroundColor: Color
+        get() {
+            return Color.White
+        }
     
-    fun getDisplayName(): String {
-        return cardHolderName ?: ""
-    }
+    val displayName: String
+        get() {
+            return cardHolderName ?: ""
+        }
     
     /**
      * Only the codes "1" and "2" map to a name. Null, empty or any other code shows as an empty
      * string.
      */
-    fun getCardTypeDisplayName(): String {
-        return when (cardType) {
-            "1" -> "储蓄卡"
-            "2" -> "信用卡"
-            else -> ""
+    val cardTypeDisplayName: String
+        get() {
+            return when (cardType) {
+                "1" -> "储蓄卡"
+                "2" -> "信用卡"
+                else -> ""
+            }
         }
-    }
 }

@@ -53,29 +53,33 @@ data class CreatorChapterListInfo(
         }
     }
 
-    fun getSafeTitle(): String {
-        return title ?: ""
-    }
-
-    fun getSafeWordCount(): Int {
-        // Counts every character of content, whitespace included. Null content gives 0.
-        return content?.length ?: 0
-    }
-
-    fun getSafeTime(): String {
-        // Value 3 means already published. A null releaseTime still yields just "发布".
-        return if (autoRelease == "3") {
-            (releaseTime ?: "") + "发布"
-        } else {
-            // Only null falls through, so an empty updateTime is returned as is rather than
-            // replaced by createTime.
-            updateTime ?: createTime ?: ""
+    val safeTitle: String
+        get() {
+            return title ?: ""
         }
-    }
 
-    fun getSafeViewsCount(): Int {
-        return 0
-    }
+    val safeWordCount: Int
+        get() {
+            // Counts every character of content, whitespace included. Null content gives 0.
+            return content?.length ?: 0
+        }
+
+    val safeTime: String
+        get() {
+            // Value 3 means already published. A null releaseTime still yields just "发布".
+            return if (autoRelease == "3") {
+                (releaseTime ?: "") + "发布"
+            } else {
+                // Only null falls through, so an empty updateTime is returned as is rather than
+                // replaced by createTime.
+                updateTime ?: createTime ?: ""
+            }
+        }
+
+    val safeViewsCount: Int
+        get() {
+            return 0
+        }
 
     override fun describeContents() = 0
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -193,47 +193,55 @@ data class MessageInfo(
     }
 
     // 安全获取标题
-    fun getSafeTitle(): String {
-        // Only a null title falls back to the nickname. An empty title is returned as is.
-        return title ?: fromUserInfo?.nickname ?: ""
-    }
+    val safeTitle: String
+        get() {
+            // Only a null title falls back to the nickname. An empty title is returned as is.
+            return title ?: fromUserInfo?.nickname ?: ""
+        }
 
     // 安全获取描述
-    fun getSafeDesc(): String {
-        // Falls back to content only when description is null, not when it is empty.
-        return description ?: content ?: ""
-    }
+    val safeDesc: String
+        get() {
+            // Falls back to content only when description is null, not when it is empty.
+            return description ?: content ?: ""
+        }
 
     // 获取内容
-    fun getSafeContent(): String {
-        return content ?: ""
-    }
+    val safeContent: String
+        get() {
+            return content ?: ""
+        }
 
     // 安全获取相对时间
-    fun getSafeRelativeTime(): String {
-        return DateTimeUtils.getRelativeTime(createTime ?: "")
-    }
+    val safeRelativeTime: String
+        get() {
+            return DateTimeUtils.getRelativeTime(createTime ?: "")
+        }
 
     // 安全获取原始时间
-    fun getSafeTime(): String {
-        return createTime ?: ""
-    }
+    val safeTime: String
+        get() {
+            return createTime ?: ""
+        }
 
     // 安全获取消息类型
-    fun getSafeNoticeType(): NoticeType? {
-        // A null type yields null without calling fromType.
-        return type?.let { NoticeType.fromType(it) }
-    }
+    val safeNoticeType: NoticeType?
+        get() {
+            // A null type yields null without calling fromType.
+            return type?.let { NoticeType.fromType(it) }
+        }
 
     // 安全获取头像
-    fun getSafeAvatar(): String {
-        return fromUserInfo?.avatar ?: ""
-    }
+    val safeAvatar: String
+        get() {
+            return fromUserInfo?.avatar ?: ""
+        }
 
     // 安全获取已读状态
-    fun isSafeRead(): Boolean {
-        // Only the value 1 counts as read. Null, 0 or any other value counts as unread.
-        return izRead == 1
-    }
+    val isSafeRead: Boolean
+        get() {
+            // Only the value 1 counts as read. Null, 0 or any other value counts as unread.
+            return izRead == 1
+        }
 
 }

@@ -55,15 +55,17 @@ data class NoticeInfo(
     /**
      * 获取安全的标题（非空）
      */
-    fun getSafeTitle(): String {
-        // Only null falls back to "消息"; an empty title is returned as it is.
-        return title ?: "消息"
-    }
+    val safeTitle: String
+        get() {
+            // Only null falls back to "消息"; an empty title is returned as it is.
+            return title ?: "消息"
+        }
     
     /**
      * 获取安全的未读消息数（非空）
      */
-    fun getSafeUnreadCount(): Int {
-        return count ?: 0
-    }
+    val safeUnreadCount: Int
+        get() {
+            return count ?: 0
+        }
 }

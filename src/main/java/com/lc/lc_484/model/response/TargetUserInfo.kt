@@ -28,11 +28,15 @@ data class TargetUserInfo(
     val fansCount: Int? = 0,
     val izFollow: Boolean? = false
 ) : Parcelable, BaseUserInfo {
-    fun getSafeUserDesc(): String = userDesc ?: "她还没想好怎么介绍自己"
+    val safeUserDesc: String
+        get() = userDesc ?: "她还没想好怎么介绍自己"
 
-    fun isSafeFollow(): Boolean = izFollow == true
-    fun getSafeFollowCount(): Int = followCount ?: 0
-    fun getSafeFansCount(): Int = fansCount ?: 0
+    val isSafeFollow: Boolean
+        get() = izFollow == true
+    val safeFollowCount: Int
+        get() = followCount ?: 0
+    val safeFansCount: Int
+        get() = fansCount ?: 0
     fun plusFansCount(): Int = (fansCount ?: 0) + 1
     /**
      * A null count is taken as 1 so the result is 0. Neither helper changes this object; each
@@ -40,24 +44,31 @@ data class TargetUserInfo(
      */
     fun minusFansCount(): Int = (fansCount ?: 1) - 1
 
-    override fun getSafeNickName(): String = nickname ?: realname ?: "用户"
+    override val safeNickName: String
+        get() = nickname ?: realname ?: "用户"
     /**
      * Falls back to the masked phone number, never the full one.
      */
-    override fun getSafeUserName(): String = username ?: getSafePhoneNum()
-    override fun getSafeAvatar(): String = avatar ?: ""
-    override fun isSafeCreator(): Boolean = type == "1"
-    override fun getSafePhoneNum(): String = phoneNum.desensitizePhone()
-    override fun getSafeFullPhoneNum(): String = phoneNum ?: ""
+    override val safeUserName: String
+        get() = username ?: safePhoneNum
+    override val safeAvatar: String
+        get() = avatar ?: ""
+    override val isSafeCreator: Boolean
+        get() = type == "1"
+    override val safePhoneNum: String
+        get() = phoneNum.desensitizePhone()
+    override val safeFullPhoneNum: String
+        get() = phoneNum ?: ""
     /**
      * Example: "a, ,b," gives ["a", "b"]; null gives an empty list.
      */
-    override fun getSafeGenreList(): List<String> =
-        genresName
-            ?.split(",")
-            ?.map { it.trim() }
-            ?.filter { it.isNotEmpty() }
-            ?: emptyList()
+    override val safeGenreList: List<String>
+        get() =
+            genresName
+                ?.split(",")
+                ?.map { it.trim() }
+                ?.filter { it.isNotEmpty() }
+                ?: emptyList()
 
     override fun describeContents(): Int = 0
 

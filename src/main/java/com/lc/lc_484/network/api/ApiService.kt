@@ -237,6 +237,12 @@ interface ApiService {
         @Query("tagId") tagId: String, @Query("categoryId") categoryId: String = "", @Query("status") status: String = "", @Query("wordCount") wordCount: Int? = null, @Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int
     ): ApiResponse<PageListInfo<NovelInfo>>
 
+    /**
+     * 发表评论（小说 / 广场动态 / 短剧）；targetType、targetId、parentId、rootId 由调用方填写
+     */
+    @POST("comment")
+    suspend fun postComment(@Body commentParam: CommentParam): ApiResponse<String>
+
     @GET("comment/page")
     suspend fun getCommentList(
         @Query("targetId") targetId: String, @Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int, @Query("replyLimit") replyLimit: Int

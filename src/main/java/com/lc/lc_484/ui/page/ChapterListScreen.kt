@@ -113,11 +113,11 @@ fun ChapterListScreen(
                         // try or a dismiss, and nothing navigates.
                         showUnlockChapterDialog.value = false
                         // The reader opens only in this update's completion callback, after the
-                        // copy marked isUnlocked = true has been handed over. The route uses the
+                        // copy marked unlocked = true has been handed over. The route uses the
                         // chapter's own novelId, and both !! throw if that field or chapterNo is
                         // null.
                         viewModel.updateChapter(
-                            chapterInfo.copy(isUnlocked = true),
+                            chapterInfo.copy(unlocked = true),
                         ) {
                             //进入阅读页：按 novelId + 章节号导航
                             navController.navigate(

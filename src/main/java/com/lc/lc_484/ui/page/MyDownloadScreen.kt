@@ -83,9 +83,9 @@ fun MyDownloadScreen(
                 list = null
             ) {
                 // The selected novel is stored on the view model before navigating. The route
-                // itself carries only the id, catalogId 0 and the offline flag.
+                // itself carries only the id, chapterNo 0 and the downloaded flag.
                 model.setCurrentNovelInfo(it)
-                controller.navigate(Screen.Reader.createRoute(novelId = it.id, catalogId = 0, isOffline = true))
+                controller.navigate(Screen.Reader.createRoute(id = it.id, chapterNo = 0, isDownloaded = true))
             }
         }
     }

@@ -79,12 +79,12 @@ fun MyDraftBoxScreen(
                         info = draftItem,
                         onClick = {
                             if (!draftItem.drafts.isNullOrEmpty()) {
-                                // The route carries only novelId and fromPage, so the full draft
+                                // The route carries only novelId and type, so the full draft
                                 // item is passed through the model before navigating.
                                 model.setDraftNovelInfo(draftItem)
                                 navController.navigate(
                                     route= Screen.CreatorChapterList.createRoute(
-                                        novelId = draftItem.id,fromPage = 1))
+                                        novelId = draftItem.id,type = 1))
                             } else {
                                 ToastUtils.showToast(context, R.string.toast_draft_no_chapters)
                             }

@@ -277,7 +277,7 @@ fun NovelDetailScreen(
                 if (success) {
                     isShowUnlockChapterDialog = false
                     downloadViewModel.updateChapter(
-                        chapter.copy(isUnlocked = true)
+                        chapter.copy(unlocked = true)
                     ) {
                         navController.navigate(
                             Screen.Reader.createRoute(

@@ -192,7 +192,7 @@ fun SearchScreen(
                             PlayletSearchResult(playletSearchResult) { vo ->
                                 navController.navigate(
                                     Screen.ShortVideoDetail.createRoute(
-                                        seriesId = vo.safeId,
+                                        videoId = vo.safeId,
                                         episodeId = vo.firstEpisode?.safeId.orEmpty()
                                     )
                                 )

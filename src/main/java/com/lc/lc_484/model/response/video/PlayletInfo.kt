@@ -9,7 +9,7 @@ import com.lc.lc_484.utils.CountFormatUtils
 
 /**
  * The defaults apply only when an argument is left out. Explicit nulls, such as those passed by
- * createFromParcel, keep the fields null, so the getSafe and is helpers are the null-tolerant way
+ * createFromParcel, keep the fields null, so the safe and is helpers are the null-tolerant way
  * to read them.
  */
 data class PlayletInfo(
@@ -67,117 +67,136 @@ data class PlayletInfo(
     /**
      * 安全获取ID（空值兜底）
      */
-    fun getSafeId(): String = id.orEmpty()
+    val safeId: String
+        get() = id.orEmpty()
 
     /**
      * 安全获取标题（空值兜底）
      */
-    fun getSafeTitle(): String = title.takeUnless { it.isNullOrBlank() }
-        ?: AppStrings.get(R.string.unknown_title)
+    val safeTitle: String
+        get() = title.takeUnless { it.isNullOrBlank() }
+            ?: AppStrings.get(R.string.unknown_title)
 
     /**
      * 安全获取描述（空值兜底）
      */
-    fun getSafeDescription(): String = description.takeUnless { it.isNullOrBlank() }
-        ?: ""
+    val safeDescription: String
+        get() = description.takeUnless { it.isNullOrBlank() }
+            ?: ""
 
     /**
      * 安全获取封面图（空值兜底）
      */
-    fun getSafeCoverUrl(): String = coverImage.takeUnless { it.isNullOrBlank() }
-        ?: ""
+    val safeCoverUrl: String
+        get() = coverImage.takeUnless { it.isNullOrBlank() }
+            ?: ""
 
     /**
      * 安全获取集数（空值兜底，默认0）
      */
-    fun getSafeEpisodeCount(): Int = episodeCount ?: 0
+    val safeEpisodeCount: Int
+        get() = episodeCount ?: 0
 
     /**
      * 点赞的分集编号（兜底），无有效值时取最后一集编号或0
      */
-    fun getSafeLikedEpisodeNo(): Int =
-        likedEpisodeNo ?: lastEpisode?.getSafeSerialNo() ?: 0
+    val safeLikedEpisodeNo: Int
+        get() =
+            likedEpisodeNo ?: lastEpisode?.safeSerialNo ?: 0
 
     /**
      * 点赞的分集ID（兜底）
      */
-    fun getSafeLikedEpisodeId(): String = likedEpisodeId.takeUnless { it.isNullOrBlank() }
-        ?: ""
+    val safeLikedEpisodeId: String
+        get() = likedEpisodeId.takeUnless { it.isNullOrBlank() }
+            ?: ""
 
     /**
      * 安全获取状态（空值兜底，使用字典文本）
      */
-    fun getSafeStatus(): String = statusDictText.takeUnless { it.isNullOrBlank() }
-        ?: AppStrings.get(R.string.unknown_status)
+    val safeStatus: String
+        get() = statusDictText.takeUnless { it.isNullOrBlank() }
+            ?: AppStrings.get(R.string.unknown_status)
 
     /**
      * 获取状态文本（1连载中 2已完结，其他取字典文本）
      */
-    fun getSafeStatusText(): String = when (status) {
-        "1" -> AppStrings.get(R.string.playlet_status_ongoing)
-        "2" -> AppStrings.get(R.string.playlet_status_finished)
-        else -> statusDictText ?: AppStrings.get(R.string.status_unknown)
-    }
+    val safeStatusText: String
+        get() = when (status) {
+            "1" -> AppStrings.get(R.string.playlet_status_ongoing)
+            "2" -> AppStrings.get(R.string.playlet_status_finished)
+            else -> statusDictText ?: AppStrings.get(R.string.status_unknown)
+        }
 
     /**
      * 获取完整状态文本（状态 + 集数）
      */
-    fun getSafeFullStatusText(): String =
-        AppStrings.get(R.string.playlet_full_status_format, getSafeStatusText(), getSafeEpisodeCount())
+    val safeFullStatusText: String
+        get() =
+            AppStrings.get(R.string.playlet_full_status_format, safeStatusText, safeEpisodeCount)
 
     /**
      * 安全获取分类（空值兜底，使用分类字典文本）
      */
-    fun getSafeCategory(): String = categoryDictText.takeUnless { it.isNullOrBlank() }
-        ?: AppStrings.get(R.string.category_uncategorized)
+    val safeCategory: String
+        get() = categoryDictText.takeUnless { it.isNullOrBlank() }
+            ?: AppStrings.get(R.string.category_uncategorized)
 
     /**
      * 安全获取标签（空值兜底，使用标签字典文本）
      */
-    fun getSafeTags(): String = tagsDictText.takeUnless { it.isNullOrBlank() }
-        ?: ""
+    val safeTags: String
+        get() = tagsDictText.takeUnless { it.isNullOrBlank() }
+            ?: ""
 
     // Fills the format with the category, falling back to the uncategorized text when blank, and
     // the formatted heat, with a null heat counting as 0.
-    fun getSafeTagDesc(): String {
-        return AppStrings.get(R.string.tag_desc_format, getSafeCategory(), getSafeHeatValueStr())
-    }
+    val safeTagDesc: String
+        get() {
+            return AppStrings.get(R.string.tag_desc_format, safeCategory, safeHeatValueStr)
+        }
 
     /**
      * 获取标签列表（解析标签字符串为List）
      */
-    fun getSafeTagList(): List<String> {
-        // Splits on bare commas and drops blank entries without trimming, so "a,,b, " gives [a, b]
-        // and "a, b" gives [a, " b"]. A null or empty tagsDictText gives an empty list.
-        return tagsDictText?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
-    }
+    val safeTagList: List<String>
+        get() {
+            // Splits on bare commas and drops blank entries without trimming, so "a,,b, " gives [a, b]
+            // and "a, b" gives [a, " b"]. A null or empty tagsDictText gives an empty list.
+            return tagsDictText?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
+        }
 
     /**
      * 安全获取作者（空值兜底）
      */
-    fun getSafeAuthor(): String = author.takeUnless { it.isNullOrBlank() }
-        ?: AppStrings.get(R.string.unknown_author)
+    val safeAuthor: String
+        get() = author.takeUnless { it.isNullOrBlank() }
+            ?: AppStrings.get(R.string.unknown_author)
 
     /**
      * 安全获取地区文本（空值兜底，使用地区字典文本）
      */
-    fun getSafeRegion(): String = regionIdDictText.takeUnless { it.isNullOrBlank() }
-        ?: ""
+    val safeRegion: String
+        get() = regionIdDictText.takeUnless { it.isNullOrBlank() }
+            ?: ""
 
     /**
      * 安全获取当前价格（空值兜底，默认0.0）
      */
-    fun getSafePrice(): Double = price ?: 0.0
+    val safePrice: Double
+        get() = price ?: 0.0
 
     /**
      * 安全获取解锁价格（空值兜底，默认0.0）
      */
-    fun getSafeUnlockPrice(): Double = unlockPrice ?: 0.0
+    val safeUnlockPrice: Double
+        get() = unlockPrice ?: 0.0
 
     /**
      * 安全获取收藏状态（空值兜底，默认false）
      */
-    fun isSafeCollected(): Boolean = collected ?: false
+    val isSafeCollected: Boolean
+        get() = collected ?: false
 
     /**
      * 检查是否已预约（兼容空值）
@@ -197,32 +216,36 @@ data class PlayletInfo(
     /**
      * 收藏数（格式化）
      */
-    fun getSafeCollectCount(): String {
-        // A null count is formatted as 0, never left empty. The same applies to the share, heat
-        // and search counts below.
-        return formatCount(collects ?: 0)
-    }
+    val safeCollectCount: String
+        get() {
+            // A null count is formatted as 0, never left empty. The same applies to the share, heat
+            // and search counts below.
+            return formatCount(collects ?: 0)
+        }
 
     /**
      * 分享数（格式化）
      */
-    fun getSafeShareCount(): String {
-        return formatCount(shareCnt ?: 0)
-    }
+    val safeShareCount: String
+        get() {
+            return formatCount(shareCnt ?: 0)
+        }
 
     /**
      * 热度（格式化）
      */
-    fun getSafeHeatValueStr(): String {
-        return formatCount(heats ?: 0)
-    }
+    val safeHeatValueStr: String
+        get() {
+            return formatCount(heats ?: 0)
+        }
 
     /**
      * 搜索量（格式化）
      */
-    fun getSafeSearchCntStr(): String {
-        return formatCount(searchCnt ?: 0)
-    }
+    val safeSearchCntStr: String
+        get() {
+            return formatCount(searchCnt ?: 0)
+        }
 
     /**
      * 通用数量格式化
@@ -240,7 +263,8 @@ data class PlayletInfo(
     /**
      * 安全获取起始收费集号（兜底默认1）
      */
-    fun getSafeBeginFeeNo(): Int = beginFeeNo ?: 1
+    val safeBeginFeeNo: Int
+        get() = beginFeeNo ?: 1
 
     /**
      * 是否推荐（1=推荐）

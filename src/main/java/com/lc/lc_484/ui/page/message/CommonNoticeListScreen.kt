@@ -522,8 +522,8 @@ private fun CommentItemView(
                                     targetInfo.isCommentType() -> {
                                         navController.navigate(
                                             Screen.CommentDetail.createRoute(
-                                                detailType = 2,
-                                                commentId = targetId
+                                                type = 2,
+                                                id = targetId
                                             )
                                         )
                                     }

@@ -30,7 +30,7 @@ suspend fun restoreProgress(
         saveProgress(episodeInfo, playViewModel, videoId, page, playerView, progress)
         return
     }
-    val safeId = episodeInfo.getSafeId()
+    val safeId = episodeInfo.safeId
     val record = playViewModel.getVideoPlayRecord(safeId)
 
     // With no record or zero progress, the start position and the player are left alone and

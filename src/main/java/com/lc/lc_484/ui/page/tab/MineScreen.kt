@@ -37,7 +37,7 @@ fun MineScreen(modifier: Modifier = Modifier, viewModel: MineViewModel = hiltVie
     // object itself is what gets passed down.
     val userInfo = userInfoState.value
     // While user info is null, the user is treated as not a safe creator.
-    val isSafeCreator = userInfo?.isSafeCreator() ?: false
+    val isSafeCreator = userInfo?.isSafeCreator ?: false
     // The dialog flag survives recomposition but not a configuration change, because it uses
     // remember rather than rememberSaveable.
     val showRewardDialog = remember { mutableStateOf(false) }

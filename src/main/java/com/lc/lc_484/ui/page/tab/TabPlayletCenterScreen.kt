@@ -227,7 +227,7 @@ fun TabPlayletCenterScreen(
                             navController.navigate(
                                 Screen.CommentDetail.createRoute(
                                     type = 3,
-                                    targetId = ""
+                                    id = ""
                                 )
                             )
                         },

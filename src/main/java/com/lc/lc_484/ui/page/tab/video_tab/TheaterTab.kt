@@ -223,7 +223,7 @@ fun TheaterTab(
                     onEpisodeSelectClick = {
                         // 短剧集数选择事件, 跳转到短剧详情中
                         navController.navigate(Screen.ShortVideoDetail.createRoute(
-                            dramaId = playletInfoItem.safeId,
+                            videoId = playletInfoItem.safeId,
                             episodeId = firstEpisodeInfo.safeId
                         ))
                     },
