@@ -12,5 +12,7 @@ val LocalNavController: ProvidableCompositionLocal<NavHostController> =
     staticCompositionLocalOf { error("LocalNavController: no NavHostController provided") }
 
 /** 同一个 CompositionLocal 的小写别名（部分页面以 localNavController.current 读取） */
+// Both names would get the JVM getter getLocalNavController, so this one is renamed there.
+@get:JvmName("getLocalNavControllerAlias")
 val localNavController: ProvidableCompositionLocal<NavHostController>
     get() = LocalNavController

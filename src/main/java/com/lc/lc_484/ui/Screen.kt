@@ -8,6 +8,7 @@ import android.net.Uri
  * route 是注册到 NavHost 的模板：必填参数放在路径里，带默认值的参数放在 ? 后面（可省略），
  * 参数名与 NavController 里 navArgument / backStackEntry.arguments 读取的 key 一致。
  * createRoute 生成实际跳转用的地址；字符串参数用 Uri.encode 编码，navigation 取参数时会解码。
+ * 路由模板本身不能用来跳转：带参数的页面都要经过 createRoute。
  */
 sealed class Screen(val route: String) {
 
@@ -99,9 +100,10 @@ sealed class Screen(val route: String) {
     }
 
     // 应用内网页
+    // navigation 取参数时解码一次，WebView 页面再用 URLDecoder 解码一次，所以这里编码两次
     data object WebView : Screen("web_view?url={url}&title={title}") {
         fun createRoute(url: String?, title: String? = ""): String =
-            "web_view?url=${enc(url)}&title=${enc(title)}"
+            "web_view?url=${enc(enc(url))}&title=${enc(enc(title))}"
     }
 
     // ==================== 消息 ====================

@@ -12,8 +12,9 @@ data class CustomerServiceConfig(
     /*
 * 获取联系方式（configValue为空时返回空字符串）
 * **/
-    fun getSafeContactValue(): String {
-        // Only null becomes "". An empty or blank configValue is returned unchanged.
-        return configValue ?: ""
-    }
+    val safeContactValue: String
+        get() {
+            // Only null becomes "". An empty or blank configValue is returned unchanged.
+            return configValue ?: ""
+        }
 }

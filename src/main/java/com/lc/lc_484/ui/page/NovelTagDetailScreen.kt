@@ -283,7 +283,7 @@ fun NovelTagDetailScreen(
                 items(novelList) { novel ->
                     NovelInfoItem(novel) { info ->
                         viewModel.setCurrentNovel(info)
-                        controller.navigate(Screen.NovelDetail.route)
+                        controller.navigate(Screen.NovelDetail.createRoute(info.id))
                     }
                 }
 

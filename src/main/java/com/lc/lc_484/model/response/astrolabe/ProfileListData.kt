@@ -44,5 +44,6 @@ data class ProfileListData(
     /**
      * 是否启用夏令时，目前固定为 true。
      */
-    fun getSafeDaylightSaving(): Boolean = true
+    val safeDaylightSaving: Boolean
+        get() = true
 }

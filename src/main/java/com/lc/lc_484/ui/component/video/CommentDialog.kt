@@ -260,7 +260,7 @@ fun CommentItem(item: CommentListInfo, compact: Boolean = false, viewModel: Comm
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Image(
-                        painter = painterResource(if (item.isSafeLiked()) R.mipmap.ic_comment_like_foucus else R.mipmap.ic_comment_like_normal),
+                        painter = painterResource(if (item.isSafeLiked) R.mipmap.ic_comment_like_foucus else R.mipmap.ic_comment_like_normal),
                         contentDescription = stringResource(R.string.desc_like),
                         modifier = Modifier.size(16.dp).onClickNoRipple { viewModel.postCommentLike(item.id?:"") }
                     )

@@ -160,7 +160,7 @@ fun CreatorCreateChapterScreen(
                                 navController.popBackStack()
                                 NavControllerUtils.navigateReplaceSingleTop(
                                     navController,
-                                    Screen.CreatorChapterList.route
+                                    Screen.CreatorChapterList.createRoute(novelId)
                                 )
                             }
                         }
@@ -215,7 +215,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }
@@ -247,7 +247,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }

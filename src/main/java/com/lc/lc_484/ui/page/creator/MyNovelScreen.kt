@@ -71,7 +71,7 @@ fun CreatorMyNovelScreen(
                 onClick = {
                     NavControllerUtils.navigateReplaceSingleTop(
                         navController = controller,
-                        route = Screen.CreatorCreateNovel.route,
+                        route = Screen.CreatorCreateNovel.createRoute(""),
                     )
                 }
             )

@@ -182,7 +182,7 @@ fun CreatorNovelDataScreen(
                             val onItemClick = remember(navController) {
                                 { _: NovelInfo ->
                                     navController.navigate(
-                                        route = Screen.CreatorChapterList.route
+                                        route = Screen.CreatorChapterList.createRoute(info.id)
                                     )
                                 }
                             }

@@ -107,7 +107,7 @@ private fun CreatorPublishItem(navController: NavHostController) {
             }
             ElevatedButton(
                 onClick = {
-                    navController.navigate(Screen.CreatorCreateNovel.route)
+                    navController.navigate(Screen.CreatorCreateNovel.createRoute(""))
                 },
                 modifier = Modifier.height(32.dp),
                 colors = ButtonDefaults.elevatedButtonColors(

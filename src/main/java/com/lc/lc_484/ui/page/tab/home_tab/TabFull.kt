@@ -149,7 +149,7 @@ fun TabFull(
                                                 ToastUtils.showToast(context, R.string.real_name_auth_required)
                                             }
                                             user?.type == "0" -> controller.navigate(Screen.CreatorCenter.route)
-                                            user?.type == "1" -> controller.navigate(Screen.CreatorCreateNovel.route)
+                                            user?.type == "1" -> controller.navigate(Screen.CreatorCreateNovel.createRoute(""))
                                             else -> controller.navigate(Screen.CreatorReviewStatus.route)
                                         }
                                     }
