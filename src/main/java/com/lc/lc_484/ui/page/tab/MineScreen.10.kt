@@ -1,1 +1,0 @@
-package com.lc.lc_484.ui.page.tab
