@@ -47,6 +47,7 @@ import com.lc.lc_484.ui.theme.gray_9
 import com.lc.lc_484.ui.theme.red_E93A36
 import com.lc.lc_484.ui.theme.white
 import com.lc.lc_484.viewmodel.ActivityViewModel
+import com.lc.lc_484.ui.component.HomeTopGradientBackground
 
 private const val ACTIVITY_LIST_COVER_HEIGHT_DP = 120f
 private const val ACTIVITY_LIST_HORIZONTAL_INSET_DP = 16f
@@ -258,4 +259,9 @@ fun ActivityCoverImage(
         alignment = Alignment.Center,
         contentScale = scale,
     )
+}
+
+/** 活动详情页顶部渐变背景 */
+private val activityDetailGradientBackground: @Composable () -> Unit = {
+    HomeTopGradientBackground()
 }
