@@ -107,7 +107,7 @@ object ComposableSingletonsNavController {
         NovelRouteGuard {
             // Unlike most args in this file, "type" is read with getIntArg. The value placed in
             // the route must parse as an int.
-            BookshelfAndHistoryScreen(type = backStackEntry.getIntArg("type"))
+            BookshelfAndHistoryScreen(initialTab = backStackEntry.getIntArg("type"))
         }
     }
 
@@ -122,7 +122,7 @@ object ComposableSingletonsNavController {
      */
     internal val activityDetailContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry: androidx.navigation.NavBackStackEntry ->
-        ActivityDetailScreen(id = backStackEntry.getStringArg("id"))
+        ActivityDetailScreen(activityId = backStackEntry.getStringArg("id"))
     }
 
     /**
@@ -250,7 +250,7 @@ object ComposableSingletonsNavController {
      */
     internal val targetUserInfoContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry: androidx.navigation.NavBackStackEntry ->
-        TargetUserInfoScreen(modifier = Modifier, userId = backStackEntry.getStringArg("id"))
+        TargetUserInfoScreen(modifier = Modifier, targetUserId = backStackEntry.getStringArg("id"))
     }
 
     // ===== 关注和粉丝列表 =====
@@ -258,7 +258,7 @@ object ComposableSingletonsNavController {
         { backStackEntry: androidx.navigation.NavBackStackEntry ->
         FollowAndFansListScreen(
             modifier = Modifier,
-            type = backStackEntry.getIntArg("type"),
+            initialIndex = backStackEntry.getIntArg("type"),
             userId = backStackEntry.getStringArg("userId")
         )
     }
@@ -284,7 +284,7 @@ object ComposableSingletonsNavController {
     // ===== 预约 =====
     internal val reservationContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { backStackEntry: androidx.navigation.NavBackStackEntry ->
-        ReservationScreen(readReward = backStackEntry.getIntArg("rewardValue"))
+        ReservationScreen(defaultSelectIndex = backStackEntry.getIntArg("rewardValue"))
     }
 
     /**
