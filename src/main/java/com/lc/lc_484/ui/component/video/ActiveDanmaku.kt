@@ -7,6 +7,6 @@ import androidx.compose.animation.core.Animatable
  */
 data class ActiveDanmaku(
     val item: DanmakuItem,
-    val animatable: Animatable<Float, *>,
-    val track: Int
+    val animatable: Animatable<Float, *>,  // 从 1 动到 -1，表示从右到左
+    val track: Int                          // 轨道
 )

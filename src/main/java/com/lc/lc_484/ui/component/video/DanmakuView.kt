@@ -33,22 +33,7 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
-// 弹幕项数据类
-data class DanmakuItem(
-    val id: Long = System.currentTimeMillis(),
-    val content: String,
-    val color: Color = Color.White,
-    val withBorder: Boolean = true
-)
-
-// 弹幕配置数据类
-data class DanmakuConfig(
-    val enabled: Boolean = false,
-    val opacity: Float = 1f,
-    val speedIndex: Int = 2,      // 0=很慢, 1=慢, 2=中, 3=快, 4=很快
-    val areaIndex: Int = 3,        // 0=1/4, 1=1/2, 2=3/4, 3=全屏
-    val fontSizeIndex: Int = 2     // 0=小, 1=较小, 2=中, 3=大, 4=超大
-)
+// DanmakuItem, DanmakuConfig, ActiveDanmaku and DanmakuState live in their own files.
 
 // 获取实际速度时间（毫秒）
 val DanmakuConfig.durationMs: Int
@@ -81,43 +66,6 @@ val DanmakuConfig.fontSize: Int
         4 -> 20     // 超大
         else -> 16
     }
-
-// 活跃弹幕数据类
-private data class ActiveDanmaku(
-    val item: DanmakuItem,
-    val animatable: Animatable<Float, *>,  // 从 1 动到 -1，表示从右到左
-    val track: Int                          // 轨道
-)
-
-// 弹幕状态管理
-class DanmakuState {
-    /**
-     * The list is replaced rather than mutated so Compose sees each change.
-     */
-    var danmakuList by mutableStateOf<List<DanmakuItem>>(emptyList())
-
-    var isPaused: Boolean by mutableStateOf(false)
-
-    // 添加单条弹幕
-    fun addDanmaku(item: DanmakuItem) {
-        danmakuList = danmakuList + item
-    }
-
-    // 添加文本弹幕
-    fun addText(text: String, color: Color = Color.White) {
-        addDanmaku(DanmakuItem(content = text, color = color))
-    }
-
-    // 清空所有弹幕
-    fun clear() {
-        danmakuList = emptyList()
-    }
-
-    // 删除已完成的弹幕
-    fun removeDanmaku(id: Long) {
-        danmakuList = danmakuList.filter { it.id != id }
-    }
-}
 
 // 创建弹幕状态
 @Composable
