@@ -16,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
-import androidx.hilt.navigation.compose.createHiltViewModelFactory
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -124,10 +123,7 @@ inline fun <reified T : ViewModel> NavBackStackEntry.sharedViewModel(
         val owner = LocalViewModelStoreOwner.current
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
 
-        viewModel(
-            owner,
-            factory = createHiltViewModelFactory(owner)
-        )
+        hiltViewModel<T>(owner)
     } else {
         // Keyed on this entry so the parent lookup runs once per entry, not on every
         // recomposition. getBackStackEntry throws if the route is not on the back stack.
@@ -136,10 +132,7 @@ inline fun <reified T : ViewModel> NavBackStackEntry.sharedViewModel(
         }
         // Stored in the parent graph's entry, so every destination in that graph gets the same
         // instance, kept until the graph is popped.
-        viewModel(
-            viewModelStoreOwner = parentEntry,
-            factory = createHiltViewModelFactory(parentEntry)
-        )
+        hiltViewModel<T>(parentEntry)
     }
 }
 

@@ -547,9 +547,9 @@ fun EditProfileScreen(
         // 分类单列选择对话框
         SingleColumnPickerDialog(
             visible = showRelationDialog.value,
-            options = relationLabels,
-            initial = if (relationState.value.isNotEmpty()) relationLabel(relationState.value) else "",
-            onCancel = { showRelationDialog.value = false },
+            categories = relationLabels,
+            selectedCategory = if (relationState.value.isNotEmpty()) relationLabel(relationState.value) else "",
+            onDismiss = { showRelationDialog.value = false },
             onConfirm = { label ->
                 val key = relationKeyFromLabel(label, relationLabels)
                 relationState.value = key
@@ -560,9 +560,9 @@ fun EditProfileScreen(
         // 时区单列选择对话框
         SingleColumnPickerDialog(
             visible = showTimezoneDialog.value,
-            options = timezoneLabels,
-            initial = if (timezoneState.value.isNotEmpty()) timezoneLabel(timezoneState.value) else "",
-            onCancel = { showTimezoneDialog.value = false },
+            categories = timezoneLabels,
+            selectedCategory = if (timezoneState.value.isNotEmpty()) timezoneLabel(timezoneState.value) else "",
+            onDismiss = { showTimezoneDialog.value = false },
             onConfirm = { label ->
                 val key = timezoneKeyFromLabel(label, timezoneLabels)
                 timezoneState.value = key
@@ -572,11 +572,11 @@ fun EditProfileScreen(
 
         // 出生日期选择器对话框（DateTimePicker）
         DateTimePickerDialog(
-            visible = showBirthDatePicker.value,
-            initialDateTime = birthdayState.value,
+            show = showBirthDatePicker.value,
+            initTime = birthdayState.value,
             title = stringResource(R.string.title_select_birth_date),
-            endYear = LocalDateTime.now().year,
-            onDismiss = { showBirthDatePicker.value = false },
+            maxYear = LocalDateTime.now().year,
+            onCancel = { showBirthDatePicker.value = false },
             onConfirm = { selected ->
                 showBirthDatePicker.value = false
                 birthdayState.value = selected
@@ -585,8 +585,8 @@ fun EditProfileScreen(
 
         // 出生地选择对话框（含经纬度）
         RegionPickerDialog(
-            visible = showBirthPlaceDialog.value,
-            initialRegion = birthPlaceState.value,
+            show = showBirthPlaceDialog.value,
+            initialPlace = birthPlaceState.value,
             initialLatitude = birthPlaceLatState.value,
             initialLongitude = birthPlaceLonState.value,
             onDismiss = { showBirthPlaceDialog.value = false },
@@ -600,8 +600,8 @@ fun EditProfileScreen(
 
         // 当前所在地选择对话框（含经纬度）
         RegionPickerDialog(
-            visible = showCurrentPlaceDialog.value,
-            initialRegion = currentPlaceState.value,
+            show = showCurrentPlaceDialog.value,
+            initialPlace = currentPlaceState.value,
             initialLatitude = currentPlaceLatState.value,
             initialLongitude = currentPlaceLonState.value,
             onDismiss = { showCurrentPlaceDialog.value = false },
