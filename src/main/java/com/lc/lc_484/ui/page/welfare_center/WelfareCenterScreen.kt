@@ -732,7 +732,7 @@ private fun TaskItem(info: TaskInfo, model: WelfareCenterViewModel) {
                                 // reservation date, then share and comment navigation, then a
                                 // plain claimable task.
                                 if (hasStages && claimable != null && info.getId() != null) {
-                                    model.getClaimReward(info.getId())
+                                    model.getClaimReward(info.getId()!!)
                                 } else if (isReservationTaskClaimableToday) {
                                     // A missing id is sent as an empty string instead of skipping
                                     // the claim.
@@ -757,7 +757,7 @@ private fun TaskItem(info: TaskInfo, model: WelfareCenterViewModel) {
                                         navController.popBackStack()
                                     }
                                 } else if (isReservationTaskClaimable && info.getId() != null) {
-                                    model.getClaimReward(info.getId())
+                                    model.getClaimReward(info.getId()!!)
                                 }
                             }
                         }
