@@ -59,13 +59,13 @@ fun MyDownloadScreen(
 
     LaunchedEffect(Unit) {}
 
-    AppScaffold(title = stringResource(R.string.mine_my_download), showBackIcon = true) {
+    AppScaffold(title = stringResource(R.string.mine_my_download), showBack = true) {
         Column {
 
             HorizontalTabBar(
-                list = tabList,
+                tabs = tabList,
                 selectedIndex = currentLabelIndex.intValue,
-                equalWidth = true,
+                fillWidth = true,
                 onTabSelected = { currentLabelIndex.intValue = it },
             )
             Spacer(Modifier.height(12.dp))

@@ -156,15 +156,15 @@ fun CreatorChapterListScreen(
                 ZRefreshLoadMoreColumn(
                     modifier = Modifier.fillMaxSize(),
                     loading = viewModel.chapterDataLoading,
-                    showNoMore = viewModel.chapterNoMore,
-                    data = chapterList.value,
-                    refresh = remember(viewModel) {
+                    noMore = viewModel.chapterNoMore,
+                    list = chapterList.value,
+                    onRefresh = remember(viewModel) {
                         { viewModel.refreshChapterCb() }
                     },
-                    loadMore = remember(viewModel) {
+                    onLoadMore = remember(viewModel) {
                         { viewModel.loadMoreChapterCb() }
                     },
-                    bottomSpace = 50.dp,
+                    contentPadding = 50.dp,
                 ) { _, item ->
                     if (isNovelList)
                         ChapterItem(
@@ -343,7 +343,7 @@ private fun ChapterItem(
     }
     // Each chapter row has its own dialog and flag, so confirming always publishes this row's
     // chapter.
-    SimpleCenterDialog(show = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
+    SimpleCenterDialog(visible = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -458,7 +458,7 @@ private fun DraftChapterItem(
         }
     }
 
-    SimpleCenterDialog(show = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
+    SimpleCenterDialog(visible = showConfirmDialog.value, onDismiss = { showConfirmDialog.value = false }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -510,7 +510,7 @@ private fun CreatorNovelItem(
             modifier = Modifier
                 .width(108.dp)
                 .aspectRatio(0.75f),
-            coverUrl = info.coverUrl
+            imageUrl = info.coverUrl
         )
         Column(
             modifier = Modifier.padding(start = 12.dp, top = 4.dp)

@@ -136,9 +136,7 @@ fun EditProfileScreen(
         AppScaffold(
             modifier = Modifier.fillMaxSize(),
             title = stringResource(if (selectedProfile == null) R.string.title_new_profile else R.string.title_edit_profile),
-            isDarkStatusBarIcons = true,
-            leftCompose = {},
-            rightCompose = {
+            actions = {
                 // 保存按钮
                 ImageText(
                     modifier = Modifier.padding(end = 8.dp).clickable {
@@ -572,11 +570,11 @@ fun EditProfileScreen(
 
         // 出生日期选择器对话框（DateTimePicker）
         DateTimePickerDialog(
-            show = showBirthDatePicker.value,
+            visible = showBirthDatePicker.value,
             initTime = birthdayState.value,
             title = stringResource(R.string.title_select_birth_date),
-            maxYear = LocalDateTime.now().year,
-            onCancel = { showBirthDatePicker.value = false },
+            endYear = LocalDateTime.now().year,
+            onDismiss = { showBirthDatePicker.value = false },
             onConfirm = { selected ->
                 showBirthDatePicker.value = false
                 birthdayState.value = selected
