@@ -20,7 +20,6 @@ import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.lc.lc_484.ext.findActivity
 import com.lc.lc_484.model.request.BankBindParam
 import com.lc.lc_484.model.request.FeedbackParam
-import com.lc.lc_484.model.request.NovelDeleteParam
 import com.lc.lc_484.model.request.RealNameParam
 import com.lc.lc_484.model.request.UserUpdateParam
 import com.lc.lc_484.model.response.BankCardInfo
@@ -215,11 +214,15 @@ class MineViewModel @Inject constructor(
             // Only the new number gets the "+86" prefix when it is missing, e.g. "123" becomes
             // "+86123". The old-number branch sends phoneNum unchanged.
             val newPhone = if (phoneNum.startsWith("+86")) phoneNum else "+86$phoneNum"
-            val res = if (isOldPhone) {
-                repository.updateOldPhone(phoneNum, verifyCode)
-            } else {
-                repository.updateNewPhone(verifyCode, newPhone)
+            /** 绑定手机号（新手机号或原手机号验证） */
+            val json = com.google.gson.JsonObject().apply {
+                addProperty("phoneNumber", if (isOldPhone) phoneNum else newPhone)
+                addProperty("verifyCode", verifyCode)
+                // The event value tells the server whether this verifies the current phone or binds a new
+                // one.
+                addProperty("event", if (isOldPhone) "verifyOld" else "verifyNew")
             }
+            val res = repository.bindPhone(json)
             if (parseResponse(res)) {
                 getUserData()
                 onResult(true)
@@ -363,9 +366,15 @@ class MineViewModel @Inject constructor(
      */
     private fun deleteReadRecord(novelIdList: List<String>, onResult: (Boolean) -> Unit) {
         launchWithLoading {
-            val param = NovelDeleteParam(novelIdList)
-            val res = repository.deleteReading(param)
-            onResult(parseResponse(res))
+            // Ids are sent comma-joined, e.g. ["3", "7"] becomes "3,7".
+            val idsString = novelIdList.joinToString(",")
+            val success = parseResponse(repository.deleteReadRecord(idsString))
+            if (success) {
+                val updated = _readRecordList.value.filter { it.id !in novelIdList }
+                _readRecordList.value = updated
+                _bookDeleteList.value = emptyList()
+                onResult(true)
+            }
         }
     }
 
@@ -375,9 +384,15 @@ class MineViewModel @Inject constructor(
      */
     private fun deleteBookshelf(novelIdList: List<String>, onResult: (Boolean) -> Unit) {
         launchWithLoading {
-            val param = NovelDeleteParam(novelIdList)
-            val res = repository.deleteBookshelf(param)
-            onResult(parseResponse(res))
+            val idsString = novelIdList.joinToString(",")
+            val success = parseResponse(repository.deleteBookshelf(idsString))
+            // onResult is called only on success; on failure the local list and selection stay unchanged.
+            if (success) {
+                val updated = bookshelfList.value.filter { it.id !in novelIdList }
+                appStateRepository.setBookshelfList(updated)
+                _bookDeleteList.value = emptyList()
+                onResult(true)
+            }
         }
     }
 
