@@ -4,12 +4,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.lc.lc_484.model.response.ActivityInfo
 import com.lc.lc_484.repository.RemoteRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import timber.log.Timber
 
+@HiltViewModel
 class ActivityViewModel @Inject constructor(
     private val repository: RemoteRepository
 ) : BaseViewModel(repository) {

@@ -14,6 +14,7 @@ import com.lc.lc_484.sdk.ShareManager
 import com.lc.lc_484.ui.component.video.SharePlatform
 import com.lc.lc_484.utils.ContextUtils
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.FileNotFoundException
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
@@ -36,6 +37,7 @@ import timber.log.Timber
  * - 日期选择
  * - 盘象类型切换
  */
+@HiltViewModel
 class AstrolabeChartViewModel @Inject constructor(
     val astrolabeRepository: AstrolabeRepository
 ) : BaseViewModel() {

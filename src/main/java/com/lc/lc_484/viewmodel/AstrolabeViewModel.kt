@@ -23,6 +23,7 @@ import com.lc.lc_484.utils.ContextUtils
 import com.lc.lc_484.utils.LocationUtils
 import com.lc.lc_484.utils.PermissionUtils
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
@@ -38,6 +39,7 @@ import timber.log.Timber
  * 星盘ViewModel
  * 处理星盘配置的状态管理和数据加载，支持本地持久化
  */
+@HiltViewModel
 class AstrolabeViewModel @Inject constructor(
     val astrolabeRepository: AstrolabeRepository
 ) : BaseViewModel() {

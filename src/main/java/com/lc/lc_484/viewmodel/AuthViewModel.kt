@@ -25,6 +25,7 @@ import com.mobile.auth.gatewayauth.TokenResultListener
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.WbAuthListener
 import com.sina.weibo.sdk.common.UiError
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,6 +33,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import sjj.novel.view.reader.utils.GsonUtils
 import timber.log.Timber
 
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val repository: RemoteRepository,
     val appStateRepository: AppStateRepository,
@@ -116,7 +118,7 @@ class AuthViewModel @Inject constructor(
     }
 
     fun loginByTest() {
-        val loginParam = LoginParam(loginType = "TEST", phone = "10000000000", verifyCode = "888888")
+        val loginParam = LoginParam(loginType = "TEST", phoneNumber = "10000000000", verifyCode = "888888")
         login(loginParam)
     }
 
@@ -124,12 +126,12 @@ class AuthViewModel @Inject constructor(
         phone: String,
         verifyCode: String
     ) {
-        val loginParam = LoginParam(loginType = "PHONE_CODE", phone = phone, verifyCode = verifyCode)
+        val loginParam = LoginParam(loginType = "PHONE_CODE", phoneNumber = phone, verifyCode = verifyCode)
         login(loginParam)
     }
 
     fun loginByToken(loginType: String, token: String) {
-        val loginParam = LoginParam(token = token, loginType = loginType)
+        val loginParam = LoginParam(authCode = token, loginType = loginType)
         // The Aliyun login page is closed only after the server accepts a PHONE_ONE token, so it
         // stays open when the login fails.
         login(loginParam, callback = {
@@ -197,7 +199,7 @@ class AuthViewModel @Inject constructor(
         }
     }
 
-    fun getUserInfo_2() {
+    fun getUserInfo() {
         launchWithLoading {
             val response = repository.getUserInfo()
             if (parseResponse(response)) {

@@ -90,7 +90,7 @@ abstract class BaseViewModel(private val repository: RemoteRepository? = null) :
      * 应答统一解析助手
      * 自动识别服务器状态
      */
-    protected open fun parseResponse(
+    internal open fun parseResponse(
         response: ApiResponse<*>,
         autoHandle: Boolean = true
     ): Boolean {

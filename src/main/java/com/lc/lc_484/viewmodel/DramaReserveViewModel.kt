@@ -7,12 +7,14 @@ import com.lc.lc_484.repository.AppStateRepository
 import com.lc.lc_484.repository.PlayletRepository
 import com.lc.lc_484.utils.ContextUtils
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import timber.log.Timber
 
+@HiltViewModel
 class DramaReserveViewModel @Inject constructor(
     private val playletRepository: PlayletRepository,
     val appStateRepository: AppStateRepository

@@ -8,8 +8,10 @@ import com.lc.lc_484.repository.RemoteRepository
 import com.lc.lc_484.utils.ContextUtils
 import com.lc.lc_484.utils.FileUtils
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class FileViewModel@Inject constructor(private val repository: RemoteRepository) :
     BaseViewModel(repository) {
     fun uploadImg(context: Context,bitmap: Bitmap, callback: (String) -> Unit) {

@@ -197,7 +197,7 @@ class HomeViewModel @Inject constructor(
     var categoryId: String = ""
 
     // ======================== Banner ========================
-    private suspend fun fetchBannerList() {
+    internal suspend fun fetchBannerList() {
         val response = repository.getBannerList("2", "1")
         if (parseResponse(response)) {
             // A null result clears the banner list.
@@ -408,7 +408,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun fetchNovelCategoryList(pageNo: Int = 1, pageSize: Int = 10) {
+    internal suspend fun fetchNovelCategoryList(pageNo: Int = 1, pageSize: Int = 10) {
         val response = repository.getNovelCategoryList(pageNo, pageSize)
         if (parseResponse(response)) {
             val pageList = response.result
@@ -483,7 +483,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun fetchHotNovels(pageNo: Int = 1, pageSize: Int = 10) {
+    internal suspend fun fetchHotNovels(pageNo: Int = 1, pageSize: Int = 10) {
         val append = pageNo > 1
         val response = repository.getNovelHotRecommendPage(pageNo, pageSize)
         dataLoading.value = false
@@ -543,7 +543,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun fetchFeaturedNovels(pageNo: Int = 1, pageSize: Int = 10) {
+    internal suspend fun fetchFeaturedNovels(pageNo: Int = 1, pageSize: Int = 10) {
         val append = pageNo > 1
         val response = repository.getNovelFeaturedRecommendPage(pageNo, pageSize)
         dataLoading.value = false
@@ -584,7 +584,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun fetchNewNovels(pageNo: Int = 1, pageSize: Int = 10) {
+    internal suspend fun fetchNewNovels(pageNo: Int = 1, pageSize: Int = 10) {
         val append = pageNo > 1
         val response = repository.getNovelNewRecommendPage(pageNo, pageSize)
         dataLoading.value = false
@@ -659,7 +659,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun fetchBookshelfList(pageNo: Int = 1, pageSize: Int = 10) {
+    internal suspend fun fetchBookshelfList(pageNo: Int = 1, pageSize: Int = 10) {
         val response = repository.getBookshelfList(pageNo, pageSize)
         if (parseResponse(response)) {
             val pageList = response.result

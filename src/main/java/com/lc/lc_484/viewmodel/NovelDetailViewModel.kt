@@ -11,11 +11,13 @@ import com.lc.lc_484.repository.RemoteRepository
 import com.lc.lc_484.service.ChapterCacheService
 import com.lc.lc_484.utils.ContextUtils
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import sjj.novel.view.reader.utils.MMKVUtils
 import timber.log.Timber
 import unnamed.DateTimeUtils
 
+@HiltViewModel
 class NovelDetailViewModel @Inject constructor(
     private val repository: RemoteRepository,
     val appStateRepository: AppStateRepository,

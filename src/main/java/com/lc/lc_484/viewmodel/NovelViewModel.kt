@@ -10,12 +10,14 @@ import com.lc.lc_484.model.response.TagModel
 import com.lc.lc_484.repository.AppStateRepository
 import com.lc.lc_484.repository.RemoteRepository
 import com.lc.lc_484.utils.ContextUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import timber.log.Timber
 
+@HiltViewModel
 class NovelViewModel @Inject constructor(
     private val repository: RemoteRepository,
     val appStateRepository: AppStateRepository

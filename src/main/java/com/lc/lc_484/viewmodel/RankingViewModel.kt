@@ -44,7 +44,7 @@ class RankingViewModel @Inject constructor(
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
 
-    fun getRankList_2() {
+    fun getRankList() {
         launchWithLoading {
             fetchRankList()
         }

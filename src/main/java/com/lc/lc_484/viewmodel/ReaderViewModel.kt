@@ -136,7 +136,7 @@ class ReaderViewModel @Inject constructor(
             try {
                 val response = repository.getChapterList(
                     novelId = novelId,
-                    sort = 0,
+                    flag = 0,
                     pageNo = pageNo,
                     pageSize = pageSize,
                     needContent = needContent

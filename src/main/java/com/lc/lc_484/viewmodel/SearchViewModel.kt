@@ -6,6 +6,7 @@ import com.lc.lc_484.model.response.video.PlayletInfo
 import com.lc.lc_484.repository.PlayletRepository
 import com.lc.lc_484.repository.RemoteRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.coroutineScope
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SearchViewModel @Inject constructor(
     private val repository: RemoteRepository,
     private val playletRepository: PlayletRepository

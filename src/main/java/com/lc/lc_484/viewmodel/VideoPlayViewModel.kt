@@ -8,6 +8,7 @@ import com.lc.lc_484.ui.component.video.DanmakuConfig
 import com.lc.lc_484.utils.ThreadUtils
 import com.tencent.liteav.demo.superplayer.SuperPlayerView
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import sjj.novel.view.reader.utils.MMKVUtils
 
 import timber.log.Timber
 
+@HiltViewModel
 class VideoPlayViewModel @Inject constructor(
     private val repository: RemoteRepository,
     private val videoPlayRecordDao: VideoPlayRecordDao

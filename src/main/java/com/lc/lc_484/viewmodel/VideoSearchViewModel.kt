@@ -10,11 +10,13 @@ import com.lc.lc_484.repository.RemoteRepository
 import com.lc.lc_484.ui.Screen
 import com.lc.lc_484.utils.ContextUtils
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class VideoSearchViewModel @Inject constructor(
     private val repository: RemoteRepository,
     private val playletRepository: PlayletRepository

@@ -23,6 +23,7 @@ import com.lc.lc_484.utils.PaymentUtil
 import com.lc.lc_484.utils.PurchaseResult
 import com.lc.lc_484.utils.Result
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -36,8 +37,9 @@ import timber.log.Timber
  * Holds wallet balance, templates and records. Record lists are kept per type ("1", "2", "3"),
  * each with its own page, loading, noMore and loaded state, so switching types does not mix pages.
  */
+@HiltViewModel
 class WalletViewModel @Inject constructor(
-    private val repository: RemoteRepository,
+    internal val repository: RemoteRepository,
     private val appStateRepository: AppStateRepository
 ) : BaseViewModel(repository) {
 
@@ -101,15 +103,15 @@ class WalletViewModel @Inject constructor(
     var page: Int = 1
 
     // 当前充值订单相关信息
-    private var currentOrderId: String = ""
-    private var currentTemplateId: String = ""
-    private var currentProductId: String = ""
+    internal var currentOrderId: String = ""
+    internal var currentTemplateId: String = ""
+    internal var currentProductId: String = ""
     
     /**
      * Lazy, so the billing client is built only when the Google branch in init or a Google Pay
      * recharge first uses it.
      */
-    private val billingManager: GooglePayBillingManager by lazy {
+    internal val billingManager: GooglePayBillingManager by lazy {
         GooglePayBillingManager(ContextUtils.appContext)
     }
     
@@ -160,9 +162,7 @@ class WalletViewModel @Inject constructor(
                                 packageName = result.packageName,
                                 productId = result.productId,
                                 purchaseToken = result.purchaseToken,
-                                originalJson = result.originalJson,
-                                signature = result.signature,
-                                result = "1"
+                                templateId = currentTemplateId
                             )
                             
                             launchWithLoading {
@@ -201,17 +201,14 @@ class WalletViewModel @Inject constructor(
                         }
                         is PurchaseResult.Refunded -> {
                             Timber.d("Purchase refunded for order: ${result.orderId}")
-                            // A refund goes to the same verify endpoint as a purchase, marked with
-                            // result "0" and an empty signature. The toast and wallet refresh
-                            // follow only if the backend accepts it.
+                            // A refund goes to the same verify endpoint as a purchase. The toast
+                            // and wallet refresh follow only if the backend accepts it.
                             val verifyParam = GooglePayVerifyParam(
                                 orderId = result.orderId,
                                 packageName = result.packageName,
                                 productId = result.productId,
                                 purchaseToken = result.purchaseToken,
-                                originalJson = result.originalJson,
-                                signature = "",
-                                result = "0"
+                                templateId = currentTemplateId
                             )
                             launchWithLoading {
                                 val response = repository.verifyGooglePay(verifyParam)
@@ -546,8 +543,8 @@ class WalletViewModel @Inject constructor(
 
         // 创建提现订单参数
         val param = CreateWithdrawOrderParam(
-            payMethod = payMethod,
-            withdrawTemplateId = templateId
+            channel = payMethod,
+            templateId = templateId
         )
 
         // 创建提现订单
@@ -668,7 +665,7 @@ class WalletViewModel @Inject constructor(
 
         // 创建充值订单参数
         val param = CreateRechargeOrderParam(
-            payMethod = payMethod,
+            channel = payMethod,
             templateId = selectedTemplate.id
         )
 

@@ -6,6 +6,7 @@ import com.lc.lc_484.model.response.SignInData
 import com.lc.lc_484.model.response.TaskInfo
 import com.lc.lc_484.model.response.WalletInfo
 import com.lc.lc_484.repository.RemoteRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.stateIn
 import sjj.novel.view.reader.utils.MMKVUtils
 import unnamed.DateTimeUtils
 
+@HiltViewModel
 class WelfareCenterViewModel @Inject constructor(
     private val repository: RemoteRepository
 ) : BaseViewModel(repository) {

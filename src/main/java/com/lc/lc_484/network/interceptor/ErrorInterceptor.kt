@@ -9,8 +9,8 @@ import timber.log.Timber
 class ErrorInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        Timber.d("ErrorInterceptor: ${response.code()}")
-        when (response.code()) {
+        Timber.d("ErrorInterceptor: ${response.code}")
+        when (response.code) {
             401 -> {
                 // A 401 only raises a login event, and the response still goes back to the caller
                 // unchanged.

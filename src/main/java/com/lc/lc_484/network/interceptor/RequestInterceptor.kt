@@ -9,7 +9,7 @@ import okhttp3.Response
 class RequestInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var originalRequest = chain.request()
-        val s = originalRequest.url().toString()
+        val s = originalRequest.url.toString()
         // Upload requests are served without the "/app" prefix
         if (s.contains("/sys/common/upload")) {
             // String.replace removes every "/app" in the URL, not just the first one.

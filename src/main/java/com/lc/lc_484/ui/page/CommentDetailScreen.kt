@@ -313,9 +313,9 @@ private fun BottomInputComponent(
 
                 commentViewModel.postComment(
                     CommentParam(
-                        firstType = type.toString(),
-                        relationId = parentId,
-                        subParentId = postCommentId,
+                        targetType = type.toString(),
+                        targetId = parentId,
+                        parentId = postCommentId,
                         rootId = postRootId,
                         content = text,
                         score = postScore

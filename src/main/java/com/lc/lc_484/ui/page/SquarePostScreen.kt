@@ -85,7 +85,7 @@ fun SquarePostScreen(
                         ToastUtils.showToast(navController.context, R.string.toast_square_post_empty)
                         return@ConfirmButton
                     }
-                    model.squarePost(content = text, urls = urlList) {
+                    model.squarePost(content = text, mediaList = urlList, status = "1") {
                         // On success the draft is cleared before the list is refreshed and the
                         // screen is popped.
                         text = ""

@@ -403,12 +403,12 @@ private fun BottomComponent(
                     // A. A new post sends parentId "" and rootId null.
                     val finalReplyId = if (!rootId.isNullOrEmpty()) targetInfo?.id else ""
                     val requestBody = CommentParam(
-                        type = type.toString(),
+                        targetType = type.toString(),
                         targetId = episodeId,
                         parentId = finalReplyId,
                         rootId = rootId ?: targetInfo?.id,
                         content = inputText,
-                        rating = if (selectedRating != 0f) selectedRating else null
+                        score = if (selectedRating != 0f) selectedRating else null
                     )
                     // When the post fails, nothing changes: the sheet stays open and the typed
                     // text is kept for another try.

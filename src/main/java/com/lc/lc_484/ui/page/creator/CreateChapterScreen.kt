@@ -126,15 +126,14 @@ fun CreatorCreateChapterScreen(
                             // isEdit was computed from a non-null value, but the id is read again
                             // when the click happens.
                             val chapterId = chapterInfo.value!!.id
-                            // Save in edit mode always sends autoRelease "0" and no release time,
-                            // whatever the switch shows. Only submit sends the schedule. After the
-                            // toast, the screen stays open.
+                            // Save in edit mode sends no release schedule, whatever the switch
+                            // shows. Only submit sends the schedule. After the toast, the screen
+                            // stays open.
                             model.chapterEdit(
                                 CreateChapterParam(
-                                    chapterId = chapterId,
+                                    id = chapterId,
                                     title = title.value,
                                     content = content.value,
-                                    autoRelease = "0",
                                     izVip = if (isYes.value) "1" else "0"
                                 )
                             ) {
@@ -190,10 +189,9 @@ fun CreatorCreateChapterScreen(
                             // is null, the chain stops without a toast and the screen stays open.
                             model.chapterEdit(
                                 CreateChapterParam(
-                                    chapterId = chapterId,
+                                    id = chapterId,
                                     title = title.value,
                                     content = content.value,
-                                    autoRelease = "0",
                                     izVip = if (isYes.value) "1" else "0"
                                 )
                             ) { info ->

@@ -45,7 +45,7 @@ fun MessageListScreen(modifier: Modifier = Modifier, model: NoticeViewModel = hi
     val controller = localNavController.current
     val list by model.noticeList.collectAsStateWithLifecycle()
     LaunchedEffect(Unit) {
-        model.getNoticeList_2()
+        model.getNoticeList()
     }
 
     AppScaffold(title = stringResource(R.string.message_notification), showBackIcon = true) {

@@ -42,7 +42,7 @@ fun ReservationScreen(
     val isReserved =
         remember {
             mutableStateOf(
-                model.reservationDate == today
+                model.getReservationDate() == today
             )
         }
     AppScaffold(

@@ -190,7 +190,7 @@ fun ShortVideoDetailScreen(
         onDispose {
             // enterTime is remembered once, so the reported duration covers the whole stay on this
             // screen.
-            viewModel.reportStayDuration(System.currentTimeMillis() - enterTime)
+            viewModel.recordWatchTime((System.currentTimeMillis() - enterTime) / 1000)
         }
     }
     // 初始化分页状态

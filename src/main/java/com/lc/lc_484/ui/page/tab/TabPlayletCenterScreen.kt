@@ -251,7 +251,7 @@ fun TabPlayletCenterScreen(
                     PlayletHorizontalCard(
                         info = playlet,
                         onClick = { viewModel.onPlayletClick(navController, it) },
-                        onLikeClick = { viewModel.toggleCollect(it) }
+                        onLikeClick = { viewModel.onPlayletCollectClick(it) }
                     )
                 }
 

@@ -63,7 +63,7 @@ fun RechargeScreen(
     var selectedPaymentMethod by remember { mutableIntStateOf(0) } // 0: 微信, 1: 支付宝
 
     LaunchedEffect(Unit) {
-        model.getWalletInfo_2()
+        model.getWalletInfo()
         // Runs once when the screen enters composition. The channel picks the template set:
         // "OVERSEAS" on the Google channel, "CN" otherwise.
         model.getRechargeTemplate(if (AppChannel.isGoogle()) "OVERSEAS" else "CN")

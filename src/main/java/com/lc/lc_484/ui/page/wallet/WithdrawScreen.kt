@@ -76,7 +76,7 @@ fun WithdrawScreen(
     // Keyed on Unit, so both loads run once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        model.getWalletInfo_2()
+        model.getWalletInfo()
         model.getWithdrawTemplate()
     }
 
