@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.hilt.navigation.compose.createHiltViewModelFactory
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -61,9 +61,8 @@ inline fun <reified T : ViewModel> NavBackStackEntry.sharedViewModel(
         val owner = LocalViewModelStoreOwner.current
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
 
-        viewModel(
+        hiltViewModel(
             owner,
-            factory = createHiltViewModelFactory(owner)
         )
     } else {
         // Keyed on this entry so the parent lookup runs once per entry, not on every
@@ -73,9 +72,8 @@ inline fun <reified T : ViewModel> NavBackStackEntry.sharedViewModel(
         }
         // Stored in the parent graph's entry, so every destination in that graph gets the same
         // instance, kept until the graph is popped.
-        viewModel(
+        hiltViewModel(
             viewModelStoreOwner = parentEntry,
-            factory = createHiltViewModelFactory(parentEntry)
         )
     }
 }
