@@ -81,11 +81,11 @@ class TargetUserViewModel @Inject constructor(
             if (parseResponse(response)) {
                 _targetUserInfo.value = _targetUserInfo.value?.let { info ->
                     if (info.id != userId) info
-                    else if (info.isSafeFollow()) info.copy(izFollow = false, fansCount = info.minusFansCount())
+                    else if (info.isSafeFollow) info.copy(izFollow = false, fansCount = info.minusFansCount())
                     else info.copy(izFollow = true, fansCount = info.plusFansCount())
                 }
                 val toggle = { item: TargetUserInfo ->
-                    if (item.id == userId) item.copy(izFollow = !item.isSafeFollow()) else item
+                    if (item.id == userId) item.copy(izFollow = !item.isSafeFollow) else item
                 }
                 _followList.value = _followList.value.map(toggle)
                 _fansList.value = _fansList.value.map(toggle)

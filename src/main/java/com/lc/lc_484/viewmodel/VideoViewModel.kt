@@ -1122,8 +1122,8 @@ class VideoViewModel @Inject constructor(
         launchWithLoading(showLoading = false) {
             val response = playletRepository.toggleCollect(playlet.safeId)
             if (parseResponse(response)) {
-                val newIsCollected = !playlet.isSafeCollected()
-                val delta = if (playlet.isSafeCollected()) -1 else 1
+                val newIsCollected = !playlet.isSafeCollected
+                val delta = if (playlet.isSafeCollected) -1 else 1
                 val newCollects = (playlet.collects ?: 0) + delta
 
                 val updateItem = { item: PlayletInfo ->
