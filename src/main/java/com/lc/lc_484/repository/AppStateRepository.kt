@@ -74,7 +74,7 @@ class AppStateRepository @Inject constructor() {
 
     init {
         // 从缓存中初始化用户信息
-        val userInfoJson = SPUtil.getInstance().get("userInfoKey") as String?
+        val userInfoJson = SPUtil.getInstance().get<String>("userInfoKey")
         if (!userInfoJson.isNullOrEmpty()) {
             try {
                 val info = GsonUtils.fromJson(userInfoJson, UserInfo::class.java)

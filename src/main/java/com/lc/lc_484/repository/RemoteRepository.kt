@@ -142,7 +142,7 @@ class RemoteRepository @Inject constructor(
         author: String,
         pageNo: Int,
         pageSize: Int
-    ): ApiResponse<PageListInfo<NovelInfo?>> = safeApiCall {
+    ): ApiResponse<PageListInfo<NovelInfo>> = safeApiCall {
         apiService.getCreatorNovelListByUserId(
             author,
             pageNo,
@@ -162,7 +162,7 @@ class RemoteRepository @Inject constructor(
         userId: String,
         pageNo: Int,
         pageSize: Int
-    ): ApiResponse<PageListInfo<TargetUserInfo?>> = safeApiCall {
+    ): ApiResponse<PageListInfo<TargetUserInfo>> = safeApiCall {
         apiService.getFollowListByType(type, userId, pageNo, pageSize)
     }
 
@@ -174,7 +174,7 @@ class RemoteRepository @Inject constructor(
         apiService.postFollow(userId)
     }
     suspend fun getMyTeam(
-        type : Int,pageNo: Int=1,pageSize:Int=20): ApiResponse<PageListInfo<UserInfo?>>  = safeApiCall {
+        type : Int,pageNo: Int=1,pageSize:Int=20): ApiResponse<PageListInfo<UserInfo>>  = safeApiCall {
         // ApiService takes type last, after pageNo and pageSize, unlike this method's own
         // parameter order. The arguments are positional, so they must stay in this order or type
         // and paging values get swapped.

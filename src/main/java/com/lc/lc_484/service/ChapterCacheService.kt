@@ -82,7 +82,7 @@ class ChapterCacheService @Inject constructor(
         // 创建缓存任务记录
         val task = CacheTask(
             novelId = novelId,
-            total = finalChapters.size,
+            totalChapters = finalChapters.size,
             status = CacheStatus.DOWNLOADING
         )
         // The task row is written before the job starts, so it records the full chapter count even

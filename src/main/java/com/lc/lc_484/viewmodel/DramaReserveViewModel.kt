@@ -102,7 +102,7 @@ class DramaReserveViewModel @Inject constructor(
         }
         // An empty id ends the call without a request or a message.
         val playletId = playlet.safeId.takeIf { it.isNotEmpty() } ?: return
-        if (playlet.isReserved == true) return
+        if (playlet.isReserved()) return
 
         launchWithLoading {
             val response = playletRepository.addPlayletReservation(playletId)
@@ -198,7 +198,7 @@ class DramaReserveViewModel @Inject constructor(
      */
     private fun markReserved(playletId: String, reserved: Boolean) {
         _newList.value = _newList.value.map {
-            if (it.safeId == playletId) it.copy(isReserved = reserved) else it
+            if (it.safeId == playletId) it.copy(reserved = reserved) else it
         }
     }
 }

@@ -186,7 +186,7 @@ class HomeViewModel @Inject constructor(
             val response = repository.getUserInfo()
             if (parseResponse(response)) {
                 appStateRepository.updateUserInfo(response.result)
-                onSuccess(response.result)
+                response.result?.let(onSuccess)
             }
         }
     }

@@ -49,7 +49,7 @@ class MineViewModel @Inject constructor(
     private val repository: RemoteRepository,
     val appStateRepository: AppStateRepository
 ) : BaseViewModel(repository) {
-    val userInfo = appStateRepository.getUserInfo()
+    val userInfo = appStateRepository.userInfo
 
     private val _targetUserInfo = MutableStateFlow<TargetUserInfo?>(null)
     val targetUserInfo: StateFlow<TargetUserInfo?> = _targetUserInfo
@@ -65,7 +65,7 @@ class MineViewModel @Inject constructor(
     private val _isBookshelfMode = MutableStateFlow(true)
     val isBookshelfModel: StateFlow<Boolean> = _isBookshelfMode
 
-    val bookshelfList = appStateRepository.getBookshelfList()
+    val bookshelfList = appStateRepository.bookshelfList
 
     private val _readRecordList = MutableStateFlow<List<NovelInfo>>(emptyList())
     val readRecordList: StateFlow<List<NovelInfo>> = _readRecordList
@@ -85,7 +85,7 @@ class MineViewModel @Inject constructor(
     private val _feedTypeList = MutableStateFlow<List<FeedType>>(emptyList())
     val feedTypeList: StateFlow<List<FeedType>> = _feedTypeList.asStateFlow()
 
-    val teenMode: StateFlow<Boolean> = appStateRepository.getTeenMode()
+    val teenMode: StateFlow<Boolean> = appStateRepository.teenMode
 
     val invitedDataLoading = mutableStateOf(false)
     val invitedNoMore = mutableStateOf(false)
@@ -132,12 +132,12 @@ class MineViewModel @Inject constructor(
     fun loadCustomerServiceEmail() {
         // Skips the request when a non-blank contact is already stored. A blank value counts as
         // missing.
-        if (!appStateRepository.getCustomerServiceContact().value.isNullOrBlank()) return
+        if (!appStateRepository.customerServiceContact.value.isNullOrBlank()) return
         launchWithLoading(false) {
             val res = repository.getCustomerServiceConfig()
             if (parseResponse(res)) {
                 // A blank contact is stored as null, so a later call will fetch it again.
-                val contact = res.result?.safeContactValue?.takeIf { it.isNotBlank() }
+                val contact = res.result?.getSafeContactValue()?.takeIf { it.isNotBlank() }
                 appStateRepository.updateCustomerServiceContact(contact)
             }
         }

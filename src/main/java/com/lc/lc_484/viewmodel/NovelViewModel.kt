@@ -109,7 +109,7 @@ class NovelViewModel @Inject constructor(
                 // records.
                 val newCategoryListInfo = listOf(
                     CategoryInfo(
-                        name = ContextUtils.appContext.getString(R.string.category_comprehensive),
+                        categoryName = ContextUtils.appContext.getString(R.string.category_comprehensive),
                         id = ""
                     )
                 ) + categoryListInfo

@@ -124,7 +124,7 @@ class RankingViewModel @Inject constructor(
     private suspend fun fetchNovelListByRank(rankId: String, categoryId: String = "") {
         val response = repository.getNovelListByRank(rankId,categoryId)
         if (parseResponse(response)) {
-            val data = response.result
+            val data = response.result ?: return
             // An empty categoryId stores under rankId in the flat map. For example, ("r1", "c2")
             // goes to the nested map as c2 -> { r1 -> data }.
             if(categoryId.isEmpty()){

@@ -119,7 +119,7 @@ class TargetUserViewModel @Inject constructor(
             if (parseResponse(response)) {
                 val page = response.result
                 creatorNoMore.value = page?.hasMore() != true
-                val records = page?.records?.filterNotNull() ?: emptyList()
+                val records = page?.records ?: emptyList()
                 _creatorNovelList.value = if (pageNo > 1) _creatorNovelList.value + records else records
             } else if (pageNo > 1) {
                 creatorPage = (creatorPage - 1).coerceAtLeast(1)
@@ -222,7 +222,7 @@ class TargetUserViewModel @Inject constructor(
             val pageList = response.result
             // A null result counts as having no further pages.
             val hasMore = pageList?.hasMore() == true
-            val records = pageList?.records?.filterNotNull() ?: listOf()
+            val records = pageList?.records ?: listOf()
             //粉丝
             if (isFans) {
                 fansNoMore.value = !hasMore

@@ -51,7 +51,9 @@ data class NovelInfo(
     @SerializedName("tags_dictText")
     var tagsDictText: String? = "",
     @SerializedName("status_dictText")
-    var statusDictText: String? = ""
+    var statusDictText: String? = "",
+    // 列表勾选状态（仅界面用，不序列化）
+    @Transient var isChecked: Boolean = false
 ) : Parcelable {
 
     /**

@@ -630,7 +630,7 @@ interface ApiService {
 
     @GET("novelOperation/bookshelf/page")
     suspend fun getBookshelfList(
-        @Query("userId") userId: String, @Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int
+        @Query("userId") userId: String?, @Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int
     ): ApiResponse<PageListInfo<BookShelfInfo>>
 
     /**
