@@ -7,12 +7,14 @@ import com.lc.lc_484.repository.AppStateRepository
 import com.lc.lc_484.repository.PlayletRepository
 import com.lc.lc_484.utils.ContextUtils
 import com.lc.lc_484.utils.ToastUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import timber.log.Timber
 
+@HiltViewModel
 class DramaReserveViewModel @Inject constructor(
     private val playletRepository: PlayletRepository,
     val appStateRepository: AppStateRepository
@@ -100,7 +102,7 @@ class DramaReserveViewModel @Inject constructor(
         }
         // An empty id ends the call without a request or a message.
         val playletId = playlet.safeId.takeIf { it.isNotEmpty() } ?: return
-        if (playlet.isReserved == true) return
+        if (playlet.isReserved()) return
 
         launchWithLoading {
             val response = playletRepository.addPlayletReservation(playletId)
@@ -196,7 +198,7 @@ class DramaReserveViewModel @Inject constructor(
      */
     private fun markReserved(playletId: String, reserved: Boolean) {
         _newList.value = _newList.value.map {
-            if (it.safeId == playletId) it.copy(isReserved = reserved) else it
+            if (it.safeId == playletId) it.copy(reserved = reserved) else it
         }
     }
 }
