@@ -270,7 +270,7 @@ private fun WelfareCenterPage(model: WelfareCenterViewModel, onTaskClick: (TaskI
         showBack = true,
         containerColor = Color.Transparent,
         topBarColor = Color.Transparent,
-        backgroundContent = {},
+        background = {},
     ) { _ ->
         LazyColumn(
             modifier = Modifier.background(Color.Transparent),
@@ -1145,8 +1145,7 @@ fun RedPackedTask(taskInfo: TaskInfo, onClick: () -> Unit) {
             onClick = onClick,
             contentPadding = PaddingValues(horizontal = 12.dp),
             textStyle = AppTypography.redTextStyle.copy(fontSize = 14.sp),
-            startGradientColor = gray_c,
-            endGradientColor = red_E93A36,
+            // ConfirmButton fills with one colour (red_E93A36 by default); it draws no gradient.
         )
     }
 }
