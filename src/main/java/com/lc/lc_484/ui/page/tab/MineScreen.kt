@@ -392,7 +392,7 @@ private fun ContactServiceDialogContent(
         CustomerServiceContactType.Unknown -> R.string.mine_contact_email_action
     }
     // A blank contact keeps the dialog open and only shows a toast
-    val confirmAction = {
+    val confirmAction: () -> Unit = {
         when {
             contact.isBlank() -> ToastUtils.showToast(context, R.string.mine_customer_service_contact_empty)
             else -> {
@@ -751,9 +751,9 @@ private fun CommonFunctionsSection(
         // 实名认证
         add(
             FunctionMenuItem(stringResource(R.string.mine_real_name_auth), R.drawable.ic_mine_func_real_name) {
-                // The view model runs the identity check and is handed the nav controller, so
-                // navigation from this entry goes through it.
-                viewModel.checkIdentity(navController)
+                // The user data is fetched again first: the real-name page reads the verification
+                // state once, so navigation waits for the callback passed to getUserData.
+                viewModel.getUserData { navController.navigate(Screen.RealName.route) }
             }
         )
 
