@@ -170,7 +170,7 @@ fun BookshelfAndHistoryScreen(
                         HorizontalTabBar(
                             tabs = tabTitles,
                             selectedIndex = selectedIndex.intValue,
-                            onSelect = { selectedIndex.intValue = it }
+                            onTabSelected = { selectedIndex.intValue = it }
                         )
                     }
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
@@ -244,7 +244,7 @@ fun BookshelfAndHistoryScreen(
                 }
             }
             SimpleCenterDialog(
-                show = showDialog,
+                visible = showDialog,
                 onDismiss = { showDialog = false },
                 content = {
                     Column(
@@ -345,7 +345,7 @@ private fun NovelListView(model: MineViewModel, list: List<NovelInfo>, isBookshe
     val noMore = if (isBookshelf) model.bookshelfNoMore else model.readRecordNoMore
     ZRefreshLoadMoreColumn(
         modifier = Modifier.fillMaxSize(),
-        isLoading = isLoading,
+        loading = isLoading,
         noMore = noMore,
         list = list,
         onRefresh = {
@@ -354,8 +354,7 @@ private fun NovelListView(model: MineViewModel, list: List<NovelInfo>, isBookshe
         onLoadMore = {
             model.loadMoreCb(isBookshelf)
         },
-        itemHeight = 50.dp,
-        content = { _, novel ->
+        itemContent = { _, novel ->
             val isSelected = bookDeleteList.any {
                 it.id == novel.id
             }
@@ -403,7 +402,7 @@ private fun NovelItemView(
     ) {
         // The 92dp cover height equals the 116dp row height minus 2 × 12dp padding, so the cover
         // fills the row vertically.
-        NovelAsyncImage(url = info.coverUrl,
+        NovelAsyncImage(imageUrl = info.coverUrl,
             modifier = Modifier.width(72.dp).height(92.dp)
         )
         Column(

@@ -68,10 +68,10 @@ fun ChapterListScreen(
     val lazyListState = rememberLazyListState()
     AppScaffold(
         title = stringResource(R.string.chapter_list_title),
-        showBackIcon = true,
+        showBack = true,
     ) { paddingValues ->
         PagedChapterList(
-            items = pagingItem,
+            pagingItems = pagingItem,
             backgroundColor = Black_3,
             horizontalPadding = 8.dp,
             itemContent = { index, item ->
@@ -113,11 +113,11 @@ fun ChapterListScreen(
                         // try or a dismiss, and nothing navigates.
                         showUnlockChapterDialog.value = false
                         // The reader opens only in this update's completion callback, after the
-                        // copy marked isUnlocked = true has been handed over. The route uses the
+                        // copy marked unlocked = true has been handed over. The route uses the
                         // chapter's own novelId, and both !! throw if that field or chapterNo is
                         // null.
                         viewModel.updateChapter(
-                            chapterInfo.copy(isUnlocked = true),
+                            chapterInfo.copy(unlocked = true),
                         ) {
                             //进入阅读页：按 novelId + 章节号导航
                             navController.navigate(

@@ -62,7 +62,6 @@ fun MyDraftBoxScreen(
 
     AppScaffold(
         title = stringResource(R.string.mine_my_draft),
-        immersiveStatusBar = true,
     ) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
@@ -79,12 +78,12 @@ fun MyDraftBoxScreen(
                         info = draftItem,
                         onClick = {
                             if (!draftItem.drafts.isNullOrEmpty()) {
-                                // The route carries only novelId and fromPage, so the full draft
+                                // The route carries only novelId and type, so the full draft
                                 // item is passed through the model before navigating.
                                 model.setDraftNovelInfo(draftItem)
                                 navController.navigate(
                                     route= Screen.CreatorChapterList.createRoute(
-                                        novelId = draftItem.id,fromPage = 1))
+                                        novelId = draftItem.id,type = 1))
                             } else {
                                 ToastUtils.showToast(context, R.string.toast_draft_no_chapters)
                             }
@@ -128,7 +127,7 @@ private fun DraftItem(
     ) {
         // 封面图
         NovelAsyncImage(
-            coverUrl = info.coverUrl,
+            imageUrl = info.coverUrl,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(3f / 4f)

@@ -193,8 +193,8 @@ fun NovelDetailScreen(
     }
 
     SimpleBottomDialog(
-        isShowDialog = isShowIntroDialog,
-        onDismissRequest = { },
+        visible = isShowIntroDialog,
+        onDismiss = { },
         content = {
             Column(
                 modifier = Modifier
@@ -277,7 +277,7 @@ fun NovelDetailScreen(
                 if (success) {
                     isShowUnlockChapterDialog = false
                     downloadViewModel.updateChapter(
-                        chapter.copy(isUnlocked = true)
+                        chapter.copy(unlocked = true)
                     ) {
                         navController.navigate(
                             Screen.Reader.createRoute(
@@ -303,9 +303,9 @@ private fun NovelHeroSection(novelInfo: NovelInfo) {
             modifier = Modifier
                 .width(148.dp)
                 .aspectRatio(0.75f),
-            coverUrl = novelInfo.coverUrl,
+            imageUrl = novelInfo.coverUrl,
             shape = RoundedCornerShape(10.dp),
-            title = novelInfo.title
+            contentDescription = novelInfo.title
         )
         Spacer(modifier = Modifier.height(16.dp))
         Text(

@@ -126,15 +126,14 @@ fun CreatorCreateChapterScreen(
                             // isEdit was computed from a non-null value, but the id is read again
                             // when the click happens.
                             val chapterId = chapterInfo.value!!.id
-                            // Save in edit mode always sends autoRelease "0" and no release time,
-                            // whatever the switch shows. Only submit sends the schedule. After the
-                            // toast, the screen stays open.
+                            // Save in edit mode sends no release schedule, whatever the switch
+                            // shows. Only submit sends the schedule. After the toast, the screen
+                            // stays open.
                             model.chapterEdit(
                                 CreateChapterParam(
-                                    chapterId = chapterId,
+                                    id = chapterId,
                                     title = title.value,
                                     content = content.value,
-                                    autoRelease = "0",
                                     izVip = if (isYes.value) "1" else "0"
                                 )
                             ) {
@@ -160,7 +159,7 @@ fun CreatorCreateChapterScreen(
                                 navController.popBackStack()
                                 NavControllerUtils.navigateReplaceSingleTop(
                                     navController,
-                                    Screen.CreatorChapterList.route
+                                    Screen.CreatorChapterList.createRoute(novelId)
                                 )
                             }
                         }
@@ -190,10 +189,9 @@ fun CreatorCreateChapterScreen(
                             // is null, the chain stops without a toast and the screen stays open.
                             model.chapterEdit(
                                 CreateChapterParam(
-                                    chapterId = chapterId,
+                                    id = chapterId,
                                     title = title.value,
                                     content = content.value,
-                                    autoRelease = "0",
                                     izVip = if (isYes.value) "1" else "0"
                                 )
                             ) { info ->
@@ -215,7 +213,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }
@@ -247,7 +245,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }
@@ -408,11 +406,10 @@ fun CreatorCreateChapterScreen(
     // switch on without a time.
     DateTimePickerDialog(
         visible = showPicker.value,
-        selectedDateStr = releaseTime.value,
+        initTime = releaseTime.value,
         title = stringResource(R.string.title_select_release_time),
-        yearStart = Calendar.getInstance().get(Calendar.YEAR),
-        showDate = true,
-        showTime = true,
+        startYear = Calendar.getInstance().get(Calendar.YEAR),
+        withTime = true,
         onDismiss = {
             showPicker.value = false
             releaseTime.value = ""

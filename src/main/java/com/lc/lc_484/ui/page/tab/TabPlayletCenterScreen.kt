@@ -227,7 +227,7 @@ fun TabPlayletCenterScreen(
                             navController.navigate(
                                 Screen.CommentDetail.createRoute(
                                     type = 3,
-                                    targetId = ""
+                                    id = ""
                                 )
                             )
                         },
@@ -251,7 +251,7 @@ fun TabPlayletCenterScreen(
                     PlayletHorizontalCard(
                         info = playlet,
                         onClick = { viewModel.onPlayletClick(navController, it) },
-                        onLikeClick = { viewModel.toggleCollect(it) }
+                        onLikeClick = { viewModel.onPlayletCollectClick(it) }
                     )
                 }
 

@@ -76,13 +76,12 @@ fun WithdrawScreen(
     // Keyed on Unit, so both loads run once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        model.getWalletInfo_2()
+        model.getWalletInfo()
         model.getWithdrawTemplate()
     }
 
     AppScaffold(
-        centerTitle = stringResource(R.string.title_withdraw),
-        wrapTopBar = true,
+        title = stringResource(R.string.title_withdraw),
         containerColor = white_f7,
         topBarColor = Color.Transparent,
     ) { _ ->

@@ -224,12 +224,12 @@ fun HistoryCollectionTab(
                                 .weight(1f),
                             horizontalArrangement = Arrangement.spacedBy(8.dp)
                         ){
-                            itemsIndexed(selectedTagList){ _, tagInfo ->
+                            itemsIndexed(selectedTagList){ index, tagInfo ->
                                 VideoTagItem(
-                                    item = tagInfo.type,
-                                    isChecked = tagSelectedIndex.intValue == tagInfo.type.value,
+                                    item = tagInfo,
+                                    isChecked = tagSelectedIndex.intValue == index,
                                     onClick = {
-                                        tagSelectedIndex.intValue = tagInfo.type.value
+                                        tagSelectedIndex.intValue = index
                                     }
                                 )
                             }
@@ -321,7 +321,7 @@ fun HistoryCollectionTab(
 
     // 历史页和收藏页的删除确认弹窗
     SimpleCenterDialog(
-        showDialog = showExitDialog,
+        visible = showExitDialog,
         onDismiss = { showExitDialog = false }
     ){
         // The same dialog serves both tabs; only the message differs between history and
