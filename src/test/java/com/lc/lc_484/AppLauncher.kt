@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.BackendServer
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -28,8 +27,7 @@ import kotlin.system.exitProcess
 object AppLauncher {
     @JvmStatic
     fun main(args: Array<String>) {
-        val server = BackendServer.start(0)
-        System.setProperty("lc.baseUrl", server.baseUrl())
+        val server = TestBackend.server
         val result = JUnitCore().run(LaunchApp::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         server.stop()
