@@ -162,7 +162,7 @@ class GooglePayBillingManager(private val context: Context) {
             val result = billingClient?.queryProductDetails(queryProductDetailsParams)
 
             if (result?.billingResult?.responseCode == BillingClient.BillingResponseCode.OK) {
-                Result.success(result.productDetailsList)
+                Result.success(result.productDetailsList.orEmpty())
             } else {
                 Result.failure(
                     Exception("Query product details failed: ${result?.billingResult?.debugMessage}")

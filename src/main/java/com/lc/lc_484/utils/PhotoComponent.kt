@@ -223,8 +223,7 @@ class PhotoComponent {
         /**
          * Gets the singleton instance of PhotoComponent.
          */
-        val instance: PhotoComponent
-            get() = Helper.obj
+        fun getInstance(): PhotoComponent = Helper.obj
     }
 
     /**

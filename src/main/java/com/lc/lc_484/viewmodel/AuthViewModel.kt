@@ -79,7 +79,7 @@ class AuthViewModel @Inject constructor(
             number.replace(Regex("(\\d{3})\\*+(\\d{4})"), "$1 **** $2")
         } else {
             // Unmasked numbers are masked first so that they reach the same display format.
-            number.maskPhoneNumber(3, 6, '*').replace(Regex("(\\d{3})\\*+(\\d{4})"), "$1 **** $2")
+            maskPhoneNumber(number, 3, 6, '*').replace(Regex("(\\d{3})\\*+(\\d{4})"), "$1 **** $2")
         }
     }
 
@@ -291,7 +291,7 @@ class AuthViewModel @Inject constructor(
             return
         }
         GoogleLoginUtils.launchLogin(
-            onSignedIn = { account ->
+            onSuccess = { account ->
                 if (account.idToken.isNullOrEmpty()) {
                     Timber.d("loginByGoogle token is null or empty")
                     ToastUtils.showToast("token is empty")

@@ -22,7 +22,7 @@ import timber.log.Timber
  */
 @Composable
 fun CommonMediaRegister(
-    component: PhotoComponent = PhotoComponent.instance,
+    component: PhotoComponent = PhotoComponent.getInstance(),
     callback: (PictureResult) -> Unit
 ) {
     val context = LocalContext.current

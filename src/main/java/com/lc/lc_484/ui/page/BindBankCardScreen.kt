@@ -11,8 +11,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -159,8 +161,8 @@ fun BindBankCardScreen(
                         }
                         model.bindBankCard(
                             param = BankBindParam(
-                                bankCardNo = bankCardNumber,
-                                bankCardName = bankName,
+                                cardNumber = bankCardNumber,
+                                bankName = bankName,
                             )
                         ) {
                             // Only a true result shows the toast, clears the inputs and pops back;

@@ -107,18 +107,18 @@ fun LoginByPhoneScreen(
     LoginPageLayout(
         modifier = modifier,
         showBackButton = true,
-        mainContent = {
+        bottomContent = {
             PrivacyComponent(isAgree, 0.dp) { isAgree = it }
             Spacer(Modifier.height(50.dp))
-            SocialLoginButtons(isAgree = isAgree, model = model)
+            SocialLoginButtons(agreed = isAgree, viewModel = model)
         }
     ) {
         // Phone Input
         SimpleTextField(
             value = phone,
             onValueChange = { phone = it },
-            hint = stringResource(R.string.hint_input_phone),
-            focusRequester = phoneFocusRequester,
+            placeholder = stringResource(R.string.hint_input_phone),
+            requester = phoneFocusRequester,
             textStyle = TextStyle(color = black_3, fontSize = 16.sp),
             maxLength = 11
         )
@@ -129,8 +129,8 @@ fun LoginByPhoneScreen(
         SimpleTextField(
             value = verificationCode,
             onValueChange = { verificationCode = it },
-            hint = stringResource(R.string.hint_input_verify_code),
-            focusRequester = codeFocusRequester,
+            placeholder = stringResource(R.string.hint_input_verify_code),
+            requester = codeFocusRequester,
             textStyle = TextStyle(color = black_3, fontSize = 16.sp),
             maxLength = 6,
             inputType = InputType.NUMBER,

@@ -184,15 +184,13 @@ fun ModifyUserInfoScreen(
             val modifier = Modifier.size(88.dp).onClickNoRipple {
                 photoComponent.selectImage()
             }
+            // A local file path (before the upload callback replaces it) loads as a file.
             val url = avatarUrl.value
-            // Any non-empty value not starting with "http" (this also covers "https") is treated
-            // as a local file path. An empty value is passed on as a remote URL.
-            val isLocalImage = url.isNotEmpty() && !url.startsWith("http")
             UserAvatar(
                 modifier = modifier,
-                imageUrl = url,
-                isLocalImage = isLocalImage,
-                defaultIcon = painterResource(defaultAvatarMineRes),
+                avatarUrl = url,
+                size = 88,
+                defaultPainter = painterResource(defaultAvatarMineRes),
             )
 
             Spacer(Modifier.height(24.dp))
@@ -251,9 +249,9 @@ fun ModifyUserInfoScreen(
                     bio.value = it
                 },
                 modifier = bioModifier,
-                hint = stringResource(R.string.hint_input_bio),
+                placeholder = stringResource(R.string.hint_input_bio),
                 maxLength = 50,
-                showCounter = true,
+                showCount = true,
             )
 
             if (isCreator.value) {
@@ -331,7 +329,7 @@ fun ModifyUserInfoScreen(
                 // The ids are joined in the same comma-separated format that is parsed on load.
                 // Tags with a null id are dropped. An empty selection sends "".
                 val genres = selectedTags.mapNotNull { it.id }.joinToString(",")
-                val param = UserUpdateParam(nickName = nickname.value, userDesc = bio.value, genres = genres)
+                val param = UserUpdateParam(nickname = nickname.value, userDesc = bio.value, genres = genres)
                 val avatar = avatarUrl.value
                 // An empty avatar leaves param.avatar unset. Otherwise the current value is sent,
                 // which is the local path until the upload callback has replaced it.

@@ -98,8 +98,8 @@ private fun SubTabContentContainer(
     model: DownloadViewModel,
     tabIndex: Int,
     list: List<String>?,
-    onItemClick: (NovelInfo) -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    onItemClick: (NovelInfo) -> Unit
 ) {
 
     // Collection pauses while the lifecycle is below STARTED and resumes with the latest list.

@@ -147,7 +147,8 @@ fun SettingScreen(
                     {
                         // Login state is cleared and navigation happens only through onSuccess. If
                         // logout fails, the user stays on this screen.
-                        authModel.logout(onSuccess = {
+                        authModel.logout(onResult = { success ->
+                            if (!success) return@logout
                             authModel.clearLoginState()
                             navController.navigate(Screen.Login.route) {
                                 // Popping up to 0 inclusively clears the whole back stack, so Back

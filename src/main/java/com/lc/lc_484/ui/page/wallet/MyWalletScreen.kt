@@ -67,7 +67,7 @@ import com.lc.lc_484.ui.theme.white
 import com.lc.lc_484.ui.theme.white_f7
 import com.lc.lc_484.viewmodel.WalletViewModel
 
-private val WalletFilterSelected = Color(0xFFE93A35)
+internal val WalletFilterSelected = Color(0xFFE93A35)
 private val WalletCardHeight = 166.dp
 private val WalletActionButtonWidth = 88.dp
 private val WalletActionButtonHeight = 28.dp
@@ -428,8 +428,8 @@ private fun WalletInfoCard(info: WalletInfo, onRecharge: () -> Unit) {
                     .width(WalletActionButtonWidth)
                     .fillMaxHeight(),
                 style = PillButtonStyles.walletSecondary,
-                textSize = 14.sp,
-                textWeight = FontWeight.Medium,
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium,
                 horizontalPadding = 0.dp
             )
         }

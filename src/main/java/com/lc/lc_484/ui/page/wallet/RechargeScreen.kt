@@ -164,16 +164,10 @@ private fun RechargeContent(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                // The amount comes from rmb or usd, depending on template.type, and the gift
-                // always comes from coin. A "USD" template with usd 9.99 and coin 100 shows (9.99,
-                // 100.0). An unknown type shows (0.0, 0.0). Missing data or fields fall back to
-                // 0.0.
+                // The amount is the template's price (in the currency of its region) and the gift
+                // the coins it buys: rechargeAmount 6.0 with productNum 600 shows (6.0, 600.0).
                 itemsIndexed(availableTemplates) { index, template ->
-                    val (amount, giftAmount) = when (template.type) {
-                        "RMB" -> Pair(template.data?.rmb ?: 0.0, template.data?.coin ?: 0.0)
-                        "USD" -> Pair(template.data?.usd ?: 0.0, template.data?.coin ?: 0.0)
-                        else -> Pair(0.0, 0.0)
-                    }
+                    val (amount, giftAmount) = Pair(template.rechargeAmount, template.productNum.toDouble())
 
                     // The item gets its list index so it can compare it with selectedTemplate and
                     // report it back through onTemplateSelect.

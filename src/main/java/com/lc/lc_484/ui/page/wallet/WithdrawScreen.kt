@@ -91,7 +91,7 @@ fun WithdrawScreen(
             Spacer(modifier = Modifier.height(16.dp))
             walletInfo?.let {
                 WalletInfoCard(
-                    walletInfo = it,
+                    info = it,
                 )
             }
             Spacer(modifier = Modifier.height(16.dp))

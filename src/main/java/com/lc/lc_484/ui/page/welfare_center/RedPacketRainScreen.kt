@@ -275,11 +275,11 @@ private fun createRedPacket(
 
     return RedPacket(
         id = id,
-        x = x,
-        y = y,
+        initialX = x,
+        initialY = y,
         speed = speed,
         size = sizePx,
-        rotation = rotation,
+        initialRotation = rotation,
         amount = amount
     )
 
