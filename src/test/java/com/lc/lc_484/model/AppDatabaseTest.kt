@@ -1,0 +1,38 @@
+package com.lc.lc_484.model
+
+import android.content.Context
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.lc.lc_484.model.database.AppDatabase
+import com.lc.lc_484.model.database.VideoPlayRecord
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The given AppDatabase_Impl in memory: play records replace by episode, the latest per playlet wins, delete by playlet. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AppDatabaseTest {
+    @Test
+    fun playRecordRoundTrip() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<Context>(), AppDatabase::class.java)
+            .allowMainThreadQueries().build()
+        try {
+            val dao = db.videoPlayRecordDao()
+            dao.insertOrUpdate(VideoPlayRecord("e1", "p1", 0, 1_000, 60_000, updateTime = 1))
+            dao.insertOrUpdate(VideoPlayRecord("e2", "p1", 1, 2_000, 60_000, updateTime = 2))
+            dao.insertOrUpdate(VideoPlayRecord("e1", "p1", 0, 5_000, 60_000, updateTime = 3))
+            assertEquals(5_000L, dao.getPlayRecordByEpisodeIdSync("e1")!!.playProgress)
+            assertEquals("e1", dao.getLastPlayRecordForPlaylet("p1")!!.episodeId)
+            assertEquals(2, dao.getRecentRecords(10).size)
+            dao.deleteByPlayletId("p1")
+            assertNull(dao.getLastPlayRecordForPlaylet("p1"))
+        } finally {
+            db.close()
+        }
+    }
+}
