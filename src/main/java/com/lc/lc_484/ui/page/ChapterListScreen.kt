@@ -68,10 +68,10 @@ fun ChapterListScreen(
     val lazyListState = rememberLazyListState()
     AppScaffold(
         title = stringResource(R.string.chapter_list_title),
-        showBackIcon = true,
+        showBack = true,
     ) { paddingValues ->
         PagedChapterList(
-            items = pagingItem,
+            pagingItems = pagingItem,
             backgroundColor = Black_3,
             horizontalPadding = 8.dp,
             itemContent = { index, item ->

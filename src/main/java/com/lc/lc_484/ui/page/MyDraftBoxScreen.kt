@@ -62,7 +62,6 @@ fun MyDraftBoxScreen(
 
     AppScaffold(
         title = stringResource(R.string.mine_my_draft),
-        immersiveStatusBar = true,
     ) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
@@ -128,7 +127,7 @@ private fun DraftItem(
     ) {
         // 封面图
         NovelAsyncImage(
-            coverUrl = info.coverUrl,
+            imageUrl = info.coverUrl,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(3f / 4f)

@@ -125,15 +125,13 @@ fun CommentDialog(
     }
 
     ScaffoldBottomDialog(
-        isVisible = isVisible,
+        visible = isVisible,
         onDismiss = onDismiss,
         config = DialogConfig(
             backgroundColor = Color.White,
             cornerRadius = 16.dp,
-            dragEnabled = true,
             dismissOnBackPress = false,
-        ),
-        enableImePadding = false
+        )
     ) {
         // The dialog's own IME padding is off. Only the input panel uses imePadding, so the list
         // keeps its height when the keyboard opens.
@@ -260,7 +258,7 @@ fun CommentItem(item: CommentListInfo, compact: Boolean = false, viewModel: Comm
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Image(
-                        painter = painterResource(if (item.isSafeLiked()) R.mipmap.ic_comment_like_foucus else R.mipmap.ic_comment_like_normal),
+                        painter = painterResource(if (item.isSafeLiked) R.mipmap.ic_comment_like_foucus else R.mipmap.ic_comment_like_normal),
                         contentDescription = stringResource(R.string.desc_like),
                         modifier = Modifier.size(16.dp).onClickNoRipple { viewModel.postCommentLike(item.id?:"") }
                     )

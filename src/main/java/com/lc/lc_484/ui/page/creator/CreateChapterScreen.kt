@@ -159,7 +159,7 @@ fun CreatorCreateChapterScreen(
                                 navController.popBackStack()
                                 NavControllerUtils.navigateReplaceSingleTop(
                                     navController,
-                                    Screen.CreatorChapterList.route
+                                    Screen.CreatorChapterList.createRoute(novelId)
                                 )
                             }
                         }
@@ -213,7 +213,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }
@@ -245,7 +245,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }
@@ -406,11 +406,10 @@ fun CreatorCreateChapterScreen(
     // switch on without a time.
     DateTimePickerDialog(
         visible = showPicker.value,
-        selectedDateStr = releaseTime.value,
+        initTime = releaseTime.value,
         title = stringResource(R.string.title_select_release_time),
-        yearStart = Calendar.getInstance().get(Calendar.YEAR),
-        showDate = true,
-        showTime = true,
+        startYear = Calendar.getInstance().get(Calendar.YEAR),
+        withTime = true,
         onDismiss = {
             showPicker.value = false
             releaseTime.value = ""

@@ -59,7 +59,6 @@ fun CreatorMyNovelScreen(
     }
     AppScaffold(
         title = stringResource(R.string.title_my_novels),
-        vCenter = true,
         actions = {},
         bottomBar = {
             ConfirmButton(
@@ -71,7 +70,7 @@ fun CreatorMyNovelScreen(
                 onClick = {
                     NavControllerUtils.navigateReplaceSingleTop(
                         navController = controller,
-                        route = Screen.CreatorCreateNovel.route,
+                        route = Screen.CreatorCreateNovel.createRoute(""),
                     )
                 }
             )
@@ -88,12 +87,11 @@ fun CreatorMyNovelScreen(
                 // requests and reads its loading and no-more flags.
                 ZRefreshLoadMoreColumn(
                     modifier = Modifier.fillMaxSize(),
-                    isLoading = creatorViewModel.novelDataLoading,
+                    loading = creatorViewModel.novelDataLoading,
                     noMore = creatorViewModel.novelNoMore,
-                    dataList = novelList,
-                    refresh = creatorViewModel::refreshNovelCb,
-                    loadMore = creatorViewModel::loadMoreNovelCb,
-                    itemSpacing = 50.dp
+                    list = novelList,
+                    onRefresh = creatorViewModel::refreshNovelCb,
+                    onLoadMore = creatorViewModel::loadMoreNovelCb
                 ) { _, item ->
                     CreatorNovelItemView(item = item) { _ ->
                         controller.navigate(Screen.CreatorNovelData.createRoute(item.id!!))
@@ -132,7 +130,7 @@ fun CreatorNovelItemView(
             modifier = Modifier
                 .width(60.dp)
                 .aspectRatio(3f / 4f),
-            model = item.coverUrl
+            imageUrl = item.coverUrl
         )
         Column(
             modifier = Modifier.padding(start = 12.dp, top = 4.dp),

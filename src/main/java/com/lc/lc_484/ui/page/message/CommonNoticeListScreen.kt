@@ -98,15 +98,14 @@ fun CommonNoticeListScreen(
     ) {
         AppScaffold(
             title = title,
-            hasTopBar = true,
         ) {
             ZRefreshLoadMoreColumn(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(horizontal = 0.dp, vertical = 0.dp),
-                refreshing = model.noticeDataLoading,
-                noMoreData = model.noticeNoMore,
-                data = messageList,
+                loading = model.noticeDataLoading,
+                noMore = model.noticeNoMore,
+                list = messageList,
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 onRefresh = {
                     model.noticeNoMore.value = false
@@ -376,7 +375,7 @@ private fun ActivityMessageItemView(info: MessageInfo) {
                 modifier = Modifier
                     .height(47.dp)
                     .aspectRatio(0.75f),
-                url = cover,
+                imageUrl = cover,
             )
         }
     }
@@ -531,7 +530,7 @@ private fun CommentItemView(
                             }
                         }
                 },
-                url = cover,
+                imageUrl = cover,
             )
         }
     }

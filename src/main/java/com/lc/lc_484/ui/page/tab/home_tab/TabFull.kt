@@ -149,7 +149,7 @@ fun TabFull(
                                                 ToastUtils.showToast(context, R.string.real_name_auth_required)
                                             }
                                             user?.type == "0" -> controller.navigate(Screen.CreatorCenter.route)
-                                            user?.type == "1" -> controller.navigate(Screen.CreatorCreateNovel.route)
+                                            user?.type == "1" -> controller.navigate(Screen.CreatorCreateNovel.createRoute(""))
                                             else -> controller.navigate(Screen.CreatorReviewStatus.route)
                                         }
                                     }
@@ -427,7 +427,7 @@ private fun NewNovelItem(
             modifier = Modifier
                 .height(62.dp)
                 .aspectRatio(3f / 4f),
-            coverUrl = novel.coverUrl,
+            imageUrl = novel.coverUrl,
             shape = RoundedCornerShape(4.dp),
             contentDescription = novel.title
         )
@@ -508,7 +508,7 @@ private fun FeaturedNovelCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(3f / 4f),
-            coverUrl = info.coverUrl,
+            imageUrl = info.coverUrl,
             shape = RoundedCornerShape(10.dp),
             contentDescription = info.title
         )
@@ -600,7 +600,7 @@ private fun HotRecommendRow(
         ) {
             NovelAsyncImage(
                 modifier = Modifier.fillMaxSize(),
-                coverUrl = novel.coverUrl,
+                imageUrl = novel.coverUrl,
                 shape = RoundedCornerShape(10.dp),
                 contentDescription = novel.title
             )
