@@ -197,7 +197,7 @@ fun ModifyPhoneScreen(
                     // what bindPhone(true, ...) submits.
                     SimpleTextField(
                         value = oldPhone,
-                        onValueChanged = { oldPhone = it },
+                        onValueChange = { oldPhone = it },
                         placeholder = stringResource(R.string.hint_input_old_phone),
                         inputType = InputType.PHONE,
                         keyboardActions = KeyboardActions(onNext = { newCodeFocus.requestFocus() })
@@ -210,7 +210,7 @@ fun ModifyPhoneScreen(
                     // The code field accepts at most 6 characters of numeric input.
                     SimpleTextField(
                         value = oldCode,
-                        onValueChanged = { oldCode = it },
+                        onValueChange = { oldCode = it },
                         placeholder = stringResource(R.string.hint_input_verify_code),
                         inputType = InputType.NUMBER,
                         maxLength = 6,
@@ -261,7 +261,7 @@ fun ModifyPhoneScreen(
                     // bindPhone(false, ...) submits.
                     SimpleTextField(
                         value = newPhone,
-                        onValueChanged = { newPhone = it },
+                        onValueChange = { newPhone = it },
                         placeholder = stringResource(R.string.hint_input_new_phone),
                         inputType = InputType.PHONE,
                         keyboardActions = KeyboardActions(onNext = { newCodeFocus.requestFocus() })
@@ -275,7 +275,7 @@ fun ModifyPhoneScreen(
                     // field.
                     SimpleTextField(
                         value = newCode,
-                        onValueChanged = { newCode = it },
+                        onValueChange = { newCode = it },
                         placeholder = stringResource(R.string.hint_input_verify_code),
                         inputType = InputType.NUMBER,
                         maxLength = 6,

@@ -133,7 +133,7 @@ fun RealNameScreen(
                 SimpleTextField(
                     realName,
                     { realName = it },
-                    placeHolder = stringResource(R.string.hint_input_real_name),
+                    placeholder = stringResource(R.string.hint_input_real_name),
                 )
                 Spacer(Modifier.height(24.dp))
                 Text(
@@ -144,7 +144,7 @@ fun RealNameScreen(
                 SimpleTextField(
                     idCard,
                     { idCard = it },
-                    placeHolder = stringResource(R.string.hint_input_id_card),
+                    placeholder = stringResource(R.string.hint_input_id_card),
                 )
                 Spacer(Modifier.height(32.dp))
                 ConfirmButton(

@@ -25,15 +25,15 @@ import timber.log.Timber
 
 @Composable
 fun AuthorInfoView(
-    info: NovelInfo?,
+    novelInfo: NovelInfo?,
     isDarkMode: Boolean = false,
     avatarSize: Int = 14,
     textSize: TextUnit = 11.sp,
     textColor: Color? = null,
 ) {
     val navController = LocalNavController.current
-    // A null info renders nothing, because the run block below returns from the composable early.
-    info?.let {
+    // A null novelInfo renders nothing, because the run block below returns from the composable early.
+    novelInfo?.let {
         // An explicit textColor wins over the dark-mode choice of gray_9 or black_3.
         val commonColor = textColor ?: if (isDarkMode) gray_9 else black_3
         val cover = it.safeAuthorAvatar
@@ -58,7 +58,7 @@ fun AuthorInfoView(
             // 头像
             UserAvatar(
                 size = avatarSize,
-                avatarPath = cover,
+                avatarUrl = cover,
             )
             Spacer(modifier = Modifier.width(4.dp))
             Text(

@@ -25,10 +25,10 @@ internal class CapsuleTabItemContent(
     private val items: List<Any>,
     private val selectedTabIndex: Int,
     private val onTabChange: (Int) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         lazyItemScope: LazyItemScope,
         index: Int
     ) {

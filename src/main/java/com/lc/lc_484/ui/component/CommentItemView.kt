@@ -70,7 +70,7 @@ fun CommentItemView(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            UserAvatar(info.safeUserAvatar, size = 36)
+            UserAvatar(avatarUrl = info.safeUserAvatar, size = 36)
             Spacer(modifier = Modifier.width(8.dp))
             Column(
                 modifier = Modifier,
@@ -210,7 +210,7 @@ private fun ReplyView(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            UserAvatar(info.userAvatar ?: "", size = 24)
+            UserAvatar(avatarUrl = info.userAvatar ?: "", size = 24)
             Spacer(modifier = Modifier.width(8.dp))
             Column(
                 modifier = Modifier,

@@ -3,6 +3,7 @@ package com.lc.lc_484.ui.component
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentWidth
@@ -155,7 +156,7 @@ fun CancelButton(
  * @param text          按钮文案；为 `null` 时读取本地化字符串。
  * @param contentPadding 内部内边距，默认 0.dp，由调用方按需调整。
  * @param fontSize      文案字号，默认 16.sp。
- * @param style         文案样式，默认 AppTypography.whiteTextStyle。
+ * @param textStyle     文案样式，默认 AppTypography.whiteTextStyle。
  * @param enabled       是否可点击，默认 true。
  * @param containerColor   容器背景色，默认 Red_E93A36。
  * @param contentColor     文本前景色，默认 White。
@@ -176,7 +177,7 @@ fun ConfirmButton(
     text: String? = null,
     contentPadding: PaddingValues = PaddingValues(0.dp),
     fontSize: TextUnit = 16.sp,
-    style: TextStyle = AppTypography.whiteTextStyle.copy(fontSize = fontSize,
+    textStyle: TextStyle = AppTypography.whiteTextStyle.copy(fontSize = fontSize,
                 textAlign = TextAlign.Center ),
     enabled: Boolean = true,
     containerColor: Color = Red_E93A36,
@@ -214,18 +215,16 @@ fun ConfirmButton(
         contentPadding = contentPadding
     ) {
         // The color is chosen from enabled so the label follows the disabled colors whatever color
-        // style carries. maxFontSize comes from style, so fontSize only has an effect through the
-        // default style.
+        // textStyle carries. maxFontSize comes from textStyle, so fontSize only has an effect
+        // through the default textStyle.
         AutoSizeText(
             text = text ?: stringResource(R.string.action_confirm_logout),
             modifier = Modifier.wrapContentWidth(),
-            style = style.copy(color = if (enabled) contentColor else disabledContentColor ,
+            style = textStyle.copy(color = if (enabled) contentColor else disabledContentColor ,
                 textAlign = TextAlign.Center ),
-            maxFontSize = style.fontSize,
+            maxFontSize = textStyle.fontSize,
             minFontSize = 9.sp,
-            maxLines = 1,
-            stepSize = 4.dp,
-            softWrap = true
+            maxLines = 1
         )
     }
 }

@@ -25,7 +25,7 @@ fun rememberImageCropperState(
     uri?.let {
         // Keyed on the Uri, so a new Uri cancels the running load and starts another. Both effects
         // exist only while uri is non-null.
-        LaunchedEffect(it) { state.load(uri = it) }
+        LaunchedEffect(it) { state.load(imageUri = it) }
         // 配置变化时自动重新应用配置
         LaunchedEffect(
             state.aspectRatio,

@@ -58,7 +58,7 @@ fun GradientPillButton(
             .roundedBackground(
                 colors = style.backgroundColors,
                 radius = 999.dp, // 胶囊按钮设置超大radius，配合clip形成标准Pill形状
-                gradientOrientation = style.gradientOrientation,
+                orientation = style.gradientOrientation,
             )
             .onClickNoRipple(enabled = enabled, onClick = onClick), // 无波纹点击
         contentAlignment = Alignment.Center
@@ -82,7 +82,7 @@ fun GradientPillButton(
             }
             // 文字内容，通过AutoSizeText实现自动适配大小
             AutoSizeText(
-                textStyle = TextStyle(
+                style = TextStyle(
                     color = style.textColor,
                     fontWeight = fontWeight,
                     textAlign = TextAlign.Center,
@@ -92,8 +92,7 @@ fun GradientPillButton(
                 minFontSize = minFontSize, // 最小字体，避免过小
                 maxLines = 1,
                 padding = 0.dp,
-                text = text,
-                singleLine = singleLine
+                text = text
             )
         }
     }

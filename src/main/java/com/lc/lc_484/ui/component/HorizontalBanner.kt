@@ -42,43 +42,43 @@ import kotlinx.coroutines.withContext
  *
  * 支持自动循环播放、拖动切换、自动停止、下方圆点指示器
  *
- * @param items Banner数据列表
+ * @param banners Banner数据列表
  * @param autoScroll 是否自动轮播
  * @param autoScrollInterval 自动轮播间隔（毫秒）
- * @param scale 图片缩放模式
+ * @param contentScale 图片缩放模式
  * @param modifier 修饰符
- * @param onItemClick 点击回调
+ * @param onClick 点击回调
  */
 @Composable
 fun HorizontalBanner(
     modifier: Modifier = Modifier,
-    items: List<BannerConfig>,
+    banners: List<BannerConfig>,
     autoScroll: Boolean = true,
     autoScrollInterval: Long = 3000L,
-    scale: ContentScale = ContentScale.Crop,
-    onItemClick: (BannerConfig) -> Unit
+    contentScale: ContentScale = ContentScale.Crop,
+    onClick: (BannerConfig) -> Unit
 ) {
     val pagerState = rememberPagerState(
-        pageCount = { items.size }
+        pageCount = { banners.size }
     )
 
     // 自动轮播逻辑
     val autoScrollJob = remember { mutableStateOf<Job?>(null) }
 
     // 启动/停止自动轮播
-    LaunchedEffect(autoScroll, items.size) {
+    LaunchedEffect(autoScroll, banners.size) {
         // Cancel any earlier loop first, so that two loops never advance the pager at the same
         // time.
         autoScrollJob.value?.cancel()
         // The loop is skipped for zero or one item: with 0 pages the modulo below would divide by
         // zero, and with 1 page there is nothing to rotate.
-        if (autoScroll && items.size > 1) {
+        if (autoScroll && banners.size > 1) {
             autoScrollJob.value = launch {
                 delay(autoScrollInterval)
                 while (true) {
                     // 在主线程执行翻页
                     withContext(Dispatchers.Main) {
-                        // Wraps from the last page back to the first; with 3 items, page 2 goes to
+                        // Wraps from the last page back to the first; with 3 banners, page 2 goes to
                         // (2 + 1) % 3 = 0.
                         val nextPage = (pagerState.currentPage + 1) % pagerState.pageCount
                         try {
@@ -103,11 +103,11 @@ fun HorizontalBanner(
         if (pagerState.isScrollInProgress) {
             // 用户正在滑动，停止自动轮播
             autoScrollJob.value?.cancel()
-        } else if (autoScroll && items.size > 1) {
+        } else if (autoScroll && banners.size > 1) {
             // 用户停止滑动，重新开始自动轮播
             autoScrollJob.value = launch {
                 delay(autoScrollInterval)
-                // The items.size > 1 check above keeps pageCount from being zero here.
+                // The banners.size > 1 check above keeps pageCount from being zero here.
                 val nextPage = (pagerState.currentPage + 1) % pagerState.pageCount
                 pagerState.animateScrollToPage(nextPage)
             }
@@ -125,26 +125,26 @@ fun HorizontalBanner(
             state = pagerState,
             modifier = Modifier.fillMaxSize()
         ) { page ->
-            val config = items[page]
+            val config = banners[page]
             NovelAsyncImage(
                 modifier = with(ClickableModifiers) {
-                    Modifier.fillMaxSize().onClickNoRipple { onItemClick(config) }
+                    Modifier.fillMaxSize().onClickNoRipple { onClick(config) }
                 },
                 imageUrl = config.bannerFile,
                 shape = RoundedCornerShape(8.dp),
                 contentDescription = "",
                 placeholder = ColorPainter(Color.Transparent),
                 error = ColorPainter(Color.Transparent),
-                contentScale = scale
+                contentScale = contentScale
             )
         }
 
         // 底部小点指示器（只有多于1个时显示）
-        if (items.size > 1) {
+        if (banners.size > 1) {
             // currentPage changes once a swipe passes the halfway point, so the dot can move
             // before the page settles.
             DotsIndicator(
-                count = items.size,
+                count = banners.size,
                 currentIndex = pagerState.currentPage,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)

@@ -18,10 +18,10 @@ internal class HorizontalTabItemContent(
     private val tabMinWidth: Dp,
     private val generousTap: Boolean,
     private val onTabChange: (Int) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         lazyItemScope: LazyItemScope,
         index: Int
     ) {
@@ -30,12 +30,12 @@ internal class HorizontalTabItemContent(
         HorizontalTabItem(
             title = title,
             isSelected = index == selectedTabIndex,
-            selectedTextColor = selectedTextColor,
-            unselectedTextColor = unSelectedTextColor,
-            tabHorizontalPadding = tabHorizontalPadding,
-            tabVerticalPadding = tabVerticalPadding,
-            tabMinWidth = tabMinWidth,
-            generousTap = generousTap,
+            selectedColor = selectedTextColor,
+            unselectedColor = unSelectedTextColor,
+            horizontalPadding = tabHorizontalPadding,
+            verticalPadding = tabVerticalPadding,
+            minWidth = tabMinWidth,
+            enabled = generousTap,
             onClick = { onTabChange(index) }
         )
     }

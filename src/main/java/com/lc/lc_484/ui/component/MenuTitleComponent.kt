@@ -30,7 +30,7 @@ import com.lc.lc_484.ui.theme.AppTypography
 @Composable
 fun MenuTitleComponent(
     modifier: Modifier = Modifier,
-    leftText: String,
+    title: String,
     rightText: String = "",
     fontSize: Float = 16f,
     iconSize: Float = 12f,
@@ -46,7 +46,7 @@ fun MenuTitleComponent(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = leftText,
+            text = title,
             style = AppTypography.black3TextStyle.copy(fontSize = fontSize.sp)
         )
         // Only this inner row takes clicks, with no ripple; fillMaxHeight stretches the tap target

@@ -57,6 +57,7 @@ fun SearchBar(
     onClick: () -> Unit = {},
     onValueChange: (String) -> Unit = {},
     onDebouncedValueChange: (String) -> Unit = {},
+    onSearch: (String) -> Unit = {},
     onClear: () -> Unit = {}
 
 ) {
@@ -78,7 +79,7 @@ fun SearchBar(
     val baseModifier = modifier
         .height(height.dp)
         .roundedBackground(
-            backgroundColor = backgroundColor
+            color = backgroundColor
         )
 
     // A read-only bar only shows the hint and handles taps as a whole. An editable bar ignores
@@ -138,6 +139,8 @@ fun SearchBar(
                     onSearch = {
                         onValueChange(searchText.value)
                         onDebouncedValueChange(searchText.value)
+                        // 键盘搜索键：提交当前输入
+                        onSearch(searchText.value)
                     }
                 ),
                 singleLine = true,

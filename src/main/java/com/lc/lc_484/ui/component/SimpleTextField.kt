@@ -71,7 +71,7 @@ fun SimpleTextField(
         color = black_3,
         fontSize = 14.sp
     ),
-    requester: FocusRequester? = null,
+    focusRequester: FocusRequester? = null,
     singleLine: Boolean = true,
     maxLength: Int = Int.MAX_VALUE,
     leadingIcon: (@Composable () -> Unit)? = null,
@@ -123,10 +123,10 @@ fun SimpleTextField(
                 .padding(start = if(leadingIcon != null) leadingPadding else 16.dp, end = if(trailingIcon != null) trailingPadding else 16.dp)
                 .align(Alignment.CenterStart)
                 .run {
-                    // let on a null requester yields null, so the elvis returns the receiver and
-                    // the modifier chain is left unchanged.
-                    requester?.let { requester ->
-                        focusRequester(requester)
+                    // let on a null focusRequester yields null, so the elvis returns the receiver
+                    // and the modifier chain is left unchanged.
+                    focusRequester?.let { requester ->
+                        this.focusRequester(requester)
                     } ?: this
                 },
             enabled = enabled,
@@ -213,7 +213,7 @@ fun MultiLineTextField(
     keyboardActions: KeyboardActions = KeyboardActions.Default,
     enabled: Boolean = true,
     readOnly: Boolean = false,
-    showCount: Boolean = false
+    showCounter: Boolean = false
 ) {
     val scrollState = rememberScrollState()
 
@@ -274,7 +274,7 @@ fun MultiLineTextField(
 
                     // With the default maxLength, the counter reads as the length over
                     // Int.MAX_VALUE.
-                    if (showCount) { // 显示字符计数
+                    if (showCounter) { // 显示字符计数
                         Text(
                             text = "${value.length}/$maxLength",
                             modifier = Modifier
@@ -328,8 +328,8 @@ fun CommonInputField(
     modifier: Modifier = Modifier,
     value: String,
     onValueChange: (String) -> Unit,
-    requester: FocusRequester = FocusRequester(),
-    placeholder: String = stringResource(R.string.hint_say_something),
+    focusRequester: FocusRequester = FocusRequester(),
+    hint: String = stringResource(R.string.hint_say_something),
     maxLines: Int = 10,
     readOnly: Boolean = false,
     onClick: () -> Unit = {},
@@ -365,7 +365,7 @@ fun CommonInputField(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(horizontal = 12.dp, vertical = 6.dp)
-                    .focusRequester(requester),
+                    .focusRequester(focusRequester),
                 enabled = !readOnly,
                 readOnly = false,
                 textStyle = TextStyle(
@@ -382,10 +382,10 @@ fun CommonInputField(
                             .wrapContentSize(align = Alignment.TopStart)
                             .fillMaxWidth()
                     ) {
-                        // The placeholder is shown only while the value is empty.
+                        // The hint is shown only while the value is empty.
                         if (value.isEmpty()) {
                             Text(
-                                text = placeholder,
+                                text = hint,
                                 style = AppTypography.gray9TextStyle.copy(
                                     fontSize = 15.sp
                                 )

@@ -49,7 +49,7 @@ fun SingleTagComponent(
                 }
         }
             .roundedBackground(
-                backGroundColor = tagBackGroundColor
+                color = tagBackGroundColor
             )
             .padding(
                 horizontal = 12.dp

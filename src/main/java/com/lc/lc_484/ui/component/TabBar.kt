@@ -158,7 +158,7 @@ private fun Modifier.generousTap(enabled: Boolean, onClick: () -> Unit): Modifie
 }
 
 @Composable
-private fun HorizontalTabItem(
+internal fun HorizontalTabItem(
     title: String,
     isSelected: Boolean,
     selectedColor: Color,

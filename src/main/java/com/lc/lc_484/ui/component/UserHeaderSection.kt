@@ -100,11 +100,12 @@ fun UserHeaderSection(
             }
         }
     }
-    val onUserCLickModifier = ClickableModifiers.onClickNoRipple(
-        modifier,
-        isNeedAction = isNeedRing,
-        onClick = onUserCLick,
-    )
+    val onUserCLickModifier = with(ClickableModifiers) {
+        modifier.onClickNoRipple(
+            enabled = isNeedRing,
+            onClick = onUserCLick,
+        )
+    }
 
     Column(
         modifier = onUserCLickModifier,
@@ -118,7 +119,7 @@ fun UserHeaderSection(
         ) {
             UserAvatar(
                 avatarUrl = info?.safeAvatar,
-                pxSize = 52,
+                size = 52,
                 defaultPainter = defaultAvatarPainter,
             )
             Column(

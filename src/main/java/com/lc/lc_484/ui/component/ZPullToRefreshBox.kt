@@ -27,14 +27,14 @@ import androidx.compose.ui.unit.dp
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ZPullToRefreshBox(
-    refreshing: Boolean,
+    isRefreshing: Boolean,
     onRefresh: () -> Unit,
     modifier: Modifier = Modifier,
     showIndicator: Boolean = true,
     threshold: Dp = 120.dp,
     content: @Composable BoxScope.() -> Unit
 ) {
-    // With the indicator off, refreshing and onRefresh are ignored and no fillMaxSize is applied.
+    // With the indicator off, isRefreshing and onRefresh are ignored and no fillMaxSize is applied.
     if (!showIndicator) {
         // 不启用下拉刷新，仅渲染 content，保持布局语义一致
         Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
@@ -61,10 +61,10 @@ fun ZPullToRefreshBox(
         }
     }
 
-    LaunchedEffect(refreshing) {
+    LaunchedEffect(isRefreshing) {
         // Resetting to Default first lets the distance effect map the hide animation back through
         // the pulling states.
-        if (!refreshing && refreshIndicatorState == RefreshIndicatorState.Refreshing) {
+        if (!isRefreshing && refreshIndicatorState == RefreshIndicatorState.Refreshing) {
             refreshIndicatorState = RefreshIndicatorState.Default
             pullToRefreshState.animateToHidden()
         }
@@ -74,13 +74,13 @@ fun ZPullToRefreshBox(
         modifier = modifier
             .fillMaxSize()
             .pullToRefresh(
-                isRefreshing = refreshing,
+                isRefreshing = isRefreshing,
                 state = pullToRefreshState,
                 threshold = threshold,
                 onRefresh = {
-                    if (!refreshing) {
+                    if (!isRefreshing) {
                         // Mark Refreshing before calling onRefresh so the indicator switches at
-                        // once, even if the caller's refreshing flag only turns true on a later
+                        // once, even if the caller's isRefreshing flag only turns true on a later
                         // recomposition.
                         refreshIndicatorState = RefreshIndicatorState.Refreshing
                         onRefresh()

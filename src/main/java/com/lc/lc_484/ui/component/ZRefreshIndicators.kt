@@ -30,21 +30,21 @@ import kotlin.math.roundToInt
 
 /**
  * 通用下拉刷新指示器
- * - indicatorState: 当前刷新状态
- * - progress: 刷新下拉进度(0.0f~1.0f)
+ * - refreshIndicatorState: 当前刷新状态
+ * - distanceFraction: 刷新下拉进度(0.0f~1.0f)
  * - threshold: 下拉阈值高度
  */
 @Composable
 fun ZPullToRefreshIndicator(
-    indicatorState: RefreshIndicatorState,
-    progress: Float,
+    refreshIndicatorState: RefreshIndicatorState,
+    distanceFraction: Float,
     threshold: Dp,
     modifier: Modifier = Modifier
 ) {
-    val stateModifier = when(indicatorState) {
+    val stateModifier = when(refreshIndicatorState) {
         // Height follows the pull and is capped at the threshold. For example, with an 80dp
-        // threshold, progress 0.5 gives 40dp, and progress 1.3 gives 104dp, capped to 80dp.
-        RefreshIndicatorState.PullingDown -> Modifier.height((threshold.value * progress).roundToInt().coerceAtMost(threshold.value.toInt()).dp)
+        // threshold, distanceFraction 0.5 gives 40dp, and 1.3 gives 104dp, capped to 80dp.
+        RefreshIndicatorState.PullingDown -> Modifier.height((threshold.value * distanceFraction).roundToInt().coerceAtMost(threshold.value.toInt()).dp)
         RefreshIndicatorState.ReachedThreshold -> Modifier.height(threshold)
         // While refreshing, the height comes from the text and spinner instead of the threshold.
         RefreshIndicatorState.Refreshing -> Modifier.wrapContentHeight()
@@ -61,12 +61,12 @@ fun ZPullToRefreshIndicator(
             .padding(vertical = 12.dp),
         contentAlignment = Alignment.Center
     ) {
-        if (indicatorState != RefreshIndicatorState.Default) {
+        if (refreshIndicatorState != RefreshIndicatorState.Default) {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Center
             ) {
-                val text = when(indicatorState) {
+                val text = when(refreshIndicatorState) {
                     RefreshIndicatorState.PullingDown -> stringResource(id = R.string.status_pull_to_refresh)
                     RefreshIndicatorState.ReachedThreshold -> stringResource(id = R.string.status_release_to_refresh)
                     RefreshIndicatorState.Refreshing -> stringResource(id = R.string.status_refreshing)
@@ -76,7 +76,7 @@ fun ZPullToRefreshIndicator(
                 }
                 Text(text =  text, color = gray_6, fontSize = 13.sp)
                 Spacer(Modifier.height(8.dp))
-                if (indicatorState == RefreshIndicatorState.Refreshing) {
+                if (refreshIndicatorState == RefreshIndicatorState.Refreshing) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(20.dp),
                         color = red_E93A36,
@@ -86,7 +86,7 @@ fun ZPullToRefreshIndicator(
                     // The ring fills with the pull. Progress is clamped so that values outside 0
                     // to 1 still draw a valid ring.
                     CircularProgressIndicator(
-                        progress = { progress.coerceIn(0f,1f) },
+                        progress = { distanceFraction.coerceIn(0f,1f) },
                         modifier = Modifier.size(20.dp),
                         color = red_E93A36,
                         strokeWidth = 2.dp
@@ -102,7 +102,7 @@ fun ZPullToRefreshIndicator(
  */
 @Composable
 fun ZLoadMoreIndicator(
-    isLoading: Boolean,
+    isLoadingMore: Boolean,
     noMoreData: Boolean,
     modifier: Modifier = Modifier
 ) {
@@ -111,7 +111,7 @@ fun ZLoadMoreIndicator(
         contentAlignment = Alignment.Center
     ) {
         // Loading takes precedence over noMoreData. When both are false, the box stays empty.
-        if (isLoading) {
+        if (isLoadingMore) {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Center

@@ -34,9 +34,9 @@ import androidx.compose.ui.unit.dp
  * 使用官方 LazyVerticalGrid + Material3 PullToRefresh 实现
  * @param dataLoading 数据加载状态，用于控制下拉加载更多的显示状态
  * @param modifier 修饰符
- * @param dataNoMore 数据是否已加载完
+ * @param noMore 数据是否已加载完
  * @param list 数据列表
- * @param cells 网格单元格定义
+ * @param columns 网格单元格定义
  * @param verticalArrangement 垂直排列方式
  * @param horizontalArrangement 水平排列方式
  * @param contentPadding 网格内容内边距
@@ -52,9 +52,9 @@ import androidx.compose.ui.unit.dp
 fun <T> ZRefreshLoadMoreGrid(
     modifier: Modifier = Modifier,
     dataLoading: MutableState<Boolean>,
-    dataNoMore: MutableState<Boolean> = mutableStateOf(false),
+    noMore: MutableState<Boolean> = mutableStateOf(false),
     list: List<T> = listOf(),
-    cells: GridCells = GridCells.Fixed(2),
+    columns: GridCells = GridCells.Fixed(2),
     verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(12.dp),
     horizontalArrangement: Arrangement.Horizontal = Arrangement.spacedBy(12.dp),
     contentPadding: PaddingValues = PaddingValues(0.dp),
@@ -130,11 +130,11 @@ fun <T> ZRefreshLoadMoreGrid(
     }
 
     // 触发加载更多
-    LaunchedEffect(isScrolledToBottom, list.size, dataLoading.value, dataNoMore.value) {
+    LaunchedEffect(isScrolledToBottom, list.size, dataLoading.value, noMore.value) {
         // isLoadingMore and dataLoading are both set before onLoadMore, so later recompositions
         // cannot start a second load. Keying on list.size re-checks after a page arrives while the
         // grid is still at the bottom.
-        if (isScrolledToBottom && list.isNotEmpty() && !dataLoading.value && !dataNoMore.value && !isLoadingMore && !isRefreshing) {
+        if (isScrolledToBottom && list.isNotEmpty() && !dataLoading.value && !noMore.value && !isLoadingMore && !isRefreshing) {
             isLoadingMore = true
             dataLoading.value = true
             onLoadMore()
@@ -177,13 +177,13 @@ fun <T> ZRefreshLoadMoreGrid(
             ZPullToRefreshIndicator(
                 refreshIndicatorState = refreshIndicatorState,
                 distanceFraction = pullToRefreshState.distanceFraction,
-                refreshIndicatorHeight = pullIndicatorHeight
+                threshold = pullIndicatorHeight
             )
         }
 
         // weight(1f) gives the grid the height left below the indicator.
         LazyVerticalGrid(
-            columns = cells,
+            columns = columns,
             modifier = Modifier.weight(1f),
             state = gridState,
             contentPadding = contentPadding,
@@ -211,7 +211,7 @@ fun <T> ZRefreshLoadMoreGrid(
                 item(span = { GridItemSpan(maxLineSpan) }) {
                     ZLoadMoreIndicator(
                         isLoadingMore = isLoadingMore,
-                        dataNoMore = dataNoMore.value,
+                        noMoreData = noMore.value,
                         modifier = Modifier.padding(vertical = 16.dp)
                     )
                     // The spacer sits inside the footer item, so it adds scroll room without

@@ -38,7 +38,7 @@ fun ZRefreshLoadMorePager(
     enableLoadMore: Boolean = true,
     refreshThreshold: Dp = 120.dp,
     loadMoreThreshold: Int = 2,
-    beyondPageCount: Int = 1,
+    beyondViewportPageCount: Int = 1,
     pageContent: @Composable (page: Int) -> Unit
 ) {
     var refreshState by remember { mutableStateOf(RefreshIndicatorState.Default) }
@@ -131,7 +131,7 @@ fun ZRefreshLoadMorePager(
         // 顶部刷新组件
         if (enableRefresh && pagerState.currentPage == 0) {
             ZPullToRefreshIndicator(
-                state = refreshState,
+                refreshIndicatorState = refreshState,
                 distanceFraction = pullToRefreshState.distanceFraction,
                 threshold = refreshThreshold
             )
@@ -140,7 +140,7 @@ fun ZRefreshLoadMorePager(
         VerticalPager(
             state = pagerState,
             modifier = Modifier.weight(1f),
-            beyondViewportPageCount = beyondPageCount
+            beyondViewportPageCount = beyondViewportPageCount
         ) { page ->
             Box(
                 modifier = Modifier

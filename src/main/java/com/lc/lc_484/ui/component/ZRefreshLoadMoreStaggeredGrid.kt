@@ -48,13 +48,13 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
     dataNoMore: MutableState<Boolean> = mutableStateOf(false),
     loadMoreFailed: State<Boolean>? = null,
     isInitialLoading: State<Boolean>? = null,
-    mList: List<T> = emptyList(),
+    items: List<T> = emptyList(),
     columns: StaggeredGridCells = StaggeredGridCells.Fixed(2),
     verticalItemSpacing: Dp = 12.dp,
     horizontalArrangement: Arrangement.Horizontal = Arrangement.spacedBy(12.dp),
     contentPadding: PaddingValues = PaddingValues(0.dp),
-    refreshCb: () -> Unit = {},
-    loadMoreCb: () -> Unit = {},
+    onRefresh: () -> Unit = {},
+    onLoadMore: () -> Unit = {},
     bottomSpacing: Dp = 100.dp,
     refreshThreshold: Dp = 120.dp,
     gridState: LazyStaggeredGridState = rememberLazyStaggeredGridState(),
@@ -90,16 +90,16 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
         }
     }
 
-    // dataLoading is set before refreshCb so the load-more effect and a second pull both see a
+    // dataLoading is set before onRefresh so the load-more effect and a second pull both see a
     // load in progress. The caller must set dataLoading back to false to end the refresh.
-    val onRefresh: () -> Unit = {
+    val onPullRefresh: () -> Unit = {
         if (isEnabled && !isRefreshing && !dataLoading.value) {
             refreshIndicatorState.value = RefreshIndicatorState.Refreshing
             // 防止首次刷新与上一次刷新/加载重叠
             loadMoreIndicatorState.value = false
             // 立即设置 dataLoading 为 true，防止快速连续触发
             dataLoading.value = true
-            refreshCb()
+            onRefresh()
         }
     }
 
@@ -149,7 +149,7 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
     // 触发加载更多数据的逻辑（滚动到底部时）
     LaunchedEffect(
         isScrolledToBottom,
-        mList.size,
+        items.size,
         dataLoading.value,
         dataNoMore.value
     ) {
@@ -158,7 +158,7 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
         // key, finishing a page while the footer is still visible fires the next page at once.
         // Pages keep chaining until the viewport is filled or dataNoMore is set.
         if (isScrolledToBottom &&
-            mList.isNotEmpty() &&
+            items.isNotEmpty() &&
             !dataLoading.value &&
             !dataNoMore.value &&
             (loadMoreFailed == null || !loadMoreFailed.value) &&
@@ -169,13 +169,13 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
             loadMoreIndicatorState.value = true
             // 立即设置 dataLoading 为 true，防止快速连续触发
             dataLoading.value = true
-            loadMoreCb()
+            onLoadMore()
         }
     }
 
     Box(
         modifier = if (enableRefresh) {
-            // The modifier is attached only when refresh is enabled. onRefresh and the pull effect
+            // The modifier is attached only when refresh is enabled. onPullRefresh and the pull effect
             // also check isEnabled.
             modifier
                 .fillMaxSize()
@@ -183,7 +183,7 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
                     isRefreshing = isRefreshing,
                     state = pullToRefreshState,
                     threshold = refreshThreshold,
-                    onRefresh = onRefresh
+                    onRefresh = onPullRefresh
                 )
         } else {
             modifier.fillMaxSize()
@@ -194,7 +194,7 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
             // 自定义下拉刷新指示器
             if (enableRefresh) {
                 ZPullToRefreshIndicator(
-                    state = refreshIndicatorState.value,
+                    refreshIndicatorState = refreshIndicatorState.value,
                     distanceFraction = pullToRefreshState.distanceFraction,
                     threshold = refreshThreshold,
                 )
@@ -217,12 +217,12 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
                     }
 
                     // 数据列表
-                    itemsIndexed(items = mList) { index, item ->
+                    itemsIndexed(items = items) { index, item ->
                         itemContent(index, item)
                     }
 
                     // 空状态（占满整行）- 只有在初始加载完成且确实没有数据时才显示
-                    if (mList.isEmpty()) {
+                    if (items.isEmpty()) {
                         // A null isInitialLoading counts as finished, so an empty list shows the
                         // empty view right away.
                         val shouldShowEmptyState = isInitialLoading?.value != true
@@ -239,9 +239,9 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
                     }
 
                     // 加载更多指示器（占满整行）
-                    if (mList.isNotEmpty()) {
+                    if (items.isNotEmpty()) {
                         // The footer exists only for a non-empty list. An empty list therefore
-                        // never reaches the bottom by itself, and the effect also requires mList
+                        // never reaches the bottom by itself, and the effect also requires items
                         // to be non-empty.
                         item(span = StaggeredGridItemSpan.FullLine) {
                             if (loadMoreFailed?.value == true) {
@@ -255,7 +255,7 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
                                                 // it.
                                                 loadMoreIndicatorState.value = true
                                                 dataLoading.value = true
-                                                loadMoreCb()
+                                                onLoadMore()
                                             }
                                         })
                                         .padding(vertical = 16.dp),
@@ -268,8 +268,8 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
                                 }
                             } else {
                                 ZLoadMoreIndicator(
-                                    isLoading = loadMoreIndicatorState.value,
-                                    noMore = dataNoMore.value,
+                                    isLoadingMore = loadMoreIndicatorState.value,
+                                    noMoreData = dataNoMore.value,
                                     modifier = Modifier.padding(vertical = 16.dp))
                             }
                             // 底部额外占位

@@ -175,7 +175,7 @@ fun BookshelfAndHistoryScreen(
                     }
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         BackgroundContainer(
-                            painter = painterResource(id = R.mipmap.bg_bookshelf_text_task),
+                            background = painterResource(id = R.mipmap.bg_bookshelf_text_task),
                             modifier = Modifier.size(
                                 width = 68.dp,
                                 height = 28.dp

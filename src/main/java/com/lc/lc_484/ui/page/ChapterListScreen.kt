@@ -99,12 +99,12 @@ fun ChapterListScreen(
         )
     }
     ChapterUnlockDialog(
-        show = showUnlockChapterDialog.value,
-        chapterInfo = selectedChapterInfo.value,
-        dismissCallback = {
+        visible = showUnlockChapterDialog.value,
+        info = selectedChapterInfo.value,
+        onDismiss = {
             showUnlockChapterDialog.value = false
         },
-        unlockCallback = { chapterInfo ->
+        onConfirm = { chapterInfo ->
             novelViewModel.unlockChapter(
                 chapterInfo = chapterInfo,
                 callback = { success ->
@@ -159,7 +159,7 @@ private fun ChapterItem(
             .fillMaxWidth()
             .height(64.dp)
             .roundedBackground(
-                backgroundColor = backgroundColor,
+                color = backgroundColor,
             )
             .padding(horizontal = 16.dp)
             .clickable { onClick(info) },

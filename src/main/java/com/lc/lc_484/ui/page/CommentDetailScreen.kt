@@ -131,10 +131,10 @@ fun CommentDetailScreen(
                             .roundedBackground()
                             .padding(16.dp),
                         info = item,
-                        isShowLike = true,
-                        isShowMoreReplies = true,
-                        isExpand = true,
-                        isShowRating = isNeedRating,
+                        showActions = true,
+                        showReplies = true,
+                        showReplyAction = true,
+                        showRating = isNeedRating,
                         onReplyClick = {
                             Timber.d("onReplyClick it = $it")
                             bottomSheetComment = it
@@ -273,7 +273,7 @@ private fun BottomInputComponent(
             ) {
                 Text(text = stringResource(R.string.hint_rate_star))
                 Spacer(modifier = Modifier.height(4.dp))
-                CustomRatingBar(rating = score, starSize = 24.dp, isClickable = true) {
+                CustomRatingBar(rating = score, starSize = 24.dp, enabled = true) {
                     score = it
                 }
             }
@@ -290,11 +290,11 @@ private fun BottomInputComponent(
         // reply to a reply, subParentId is info.id and rootId is its rootId, e.g. replying to "7"
         // under root "3" sends "7" and "3".
         CommonInputField(
-            text = text,
-            onTextChange = { text = it },
+            value = text,
+            onValueChange = { text = it },
             hint = hint,
             focusRequester = focusRequester,
-            onSend = {
+            onSendClick = {
                 if (text.isEmpty()) {
                     ToastUtils.showToast(context, R.string.toast_comment_empty)
                     return@CommonInputField

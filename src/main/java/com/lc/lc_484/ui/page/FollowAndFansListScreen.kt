@@ -168,8 +168,7 @@ fun ListItemView(
             verticalAlignment = Alignment.CenterVertically
         ) {
             UserHeaderSection(
-                data = item,
-                showFollowButton = false,
+                info = item,
                 navController = navController,
                 modifier = Modifier.weight(1f)
             )
@@ -217,8 +216,8 @@ fun ListItemView(
                         dialogVisible.value = false
                         viewModel.postFollow(selectedRemoveStudentData.value!!.id!!)
                     },
-                    cancelButtonText = stringResource(R.string.action_cancel),
-                    confirmButtonText = stringResource(R.string.action_confirm)
+                    cancelText = stringResource(R.string.action_cancel),
+                    confirmText = stringResource(R.string.action_confirm)
                 )
             }
         }

@@ -59,7 +59,7 @@ fun InviteCodeScreen(
             SimpleTextField(
                 value = input,
                 onValueChange = { input = it },
-                hint = stringResource(id = R.string.invite_code_hint),
+                placeholder = stringResource(id = R.string.invite_code_hint),
                 keyboardActions = KeyboardActions(onNext = {})
             )
 

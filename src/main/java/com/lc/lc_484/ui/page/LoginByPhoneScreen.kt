@@ -107,17 +107,17 @@ fun LoginByPhoneScreen(
     LoginPageLayout(
         modifier = modifier,
         showBackButton = true,
-        mainContent = {
+        bottomContent = {
             PrivacyComponent(isAgree, 0.dp) { isAgree = it }
             Spacer(Modifier.height(50.dp))
-            SocialLoginButtons(isAgree = isAgree, model = model)
+            SocialLoginButtons(agreed = isAgree, viewModel = model)
         }
     ) {
         // Phone Input
         SimpleTextField(
             value = phone,
             onValueChange = { phone = it },
-            hint = stringResource(R.string.hint_input_phone),
+            placeholder = stringResource(R.string.hint_input_phone),
             focusRequester = phoneFocusRequester,
             textStyle = TextStyle(color = black_3, fontSize = 16.sp),
             maxLength = 11
@@ -129,7 +129,7 @@ fun LoginByPhoneScreen(
         SimpleTextField(
             value = verificationCode,
             onValueChange = { verificationCode = it },
-            hint = stringResource(R.string.hint_input_verify_code),
+            placeholder = stringResource(R.string.hint_input_verify_code),
             focusRequester = codeFocusRequester,
             textStyle = TextStyle(color = black_3, fontSize = 16.sp),
             maxLength = 6,

@@ -59,8 +59,7 @@ fun LoginScreen(
 
     LoginPageLayout(
         modifier = modifier,
-        showLogo = true,
-        headerContent = {
+        header = {
             // Test login entry, disabled
             if (false) {
                 LoginSecondaryButton(
@@ -75,10 +74,10 @@ fun LoginScreen(
             }
             if (!AppChannel.isGoogle()) {
                 Spacer(modifier = Modifier.height(50.dp))
-                SocialLoginButtons(checked = checked.value, authViewModel = viewModel)
+                SocialLoginButtons(agreed = checked.value, viewModel = viewModel)
             }
         },
-        actionButtons = {
+        content = {
             if (AppChannel.isGoogle()) {
                 LoginPrimaryButton(
                     text = stringResource(id = R.string.desc_login_google),

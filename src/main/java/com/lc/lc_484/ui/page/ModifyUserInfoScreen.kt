@@ -185,14 +185,12 @@ fun ModifyUserInfoScreen(
                 photoComponent.selectImage()
             }
             val url = avatarUrl.value
-            // Any non-empty value not starting with "http" (this also covers "https") is treated
-            // as a local file path. An empty value is passed on as a remote URL.
-            val isLocalImage = url.isNotEmpty() && !url.startsWith("http")
+            // A value not starting with "http" is a local file path (a picked or cropped image);
+            // Coil loads both, so UserAvatar takes either as avatarUrl.
             UserAvatar(
                 modifier = modifier,
-                imageUrl = url,
-                isLocalImage = isLocalImage,
-                defaultIcon = painterResource(defaultAvatarMineRes),
+                avatarUrl = url,
+                defaultPainter = painterResource(defaultAvatarMineRes),
             )
 
             Spacer(Modifier.height(24.dp))
@@ -251,7 +249,7 @@ fun ModifyUserInfoScreen(
                     bio.value = it
                 },
                 modifier = bioModifier,
-                hint = stringResource(R.string.hint_input_bio),
+                placeholder = stringResource(R.string.hint_input_bio),
                 maxLength = 50,
                 showCounter = true,
             )

@@ -42,7 +42,7 @@ fun MyInvitedListScreen(
             modifier = Modifier.fillMaxSize(),
             loading = model.invitedDataLoading,
             noMore = model.invitedNoMore,
-            listState = listState.value,
+            list = listState.value,
             onRefresh = { model.refreshInvitedList() },
             onLoadMore = { model.loadInvitedMore() }
         ) { index, userInfo: UserInfo ->

@@ -91,7 +91,7 @@ fun MyLikesScreen(
                 modifier = Modifier.fillMaxSize(),
                 dataLoading = model.likeDataLoading,
                 noMore = model.likeNoMore,
-                data = list,
+                list = list,
                 columns = GridCells.Fixed(3),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -105,9 +105,8 @@ fun MyLikesScreen(
                     }
                 }
                 VideoBigVerticalCard(
-                    playletInfo = item,
+                    item = item,
                     modifier = Modifier.fillMaxWidth(),
-                    maxLines = 2,
                     onClick = onItemClick
                 )
             }

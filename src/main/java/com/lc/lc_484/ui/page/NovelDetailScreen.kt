@@ -153,7 +153,7 @@ fun NovelDetailScreen(
                         novelInfo.value!!,
                         chapterList.value
                     ),
-                    onThrottledClick = {
+                    onClick = {
                         navController.navigate(Screen.ChapterList.createRoute(id))
                     }
                 )
@@ -266,13 +266,13 @@ fun NovelDetailScreen(
     )
 
     ChapterUnlockDialog(
-        showDialog = isShowUnlockChapterDialog && currentUnlockChapter != null,
-        chapter = currentUnlockChapter,
+        visible = isShowUnlockChapterDialog && currentUnlockChapter != null,
+        info = currentUnlockChapter,
         onDismiss = {
             isShowUnlockChapterDialog = false
             currentUnlockChapter = null
         },
-        onUnlock = { chapter ->
+        onConfirm = { chapter ->
             viewModel.unlockChapter(chapter) { success ->
                 if (success) {
                     isShowUnlockChapterDialog = false
@@ -350,8 +350,8 @@ private fun IntroSection(description: String, function: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .roundedBackground(
-                    backgroundColor = white_f7,
-                    corner = 10.dp
+                    color = white_f7,
+                    radius = 10.dp
                 )
                 .onClickNoRipple {
                     function.invoke()

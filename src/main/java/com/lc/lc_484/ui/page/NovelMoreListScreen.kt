@@ -65,8 +65,8 @@ fun NovelMoreListScreen(
         showBack = true
     ) { paddingValues ->
         ZRefreshLoadMoreGrid(
-            items = novelList,
-            isRefreshing = viewModel.dataLoading,
+            list = novelList,
+            dataLoading = viewModel.dataLoading,
             noMore = viewModel.noMore,
             onRefresh = viewModel::refreshMoreListCb,
             onLoadMore = viewModel::loadMoreMoreListCb,
@@ -77,7 +77,7 @@ fun NovelMoreListScreen(
             contentPadding = PaddingValues(bottom = 100.dp)
         ) { _, item ->
             NovelVerticalCard(
-                novelInfo = item,
+                novel = item,
                 onClick = remember(viewModel, navController, item) {
                     { _: NovelInfo -> viewModel.onNovelItemClick(navController, item) }
                 }

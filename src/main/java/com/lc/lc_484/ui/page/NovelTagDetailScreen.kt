@@ -163,7 +163,7 @@ fun NovelTagDetailScreen(
     }) {
 
         ZPullToRefreshBox(
-            modifier = Modifier.fillMaxSize(), refreshing = novelListRefreshing, onRefresh = {
+            modifier = Modifier.fillMaxSize(), isRefreshing = novelListRefreshing, onRefresh = {
                 viewModel.refreshNovelListByTag(tagIdState, novelCategoryId, bookStateValue, cardWordCount)
             }) {
             // The filter header is item 0, so the novel at list position i has lazy index i + 1.

@@ -13,6 +13,6 @@ private class PlayletGridItem(
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Each item must be a PlayletInfo, or this cast throws ClassCastException.
-        VideoBigVerticalCard(video = items[index] as PlayletInfo, onClick = onItemClick)
+        VideoBigVerticalCard(item = items[index] as PlayletInfo, onClick = onItemClick)
     }
 }

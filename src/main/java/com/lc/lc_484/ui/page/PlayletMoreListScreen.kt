@@ -56,7 +56,7 @@ fun PlayletMoreListScreen(
         // The caller's modifier sizes the grid, not the scaffold. Three fixed columns.
         ZRefreshLoadMoreGrid(
             modifier = modifier.fillMaxSize(),
-            loading = model.playletMoreLoading,
+            dataLoading = model.playletMoreLoading,
             noMore = model.playletMoreNoMore,
             list = list,
             columns = GridCells.Fixed(3),

@@ -380,18 +380,18 @@ fun ReaderScreen(
                     // 处理章节切换、解锁回调等逻辑
                     val touchListener = ReaderScreenTouchListener(readerViewModel, menuStateHolder)
                     NovelReaderCompose(
-                        mViewModel = readerViewModel,
+                        viewModel = readerViewModel,
                         downloadViewModel = downloadViewModel,
                         novelId = novelId,
-                        novelInfo = currentNovelInfo!!,
+                        currentNovelInfo = currentNovelInfo!!,
                         chapterList = chapterList,
-                        recordChapterId = chapterNo,
-                        onChapterUnlockRequired = { chapter ->
+                        chapterNo = chapterNo,
+                        onUnlockClick = { chapter ->
                             selectedChapter = chapter
                             showUnlockDialog = true
                             needSeekToChapter = false
                         },
-                        touchListener = touchListener,
+                        onPageTouchListener = touchListener,
                     )
 
                     // 添加菜单显示状态的动画效果
@@ -421,7 +421,7 @@ fun ReaderScreen(
                         navController = navController,
                         walletViewModel = walletViewModel,
                         downloadViewModel = downloadViewModel,
-                        isTeenageMode = isTeenageMode,
+                        compact = isTeenageMode,
                     )
                     
                     // 底部菜单系统
@@ -439,10 +439,10 @@ fun ReaderScreen(
                         onSettingsClick = { 
                             readerViewModel.updateMenuState(MenuState.SETTINGS)
                         },
-                        onSeekClick = { 
+                        onBackToChapterControl = { 
                             readerViewModel.updateMenuState(MenuState.CHAPTER_CONTROL)
                         },
-                        onChapterClick = { chapter ->
+                        onItemClick = { chapter ->
 
                             // 找到章节在列表中的索引并跳转
                             val chapterIndex = chapterList.indexOfFirst { it.id == chapter.id }
@@ -457,13 +457,13 @@ fun ReaderScreen(
                             // 跳转后退出菜单状态
                             readerViewModel.updateMenuState(MenuState.HIDDEN)
                         },
-                        onFetchFreeChapter = { chapter ->
+                        onUnlockClick = { chapter ->
                             selectedChapter = chapter
                             showUnlockDialog = true
                             needSeekToChapter = true
                             readerViewModel.updateMenuState(MenuState.HIDDEN)
                         },
-                        onClose = { readerViewModel.updateMenuState(MenuState.HIDDEN) }
+                        onHideMenu = { readerViewModel.updateMenuState(MenuState.HIDDEN) }
 
                     )
 
@@ -488,13 +488,13 @@ fun ReaderScreen(
     
     // 章节解锁对话框
     ChapterUnlockDialog(
-        isVisible = showUnlockDialog,
-        chapterToUnlock = selectedChapter,
+        visible = showUnlockDialog,
+        info = selectedChapter,
         onDismiss = {
             showUnlockDialog = false
             selectedChapter = null
         },
-        onUnlockSuccess = { chapter ->
+        onConfirm = { chapter ->
             // 解锁章节的回调
             novelDetailViewModel.unlockChapter(chapter) { success ->
                 if (success) {

@@ -310,7 +310,7 @@ private fun RecommendView(
                     .fillMaxWidth()
                     .padding(top = 8.dp)
                     .padding(horizontal = 16.dp),
-                reward = reward
+                coinReward = reward
             )
             // The negative offset pulls the card 20dp up into the banner above. Offset does not
             // change the measured size, so the 20dp gap appears below the card instead.
@@ -450,8 +450,8 @@ private fun InviteCardContent(
                 y = InviteCardTopSpacer + InviteAvatarCircleCenterOnCard - (InviteAvatarSize / 2).dp
             ),
             avatarUrl = avatarUrl,
-            size = InviteAvatarSize.dp,
-            borderWidth = 3.dp,
+            size = InviteAvatarSize,
+            borderWidth = 3,
             borderColor = InviteBlue
         )
     }

@@ -15,7 +15,7 @@ private class SearchResultListItem(
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // Items must be NovelInfo, or the cast throws. The wrapper lambda is kept until
         // onItemClick changes.
-        SearchResultItem(result = items[index] as NovelInfo, onClick = remember(onItemClick) {
+        SearchResultItem(novel = items[index] as NovelInfo, onClick = remember(onItemClick) {
             { result: NovelInfo -> onItemClick(result) }
         })
     }

@@ -128,8 +128,8 @@ fun SearchScreen(
                 ) {
                     SearchBar(
                         modifier = Modifier.weight(1f),
-                        searchText = searchText,
-                        showBackIcon = true,
+                        initialSearchText = searchText,
+                        editable = true,
                         hint = stringResource(R.string.search_novel_hint),
                         onSearch = { text ->
                             model.onSearch(text, shouldShowNovel)

@@ -52,13 +52,13 @@ fun SplashScreen(
     
     // 显示隐私政策弹窗
     PrivacyConsentDialog(
-        show = shouldShowPrivacyDialog,
+        showDialog = shouldShowPrivacyDialog,
         onAgree = {
             // 同意后保存状态
             PrivacyConsentManager.markAgreed()
             isPrivacyAccepted = true
         },
-        onDecline = {
+        onDisagree = {
             // 不同意则退出应用
             if (activity is Activity) {
                 // Declining does nothing when the context is not an Activity.

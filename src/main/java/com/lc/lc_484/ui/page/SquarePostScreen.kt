@@ -107,10 +107,10 @@ fun SquarePostScreen(
                 value = text,
                 onValueChange = { newText -> text = newText },
                 modifier = Modifier.fillMaxWidth().height(124.dp),
-                placeHolder = stringResource(R.string.square_post_hint),
+                placeholder = stringResource(R.string.square_post_hint),
                 maxLength = 500,
                 textStyle = AppTypography.black3TextStyle.copy(fontSize = 16.sp),
-                showCount = true
+                showCounter = true
             )
             Spacer(modifier = Modifier.height(8.dp))
             // 媒体网格列表

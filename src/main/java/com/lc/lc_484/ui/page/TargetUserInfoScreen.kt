@@ -87,11 +87,11 @@ fun TargetUserInfoScreen(
             targetUserInfo?.let { targetUserInfo ->
 
                 UserHeaderSection(
-                    targetUserInfo = targetUserInfo,
-                    isMine = false,
+                    info = targetUserInfo,
+                    showFullScreen = false,
                     navController = navController,
                     modifier = Modifier.fillMaxWidth(),
-                    false
+                    isNeedRing = false
                 )
 
                 Spacer(Modifier.height(20.dp))
@@ -207,7 +207,7 @@ private fun ListItem(
         dataLoading = if (isCreatorTab) model.creatorDataLoading else model.bookshelfDataLoading,
         noMore = if (isCreatorTab) model.creatorNoMore else model.bookshelfNoMore,
         list = novelListState.value,
-        gridCells = GridCells.Fixed(3),
+        columns = GridCells.Fixed(3),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
         contentPadding = PaddingValues(vertical = 8.dp),
@@ -225,7 +225,7 @@ private fun ListItem(
                 model.loadMoreBookshelfList()
             }
         },
-        verticalSpace = 40.dp
+        spacerHeight = 40.dp
     ) { index, item ->
         NovelItem(info = item) {
             // The novel id must be non-null when tapped, or the !! throws before navigation.

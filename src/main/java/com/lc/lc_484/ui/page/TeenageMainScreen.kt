@@ -63,7 +63,7 @@ fun TeenageMainScreen(
             loading = model.dataLoading,
             noMore = model.noMore,
             // Only show categories that actually have novels
-            dataList = categoryList.filter { categoryMap[it.id]?.isNotEmpty() == true },
+            list = categoryList.filter { categoryMap[it.id]?.isNotEmpty() == true },
             itemContent = { _, info ->
                 NovelCategoryList(
                     categoryName = info.categoryName ?: "",
@@ -107,7 +107,7 @@ private fun NovelCategoryList(
         MenuTitleComponent(title = categoryName)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             items(list) { info ->
-                NovelVerticalCard(info, onItemClick = onItemClick)
+                NovelVerticalCard(info, onClick = onItemClick)
             }
         }
     }

@@ -52,7 +52,7 @@ val pink_F55A8E = Color(0xFFF55A8E)
 // 登录按钮渐变色
 val gradient_FF6E59 = Color(0xFFFF6E59)
 /**
- * PillButtonStyles.SignIn repeats these two values as literals, so editing them here leaves that
+ * PillButtonStyles.signIn repeats these two values as literals, so editing them here leaves that
  * button unchanged.
  */
 val gradient_FF2D00 = Color(0xFFFF2D00)

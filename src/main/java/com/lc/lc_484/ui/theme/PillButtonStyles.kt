@@ -4,14 +4,14 @@ import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.ui.graphics.Color
 
 /**
- * These colors are literals rather than the Color.kt vals. SignIn matches
- * gradient_FF6E59/gradient_FF2D00 and WalletSecondary's text matches red_E40000, so change both
+ * These colors are literals rather than the Color.kt vals. signIn matches
+ * gradient_FF6E59/gradient_FF2D00 and walletSecondary's text matches red_E40000, so change both
  * places together.
  */
 object PillButtonStyles {
 
 	// 登录按钮，饱和红橙渐变
-	val SignIn = PillButtonStyle(
+	val signIn = PillButtonStyle(
 		backgroundColors = listOf(
 			Color(0xFFFF6E59),
 			Color(0xFFFF2D00)
@@ -21,7 +21,7 @@ object PillButtonStyles {
 	)
 
 	// 钱包次要按钮，白底红字
-	val WalletSecondary = PillButtonStyle(
+	val walletSecondary = PillButtonStyle(
 		backgroundColors = listOf(
 			Color(0xFFFFFFFF),
 			Color(0xFFFFF0F0)
@@ -30,7 +30,7 @@ object PillButtonStyles {
 	)
 
 	// 推荐，浅紫渐变
-	val RecommendSave = PillButtonStyle(
+	val recommendSave = PillButtonStyle(
 		backgroundColors = listOf(
 			Color(0xFFD4B5FF),
 			Color(0xFFEFE7F6)
@@ -39,7 +39,7 @@ object PillButtonStyles {
 		gradientOrientation = Orientation.Horizontal
 	)
 
-	val RecommendInvite = PillButtonStyle(
+	val recommendInvite = PillButtonStyle(
 		backgroundColors = listOf(
 			Color(0xFF7DAFF7),
 			Color(0xFFB9D6FE)
@@ -49,21 +49,21 @@ object PillButtonStyles {
 	)
 
 	// 答案之书开始按钮，紫蓝色
-	val AnswerBookStart = PillButtonStyle(
+	val answerBookStart = PillButtonStyle(
 		backgroundColors = listOf(Color(0xFF8E9CFF)),
 		textColor = Color.White,
 	)
 
 	/**
-	 * Single-color list like AnswerBookStart, with the default orientation.
+	 * Single-color list like answerBookStart, with the default orientation.
 	 */
-	val AnswerBookAgain = PillButtonStyle(
+	val answerBookAgain = PillButtonStyle(
 		backgroundColors = listOf(Color(0xFFFF4D8D)),
 		textColor = Color.White,
 	)
 
 	//书架任务去完成渐变色
-	val BookshelfTask =
+	val bookshelfTask =
 		PillButtonStyle(
 			backgroundColors = listOf(
 				Color(0xFFFF7070),

@@ -69,9 +69,8 @@ fun LoginPageLayout(
                     .statusBarsPadding()
                     .align(Alignment.TopStart)
                     .padding(start = 4.dp, top = 0.dp),
-            ) {
-
-            }
+                content = loginPageBackIconLambda
+            )
         }
         // The system bar padding keeps the logo and bottomContent clear of the status and
         // navigation bars.

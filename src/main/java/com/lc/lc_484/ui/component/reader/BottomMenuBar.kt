@@ -80,7 +80,7 @@ fun BottomMenuBar(
                     modifier = Modifier.weight(1f),
                     item = item,
                     selected = selectedNavIndex == index,
-                    darkMode = readPageConfig.isDarkMode(),
+                    darkMode = readPageConfig.isDarkMode,
                     onClick = {
                         selectedNavIndex = index
                         item.onClick.invoke()

@@ -101,9 +101,9 @@ fun BottomMenuSystem(
                             readPageConfig = readPageConfig,
                             viewModel = viewModel,
                             novelInfo = novelInfo,
-                            onBackToMain = onBackToChapterControl,
+                            onBackClick = onBackToChapterControl,
                             onHideMenu = onHideMenu,
-                            onChapterClick = onItemClick,
+                            onItemClick = onItemClick,
                             onUnlockClick = onUnlockClick,
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -115,7 +115,7 @@ fun BottomMenuSystem(
                         SettingsSection(
                             readPageConfig = readPageConfig,
                             viewModel = viewModel,
-                            onBack = onBackToChapterControl,
+                            onBackClick = onBackToChapterControl,
                             onHideMenu = onHideMenu,
                             modifier = Modifier
                                 .fillMaxWidth()

@@ -244,7 +244,7 @@ fun CatalogSection(
                     .width(28.dp)
                     .height(4.dp)
                     .roundedBackground(
-                        backgroundColor = if (isDarkMode) read_sun_normal_EFE0BF else black_3
+                        color = if (isDarkMode) read_sun_normal_EFE0BF else black_3
                     )
             )
         }
@@ -361,8 +361,8 @@ private fun NovelItem(novelInfo: NovelInfo, isDarkMode: Boolean, textColor: Colo
             AuthorInfoView(
                 novelInfo = novelInfo,
                 isDarkMode = isDarkMode,
-                lineHeight = 20,
-                fontSize = 12.sp,
+                avatarSize = 20,
+                textSize = 12.sp,
                 textColor = textColor
             )
         }

@@ -19,8 +19,8 @@ fun LocalLineHeightItemsItemContent(
 
     LineHeightItemView(
         modifier = Modifier.fillParentMaxWidth(0.3f),
-        icon = items[index],
-        selected = lineHeightSelectedIndex.intValue == index,
+        painter = items[index],
+        isSelected = lineHeightSelectedIndex.intValue == index,
         onClick = {
             lineHeightSelectedIndex.intValue = index
             viewModel.setLineSpacing(

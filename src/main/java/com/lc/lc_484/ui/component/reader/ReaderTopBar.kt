@@ -68,7 +68,7 @@ fun ReaderTopBar(
     navController: NavHostController, walletViewModel: WalletViewModel, downloadViewModel: DownloadViewModel,
     compact: Boolean = false,
 ) {
-    val darkMode = readPageConfig.isDarkMode()
+    val darkMode = readPageConfig.isDarkMode
     val backgroundColor = Color(readPageConfig.backgroundColor)
 
     Box(Modifier.fillMaxWidth()) {

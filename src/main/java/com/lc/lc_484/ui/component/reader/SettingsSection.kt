@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.dp
 import com.lc.lc_484.R
+import sjj.novel.view.reader.page.PageMode
 import com.lc.lc_484.ext.ClickableModifiers
 import com.lc.lc_484.ext.roundedBackground
 import com.lc.lc_484.ui.component.ConfirmButton
@@ -169,7 +170,7 @@ fun SettingsSection(
                 modifier = Modifier
                     .weight(1f)
                     .height(24.dp),
-                darkMode = darkMode
+                enabled = darkMode
             )
             Spacer(Modifier.width(12.dp))
             Text(
@@ -343,7 +344,7 @@ fun SettingsSection(
                             false
                         },
                         onClick = {
-                            viewModel.setPageMode(index)
+                            viewModel.setPageMode(PageMode.getByIndex(index))
                             pageModeIndex.intValue = index
                         })
                 }
@@ -441,7 +442,7 @@ private fun FontSizeControlRow(
             ),
             containerColor = read_sun_normal_EFE0BF,
             contentColor = read_sun_focus_352808,
-            interval = 500L,
+            debounceMillis = 500L,
             onClick = onDecrease
         )
         //显示大小
@@ -458,7 +459,7 @@ private fun FontSizeControlRow(
             ),
             containerColor = read_sun_normal_EFE0BF,
             contentColor = read_sun_focus_352808,
-            interval = 500L,
+            debounceMillis = 500L,
             onClick = onIncrease
         )
 

@@ -63,7 +63,7 @@ import kotlinx.coroutines.delay
 /**
  * 评论弹窗主组件，整合评论列表展示、底部输入区域、评论交互功能
  * 负责弹窗的显示/隐藏逻辑、评论列表数据加载、评论发布交互
- * @param isVisible 评论弹窗显示状态，控制弹窗的显示与隐藏
+ * @param visible 评论弹窗显示状态，控制弹窗的显示与隐藏
  * @param onDismiss 关闭弹窗回调
  * @param episodeId 剧集ID，用于加载评论列表和发布评论
  * @param commentList 评论列表数据，包含所有顶级评论及嵌套的回复评论
@@ -73,7 +73,7 @@ import kotlinx.coroutines.delay
  * */
 @Composable
 fun CommentDialog(
-    isVisible: Boolean,
+    visible: Boolean,
     onDismiss: () -> Unit,
     episodeId: String, // 剧集ID
     commentList: List<CommentListInfo>,
@@ -118,14 +118,14 @@ fun CommentDialog(
 
     // The list is reloaded each time the dialog opens or the episode changes. An empty episodeId
     // skips the request.
-    LaunchedEffect(isVisible, episodeId) {
-        if (isVisible && episodeId.isNotEmpty()) {
+    LaunchedEffect(visible, episodeId) {
+        if (visible && episodeId.isNotEmpty()) {
             viewModel.getCommentList(episodeId)
         }
     }
 
     ScaffoldBottomDialog(
-        visible = isVisible,
+        visible = visible,
         onDismiss = onDismiss,
         config = DialogConfig(
             backgroundColor = Color.White,
@@ -258,7 +258,7 @@ fun CommentItem(item: CommentListInfo, compact: Boolean = false, viewModel: Comm
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Image(
-                        painter = painterResource(if (item.isSafeLiked()) R.mipmap.ic_comment_like_foucus else R.mipmap.ic_comment_like_normal),
+                        painter = painterResource(if (item.isSafeLiked) R.mipmap.ic_comment_like_foucus else R.mipmap.ic_comment_like_normal),
                         contentDescription = stringResource(R.string.desc_like),
                         modifier = Modifier.size(16.dp).onClickNoRipple { viewModel.postCommentLike(item.id?:"") }
                     )
@@ -382,8 +382,8 @@ private fun BottomComponent(
             .background(Color.White)
     ) {
         CommonInputField(
-            text = inputText,
-            onTextChange = { inputText = it },
+            value = inputText,
+            onValueChange = { inputText = it },
             focusRequester = requester,
             hint = if (isPost) stringResource(R.string.hint_post_comment) else stringResource(
                 R.string.hint_reply_format,

@@ -19,9 +19,9 @@ class CommentItemsContent(
     private val viewModel: CommentViewModel,
     private val selectedItem: MutableState<CommentListInfo?>,
     private val showBottomSheet: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Remembered without keys, so the first lambda and the states it captured persist across
         // recompositions.
@@ -33,9 +33,9 @@ class CommentItemsContent(
             }
         }
         CommentItem(
-            commentInfo = item,
+            item = item,
             viewModel = viewModel,
-            onReplyClick = onReplyClick
+            onItemClick = onReplyClick
         )
     }
 }

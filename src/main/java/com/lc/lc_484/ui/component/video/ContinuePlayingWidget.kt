@@ -183,7 +183,7 @@ fun ContinuePlayingWidgetPreview(){
         playletInfo = PlayletInfo(
             id = "1",
             title = "测试视频",
-            coverUrl = "https://picsum.photos/360/640"
+            coverImage = "https://picsum.photos/360/640"
         ),
         onClick = {_,_ ->
 

@@ -75,9 +75,9 @@ fun EpisodeUnlockDialog(
             // Both callbacks re-check isProcessing as well as disabling confirm, so taps while
             // processing are dropped.
             DialogButtonGroup(
-                onDismiss = { if (!isProcessing) onDismiss() },
+                onCancel = { if (!isProcessing) onDismiss() },
                 onConfirm = { if (!isProcessing) onConfirm(info) },
-                confirmEnabled = !isProcessing,
+                enabled = !isProcessing,
                 cancelText = cancelText,
                 confirmText = confirmText
             )

@@ -87,7 +87,7 @@ fun ReportDialog(
     val contact = remember { mutableStateOf("") }
 
     val imageUrls = remember { mutableStateListOf<String>() }
-    val photoComponent by lazy { PhotoComponent.getInstance() }
+    val photoComponent by lazy { PhotoComponent.instance }
 
     // Local paths are images that are still uploading
     val hasLocalImage = remember { derivedStateOf { imageUrls.any { !it.startsWith("http") } } }
@@ -252,7 +252,7 @@ fun ReportDialog(
                         .background(color = Color(0xFFFAFAFA), shape = RoundedCornerShape(12.dp)),
                     placeholder = stringResource(R.string.report_description_hint),
                     maxLength = 200,
-                    showCharacterCount = true
+                    showCounter = true
                 )
 
                 Spacer(modifier = Modifier.height(24.dp))

@@ -40,7 +40,7 @@ import com.lc.lc_484.ui.theme.white
  */
 @Composable
 fun VideoBigVerticalCard(
-    info: PlayletInfo,
+    item: PlayletInfo,
     modifier: Modifier = Modifier.width(166.dp),
     showCheckbox: Boolean = false,
     checked: Boolean = false,
@@ -49,7 +49,7 @@ fun VideoBigVerticalCard(
     onClick: (PlayletInfo) -> Unit,
 ) {
     // This yields only 1 or 0. With 0 the tag stays empty and the badge block below is skipped.
-    val recommended = if (info.isRecommended) 1 else 0
+    val recommended = if (item.isRecommended()) 1 else 0
     val tag = when (recommended) {
         1 -> "热度值"
         2 -> "新作"
@@ -63,7 +63,7 @@ fun VideoBigVerticalCard(
                 .wrapContentHeight()
                 .roundedBackground(Color.White)
                 .onClickNoRipple {
-                    onClick(info)
+                    onClick(item)
                 }
         }
     ) {
@@ -74,8 +74,8 @@ fun VideoBigVerticalCard(
         ) {
             NovelAsyncImage(
                 modifier = Modifier.fillMaxSize(),
-                imageUrl = info.safeCoverUrl,
-                contentDescription = info.safeTitle
+                imageUrl = item.safeCoverUrl,
+                contentDescription = item.safeTitle
             )
             // 推荐类型角标（左上角）
             if (recommended > 0) {
@@ -129,17 +129,17 @@ fun VideoBigVerticalCard(
         ) {
             val tagText = when (tagType) {
                 // With no last episode the watched number falls back to 0, e.g. "0集/20集".
-                1 -> "${(info.lastEpisode?.safeSerialNo ?: 0)}集/${info.safeEpisodeCount}集"
+                1 -> "${(item.lastEpisode?.safeSerialNo ?: 0)}集/${item.safeEpisodeCount}集"
                 // Any tagType other than 1 or 2 shows safeTagDesc.
                 2 -> stringResource(
                     R.string.playlet_total_episodes,
-                    info.safeEpisodeCount
+                    item.safeEpisodeCount
                 )
 
-                else -> info.safeTagDesc
+                else -> item.safeTagDesc
             }
             Text(
-                text = info.safeTitle,
+                text = item.safeTitle,
                 color = black_3,
                 fontSize = 14.sp,
                 lineHeight = 14.sp,

@@ -226,7 +226,7 @@ fun TaskInteractionItem(
                 .align(alignment = Alignment.BottomCenter)
                 .offset(0.dp, 0.dp)
                 .roundedBackground(
-                    backgroundBrush = listOf(
+                    colors = listOf(
                         Color(0xFFFF4D1D),
                         Color(0xFFFF7C40)
                     )

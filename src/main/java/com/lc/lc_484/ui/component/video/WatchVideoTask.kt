@@ -146,7 +146,7 @@ fun WatchVideoTask(
                     maxFontSize = 10.sp,
                     minFontSize = 7.sp,
                     maxLines = 1,
-                    horizontalPadding = 4.dp
+                    padding = 4.dp
                 )
             }
             // 关闭按钮

@@ -356,7 +356,7 @@ private fun ChapterItem(
             )
             Spacer(modifier = Modifier.height(36.dp))
             DialogButtonGroup(
-                onDismiss = { showConfirmDialog.value = false },
+                onCancel = { showConfirmDialog.value = false },
                 onConfirm = {
                     showConfirmDialog.value = false
                     model.chapterPublish(CommitChapterParam(info.id)) {
@@ -476,7 +476,7 @@ private fun DraftChapterItem(
             )
             Spacer(modifier = Modifier.height(36.dp))
             DialogButtonGroup(
-                onDismiss = { showConfirmDialog.value = false },
+                onCancel = { showConfirmDialog.value = false },
                 onConfirm = {
                     showConfirmDialog.value = false
                     val target = target.value!!

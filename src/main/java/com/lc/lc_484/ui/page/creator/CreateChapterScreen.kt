@@ -275,7 +275,7 @@ fun CreatorCreateChapterScreen(
                             color = white,
                             shape = RoundedCornerShape(8.dp)
                         ),
-                    hint = stringResource(R.string.hint_input_title)
+                    placeholder = stringResource(R.string.hint_input_title)
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 Row(
@@ -395,7 +395,7 @@ fun CreatorCreateChapterScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    hint = stringResource(R.string.hint_input_content)
+                    placeholder = stringResource(R.string.hint_input_content)
                 )
             }
         }

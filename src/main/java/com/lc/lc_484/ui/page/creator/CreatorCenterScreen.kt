@@ -142,7 +142,7 @@ fun CreatorCenterScreen(
                         SimpleTextField(
                             value = realName,
                             onValueChange = { realName = it },
-                            hint = stringResource(R.string.hint_input_real_name),
+                            placeholder = stringResource(R.string.hint_input_real_name),
                             keyboardActions = KeyboardActions(onNext = {})
                         )
 
@@ -157,7 +157,7 @@ fun CreatorCenterScreen(
                         SimpleTextField(
                             value = idCard,
                             onValueChange = { idCard = it },
-                            hint = stringResource(R.string.hint_input_id_card)
+                            placeholder = stringResource(R.string.hint_input_id_card)
                         )
 
                         Spacer(modifier = Modifier.height(24.dp))
@@ -170,7 +170,7 @@ fun CreatorCenterScreen(
                         SimpleTextField(
                             value = phone,
                             onValueChange = { phone = it },
-                            hint = stringResource(R.string.hint_input_phone),
+                            placeholder = stringResource(R.string.hint_input_phone),
                             inputType = InputType.PHONE
                         )
                     }

@@ -81,7 +81,7 @@ fun CreatorReviewStatusScreen(
             Spacer(modifier = Modifier.height(52.dp))
             UserAvatar(
                 modifier = Modifier.size(88.dp),
-                placeholder = painterResource(defaultAvatarMineRes),
+                defaultPainter = painterResource(defaultAvatarMineRes),
             )
             Spacer(modifier = Modifier.height(40.dp))
             Row {

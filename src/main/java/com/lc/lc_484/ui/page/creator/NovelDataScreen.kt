@@ -331,10 +331,10 @@ fun CreatorNovelDataScreen(
                 }
             }
             DialogButtonGroup(
-                onLeftClick = onCancel,
-                onRightClick = onConfirm,
-                leftText = cancelText,
-                rightText = confirmText
+                onCancel = onCancel,
+                onConfirm = onConfirm,
+                cancelText = cancelText,
+                confirmText = confirmText
             )
         }
     }

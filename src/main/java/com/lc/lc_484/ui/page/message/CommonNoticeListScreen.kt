@@ -198,7 +198,7 @@ fun CommonNoticeListScreen(
                     commentText = it
                 },
                 focusRequester = requester,
-                onSend = { text ->
+                onSendClick = { text ->
                     if (commentText.isNotBlank()) {
                         // This sends commentText rather than the callback's text argument. The
                         // non-null assertion relies on this overlay being composed only while

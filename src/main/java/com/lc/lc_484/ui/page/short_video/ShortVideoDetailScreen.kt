@@ -388,19 +388,19 @@ fun ShortVideoDetailScreen(
                 // 全屏播放时的覆盖层
                 if (isFullscreen && isCurrentPage) {
                     FullScreenPlayerOverlay(
-                        showControls = showPlayerControls,
-                        playlet = playlet,
-                        episode = info,
-                        danmakuEnabled = danmakuConfig.enabled,
+                        visible = showPlayerControls,
+                        playletInfo = playlet,
+                        episodeInfo = info,
+                        isDanmuOn = danmakuConfig.enabled,
                         onLikeClick = { viewModel.onEpisodeLikeClick(info) },
                         onCollectClick = {
                             playlet?.let { viewModel.onPlayletCollectClick(it) }
                         },
-                        onDanmakuToggle = {
+                        onDanmuToggle = {
                             playViewModel.updateDanMuConfig(danmakuConfig.copy(enabled = it))
                         },
-                        onCommentClick = {},
-                        onShareClick = {},
+                        onDanmuInputClick = {},
+                        onSpeedClick = {},
                         onEpisodeClick = { showEpisodeSelection = true }
                     )
                 }
@@ -427,10 +427,10 @@ fun ShortVideoDetailScreen(
                             modifier = Modifier
                                 .padding(end = 70.dp, bottom = 50.dp)
                                 .align(Alignment.BottomCenter),
-                            playlet = it,
-                            episode = info,
+                            playletInfo = it,
+                            episodeInfo = info,
                             progress = progress,
-                            onProgressChange = { newProgress -> progress = newProgress }
+                            onSeek = { newProgress -> progress = newProgress }
                         )
                     }
                     playlet?.let {
@@ -438,8 +438,8 @@ fun ShortVideoDetailScreen(
                             modifier = Modifier
                                 .align(Alignment.BottomEnd)
                                 .padding(end = 10.dp, bottom = 120.dp),
-                            episode = info,
-                            playlet = it,
+                            episodeInfo = info,
+                            playletInfo = it,
                             onLikeClick = { viewModel.onEpisodeLikeClick(info) },
                             onCommentClick = { showComment = true },
                             onCollectClick = { viewModel.onPlayletCollectClick(it) },
@@ -453,9 +453,9 @@ fun ShortVideoDetailScreen(
                         playlet?.let {
                             VideoEpisodeSelectionBar(
                                 modifier = Modifier.align(Alignment.BottomCenter),
-                                count = it.safeEpisodeCount,
-                                onSelect = { showEpisodeSelection = true },
-                                onToggle = { showCover = !showCover }
+                                episode = it.safeEpisodeCount,
+                                onClick = { showEpisodeSelection = true },
+                                onRightIconClick = { showCover = !showCover }
                             )
                         }
                     }
@@ -472,13 +472,13 @@ fun ShortVideoDetailScreen(
     }
     // 评论弹窗
     CommentDialog(
-        show = showComment,
+        visible = showComment,
         onDismiss = { showComment = false },
-        targetId = currentEpisodeInfo?.id ?: episodeId,
-        comments = commentList,
+        episodeId = currentEpisodeInfo?.id ?: episodeId,
+        commentList = commentList,
         viewModel = commentViewModel,
         type = 3,
-        heightRatio = 0.7f
+        heightFraction = 0.7f
     )
     // 更多弹窗
     VideoMoreDialog(show = showMore,
@@ -499,22 +499,22 @@ fun ShortVideoDetailScreen(
         },
     )
     // 弹幕设置弹窗
-    DanmakuSettingsDialog(show = showDanmakuSettings,
+    DanmakuSettingsDialog(visible = showDanmakuSettings,
         onDismiss = { showDanmakuSettings = false },
         config = danmakuConfig,
         onConfigChange = { newConfig -> playViewModel.updateDanMuConfig(newConfig) }
     )
     // 举报弹窗
     ReportDialog(
-        show = showReport,
+        isVisible = showReport,
         onDismiss = { showReport = false },
         viewModel = viewModel
     )
     // 分享弹窗
     ShareDialog(
-        show = showShare,
+        visible = showShare,
         onDismiss = { showShare = false },
-        onPlatform = { platform ->
+        onShare = { platform ->
             showShare= false
 
             playlet?.let {
@@ -526,13 +526,13 @@ fun ShortVideoDetailScreen(
     // 选集弹窗（底部居中）
     playlet?.let {
         VideoEpisodeSelectionDialog(
-            show = showEpisodeSelection,
+            visible = showEpisodeSelection,
             onDismiss = { showEpisodeSelection = false },
-            playlet = it,
+            playletInfo = it,
             currentEpisode = currentEpisode,
             viewModel = viewModel, // 传递 viewModel
-            heightRatio = 0.6f,
-            onEpisodeSelect = { episode ->
+            dialogHeightFraction = 0.6f,
+            onEpisodeClick = { episode ->
                 val index = episode - 1
                 if (index >= 0) {
                     // The pager only has pages for loaded episodes, so the target must be loaded

@@ -117,9 +117,8 @@ fun ShortVideoSearchScreen(
                     searchText,
                     true,
                     hint = stringResource(R.string.search_video_hint),
-                    showClear = true,
-                    readOnly = false,
-                    onQueryChange = { model.updateSearchText(it) },
+                    showClearIcon = true,
+                    onValueChange = { model.updateSearchText(it) },
                     onSearch = { model.onSearch(it) },
                     onClear = { model.onCleanSearchResult() },
                 )
@@ -541,11 +540,11 @@ private fun SearchResultView(
             // dataLoading and dataNoMore tell the grid when to stop asking.
             ZRefreshLoadMoreStaggeredGrid(
                 modifier = modifier,
-                refreshing = false,
+                enableRefresh = false,
                 dataLoading = model.dataLoading,
                 dataNoMore = model.dataNoMore,
-                list = state,
-                cells = StaggeredGridCells.Fixed(2),
+                items = state,
+                columns = StaggeredGridCells.Fixed(2),
                 verticalItemSpacing = 10.dp,
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 contentPadding = PaddingValues(start = 16.dp, top = 10.dp, end = 16.dp, bottom = 20.dp),

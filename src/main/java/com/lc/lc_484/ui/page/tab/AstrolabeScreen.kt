@@ -372,9 +372,9 @@ fun AstrolabeScreen(
 
     // 分享对话框
     ShareDialog(
-        isOpen = showShareDialog,
+        visible = showShareDialog,
         onDismiss = { showShareDialog = false },
-        onPlatformSelect = { platform ->
+        onShare = { platform ->
             showShareDialog = false
             chartViewModel.doShare(
                 context as Activity,

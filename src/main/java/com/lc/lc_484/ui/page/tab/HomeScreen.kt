@@ -154,7 +154,7 @@ fun HomeScreen(
                                 .padding(top = 11.dp),
                             tabs = tabTitles,
                             selectedTabIndex = selectedTabIndex,
-                            onTabSelected = { viewModel.updateTabIndex(it) },
+                            onTabChange = { viewModel.updateTabIndex(it) },
                         )
 
                         Spacer(modifier = Modifier.height(12.dp))

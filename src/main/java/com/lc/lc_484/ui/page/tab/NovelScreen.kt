@@ -96,8 +96,7 @@ fun NovelScreen(
                 Spacer(modifier = Modifier.width(16.dp))
                 SearchBar(
                     modifier = Modifier.weight(1f),
-                    onSearch = { controller.navigate(Screen.Search.route) },
-                    onFocus = { controller.navigate(Screen.Search.route) }
+                    onClick = { controller.navigate(Screen.Search.route) }
                 )
             }
         }
@@ -109,9 +108,9 @@ fun NovelScreen(
         ) {
 
             VerticalTabBar(
-                items = list.map { it },
-                selectedIndex = leftSelectedIndex,
-                onSelectedChange = { index ->
+                tabs = list.map { it },
+                selectedTabIndex = leftSelectedIndex,
+                onTabChange = { index ->
                     leftSelectedIndex = index
                     scope.launch {
                         // The jump has no animation, so the scroll observer sees the new first
@@ -178,12 +177,9 @@ private fun RightSubTagList(
             ) {
 
                 MenuTitleComponent(
-                    text = list[index],
-                    action = if (needExpand) stringResource(if (isExpanded) R.string.action_collapse else R.string.action_expand) else "",
-                    rightPadding = 12f,
-                    contentPadding = 11f,
-                    shouldShowAction = needExpand,
-                    onActionClick = { if (needExpand) expandedStates[index] = !isExpanded }
+                    title = list[index],
+                    rightText = if (needExpand) stringResource(if (isExpanded) R.string.action_collapse else R.string.action_expand) else "",
+                    onClick = { if (needExpand) expandedStates[index] = !isExpanded }
                 )
 
                 if (tagList.isNotEmpty()) {

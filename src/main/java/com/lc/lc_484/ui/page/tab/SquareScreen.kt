@@ -172,7 +172,7 @@ private fun PostItem(info: SquarePostListInfo,
         }, verticalAlignment = Alignment.CenterVertically){
             val userInfo = info.userInfo
             val avatar = userInfo?.avatar ?: ""
-            UserAvatar(avatar = avatar, size = 40)
+            UserAvatar(avatarUrl = avatar, size = 40)
             Spacer(Modifier.width(8.dp))
             Column(Modifier.weight(1f)) {
                 // Falls back to square_unknown_user when either userInfo or its safeNickName is

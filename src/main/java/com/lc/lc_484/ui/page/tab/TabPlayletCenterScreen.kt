@@ -181,7 +181,7 @@ fun TabPlayletCenterScreen(
                 if (bannerList.isNotEmpty()) {
                     item {
                         HorizontalBanner(
-                            bannerList = bannerList,
+                            banners = bannerList,
                             onClick = { banner ->
                                 when (banner.jumpType) {
                                     "2" -> {
@@ -258,8 +258,8 @@ fun TabPlayletCenterScreen(
                 // 加载更多
                 item {
                     ZLoadMoreIndicator(
-                        isLoading = viewModel.recommendDataLoading.value,
-                        isEnd = viewModel.noRecommendMore.value,
+                        isLoadingMore = viewModel.recommendDataLoading.value,
+                        noMoreData = viewModel.noRecommendMore.value,
                         modifier = Modifier.padding(vertical = 8.dp)
                     )
                     Spacer(Modifier.height(60.dp))
@@ -324,7 +324,7 @@ private fun HotPlayletList(
             ) {
                 rowList.forEach { playlet ->
                     Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                        VideoSmallVerticalCard(info = playlet, onClick = onItemClick)
+                        VideoSmallVerticalCard(playlet = playlet, onClick = onItemClick)
                     }
                 }
                 // 如果某行不足3个，填充占位符以保持对齐
@@ -358,8 +358,8 @@ private fun MessageBoard(
     ) {
         MenuTitleComponent(
             title = stringResource(R.string.playlet_section_message_board),
-            subTitle = stringResource(R.string.playlet_view_more),
-            onMoreClick = onViewMoreClick,
+            rightText = stringResource(R.string.playlet_view_more),
+            onClick = onViewMoreClick,
         )
 
         // 留言板
@@ -368,7 +368,7 @@ private fun MessageBoard(
             modifier = Modifier
                 .fillMaxWidth()
                 .roundedBackground(
-                    color = listOf(
+                    colors = listOf(
                         Color(0xFFFFF4EC),// 渐变
                         Color(0xFFFAE7E7)
                     ), radius = cornerRadius.dp
@@ -619,7 +619,7 @@ private fun BottomInputComponent(
             onValueChange = { onValueChange(it) },
             onSendClick = { onSend() },
             focusRequester = focusRequester,
-            label = hintText
+            hint = hintText
         )
     }
 }

@@ -40,7 +40,7 @@ class FilterItemContent(
             modifier = Modifier
                 .width(60.dp)
                 .height(24.dp)
-                .onClickNoRipple(action = remember(index) {
+                .onClickNoRipple(onClick = remember(index) {
                     // Remembered per index, so the action is rebuilt only when this slot's index
                     // changes.
                     FilterSelectAction(index, selectedIndex)

@@ -428,8 +428,8 @@ private fun WalletInfoCard(info: WalletInfo, onRecharge: () -> Unit) {
                     .width(WalletActionButtonWidth)
                     .fillMaxHeight(),
                 style = PillButtonStyles.walletSecondary,
-                textSize = 14.sp,
-                textWeight = FontWeight.Medium,
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium,
                 horizontalPadding = 0.dp
             )
         }

@@ -43,7 +43,7 @@ class SelectableItemContent(private val items: List<String>, private val selecte
                     .onClickNoRipple(onClick = selectItemAction)
             }
                 .roundedBackground(
-                    backgroundColor = backgroundColor
+                    color = backgroundColor
                 ),
             contentAlignment = Alignment.Center
         ) {

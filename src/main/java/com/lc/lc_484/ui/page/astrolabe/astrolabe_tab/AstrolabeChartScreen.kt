@@ -101,9 +101,9 @@ fun AstrolabeChartScreen(
 
     val refreshing = chartViewModel.dataLoading.value
     ZPullToRefreshBox(
-        refreshing = refreshing,
+        isRefreshing = refreshing,
         onRefresh = { chartViewModel.onRefresh(selectedProfile?.id) },
-        enabled = false
+        showIndicator = false
     ) {
         Column(
             modifier = Modifier
@@ -133,12 +133,12 @@ fun AstrolabeChartScreen(
                         // Position 0 selects "ixingpan"; any other value selects "ixingpancn".
                         val svgId = if (sliderPosition == 0) "ixingpan" else "ixingpancn"
                         SvgWebView(
-                            svgContent = svgContent!!,
+                            svg = svgContent!!,
                             modifier = Modifier
                                 .fillMaxSize()
                                 .clip(CircleShape),
-                            svgId = svgId,
-                            onLoaded = {
+                            fontFamily = svgId,
+                            onLoadComplete = {
                                 Timber.d("SVG WebView loaded successfully")
                             }
                         )

@@ -190,10 +190,10 @@ fun SwitchProfileScreen(
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp),
                         hint = stringResource(R.string.hint_search_profile),
-                        onSearchClick = {
+                        onClick = {
                             navController.navigate(Screen.Search.route)
                         },
-                        onKeywordChange = { text ->
+                        onValueChange = { text ->
                             keyword = text
                         }
                     )
@@ -548,7 +548,7 @@ private fun SelectionBottomBar(
             // Enabled only while something is selected, matching the guard in onConfirm.
             ConfirmButton(
                 text = stringResource(R.string.action_confirm_selection),
-                enable = list.isNotEmpty(),
+                enabled = list.isNotEmpty(),
                 modifier = Modifier
                     .weight(1f)
                     .height(44.dp),

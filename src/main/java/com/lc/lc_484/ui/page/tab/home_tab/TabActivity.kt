@@ -136,7 +136,7 @@ private fun ActivityCard(info: ActivityInfo, onClick: () -> Unit) {
                 onClick = onClick,
                 enabled = isOngoing,
                 style = if (isOngoing) PillButtonStyles.signIn else PillButtonStyles.recommendSave,
-                textSpSize = 12.sp,
+                fontSize = 12.sp,
                 horizontalPadding = 8.dp,
                 singleLine = true,
                 modifier = Modifier

@@ -198,7 +198,7 @@ fun TabCategory(
                 if (categoryNovelList.isNotEmpty()) {
                     ZLoadMoreIndicator(
                         isLoadingMore = categoryLoadingMore,
-                        hasNoMore = categoryNoMore,
+                        noMoreData = categoryNoMore,
                         modifier = Modifier.padding(vertical = 16.dp)
                     )
                 }

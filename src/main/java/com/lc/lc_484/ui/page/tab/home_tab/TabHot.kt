@@ -134,7 +134,7 @@ fun TabHot(viewModel: HomeViewModel) {
                 item(span = StaggeredGridItemSpan.FullLine) {
                     ZLoadMoreIndicator(
                         isLoadingMore = isLoadingMore,
-                        isNoMore = isNoMore,
+                        noMoreData = isNoMore,
                         modifier = Modifier.padding(vertical = 16.dp),
                     )
                 }
@@ -156,11 +156,11 @@ fun BookshelfCard(
             .fillMaxWidth()
             .height(200.dp)
             .roundedBackground(
-                backgroundColor = listOf(
+                colors = listOf(
                     Color(0xFFFFDCDC),
                     Color.White
                 ),
-                direction = Orientation.Vertical
+                orientation = Orientation.Vertical
             )
             .padding(12.dp),
         verticalArrangement = Arrangement.Top,
@@ -180,7 +180,7 @@ fun BookshelfCard(
             stringResource(R.string.my_bookshelf),
             modifier = Modifier.fillMaxWidth(),
             height = 32.dp,
-            textSize = 13.sp
+            fontSize = 13.sp
         ) {
             onClick(null)
         }

@@ -121,7 +121,7 @@ fun DramaAllTab(
                     HorizontalBanner(
                         banners = bannerList,
                         contentScale = ContentScale.FillBounds,
-                        onBannerClick = { banner ->
+                        onClick = { banner ->
                             viewModel.onBannerClick(navController, context, banner)
                         }
                     )
@@ -182,7 +182,7 @@ fun DramaAllTab(
                 // feed.
                 item {
                     ZLoadMoreIndicator(
-                        isLoading = isLoadingMore,
+                        isLoadingMore = isLoadingMore,
                         noMoreData = noMoreData,
                         modifier = Modifier.padding(vertical = 16.dp)
                     )

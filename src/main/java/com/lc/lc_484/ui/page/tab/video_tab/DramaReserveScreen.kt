@@ -208,7 +208,7 @@ fun DramaReserveScreen(
                     isMineTab && !isLoggedIn -> {
                         ZEmptyView(
                             modifier = Modifier.fillMaxSize(),
-                            text = stringResource(R.string.status_please_login)
+                            message = stringResource(R.string.status_please_login)
                         )
                     }
                     isMineTab -> {
@@ -245,10 +245,10 @@ fun DramaReserveScreen(
                         val cells = GridCells.Fixed(3)
                         ZRefreshLoadMoreGrid(
                             modifier = Modifier.fillMaxSize(),
-                            loading = model.newLoading,
+                            dataLoading = model.newLoading,
                             noMore = model.newNoMore,
                             list = newList,
-                            cells = cells,
+                            columns = cells,
                             verticalArrangement = Arrangement.spacedBy(12.dp),
                             horizontalArrangement = Arrangement.spacedBy(8.dp),
                             contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
@@ -575,8 +575,7 @@ private fun DramaReserveCard(
                 showReserved -> ReservedButtonStyle
                 else -> PillButtonStyles.signIn
             },
-            fontSize = 12.sp,
-            cornerRadius = 4.dp
+            fontSize = 12.sp
         )
     }
 }

@@ -252,13 +252,12 @@ fun HistoryCollectionTab(
             //列表
             ZRefreshLoadMoreStaggeredGrid(
                 modifier = Modifier.weight(1f),
-                isRefreshing = false,
-                isLoadingMore = isLoading,
-                isNoMoreData = noMore,
-                spanCount  = StaggeredGridCells.Fixed(2),
-                itemPadding =  10.dp,
-                verticalArrangement = Arrangement.spacedBy(10.dp),
-                values = list,
+                dataLoading = isLoading,
+                dataNoMore = noMore,
+                columns = StaggeredGridCells.Fixed(2),
+                verticalItemSpacing = 10.dp,
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
+                items = list,
                 contentPadding = PaddingValues(top = 10.dp,bottom = if (isEditMode) 100.dp else 20.dp),
                 isInitialLoading = initialLoading,
                 onRefresh = {
@@ -267,15 +266,15 @@ fun HistoryCollectionTab(
                 onLoadMore = {
                     if (isHistory) viewModel.loadMoreHistoryList() else  viewModel.loadMoreCollectList()
                 },
-                itemView = {index, item->
+                itemContent = {index, item->
                     val isSelect = selectedIds.contains(item.safeId)
 
                     VideoBigVerticalCard(
                         item = item,
-                        isEditMode = isEditMode,
-                        isChecked = isSelect,
-                        currentLines = if (isHistory)1 else 2,
-                        onCheckChange = {
+                        showCheckbox = isEditMode,
+                        checked = isSelect,
+                        tagType = if (isHistory)1 else 2,
+                        onCheckedChange = {
                             val safeId = item.safeId
                             if (selectedIds.contains(safeId)) {
                                 selectedIds.remove(safeId)
@@ -283,7 +282,7 @@ fun HistoryCollectionTab(
                                 selectedIds.add(safeId)
                             }
                         },
-                        onItemClick = {
+                        onClick = {
                             if (isEditMode) {
                                 // In edit mode, tapping a card toggles it like its checkbox does.
                                 // It only opens the playlet when not editing.
@@ -354,12 +353,12 @@ fun HistoryCollectionTab(
            // Confirm passes the current selectedIds to deleteVideoList, together with which list
            // they came from.
            DialogButtonGroup(
-               onCancelClick = {
+               onCancel = {
                    showExitDialog=false
                    isEditMode=false
                    selectedIds.clear()
                },
-               onConfirmClick = {
+               onConfirm = {
                    showExitDialog=false
                    isEditMode=false
                     viewModel.deleteVideoList(isHistory,selectedIds)

@@ -46,12 +46,12 @@ fun MangaDramaTab(modifier: Modifier = Modifier, viewModel: VideoViewModel) {
         // weight(1f) gives the grid whatever height the column has left.
         ZRefreshLoadMoreStaggeredGrid(
             modifier = Modifier.weight(1f),
-            isRefreshing = viewModel.mangaDataLoading,
-            isLoadingMoreFooter = viewModel.mangaNoMore,
-            initialLoading = viewModel.mangaInitialLoading,
+            dataLoading = viewModel.mangaDataLoading,
+            dataNoMore = viewModel.mangaNoMore,
+            isInitialLoading = viewModel.mangaInitialLoading,
             items = videoList.value,
             columns = StaggeredGridCells.Fixed(3),
-            spacedBy = 10.dp,
+            verticalItemSpacing = 10.dp,
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             contentPadding = PaddingValues(top = 10.dp, bottom = 20.dp),
             onRefresh = { viewModel.refreshWatchMangaDrama() },

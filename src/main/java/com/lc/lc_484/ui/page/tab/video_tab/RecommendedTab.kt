@@ -201,8 +201,8 @@ fun RecommendedTab(
             pagerState = pagerState,
             pageCount = brushPlayletList.size,
             isRefreshing = viewModel.brushDataLoading.value,
-            isLoading = isLoading,
-            noMoreData = noMoreData,
+            isLoadingMore = isLoading,
+            noMore = noMoreData,
             onRefresh = {
                 viewModel.refreshBrushPlayletList()
                 hasUserManuallyScrolled = false
@@ -213,8 +213,6 @@ fun RecommendedTab(
             modifier = Modifier
                 .fillMaxWidth()
                 .fillMaxHeight(videoHeightRatio),
-            enableTransform = false,
-            isTranscodePager = true,
             beyondViewportPageCount = 2,
             loadMoreThreshold = 1
         ) { pageIndex ->
@@ -395,11 +393,11 @@ fun RecommendedTab(
                     playletInfo = playlet,
                     episodeInfo = currentEpisode,
                     progress = progress,
-                    showProgress = true,
-                    onTitleClick = {
+                    showEpisodeEntry = true,
+                    onMoreClick = {
                         navController.navigate(Screen.ShortVideoDetail.createRoute(playlet.safeId, currentEpisode.safeId))
                     },
-                    onSeekToProgress = { progressValue ->
+                    onSeek = { progressValue ->
                         if (duration > 0) {
                             // Example: 0.25 × 120000 ms gives a seek to 30000 ms. currentPosition
                             // is set at once so the bar doesn't jump back before the next poll.
@@ -418,8 +416,8 @@ fun RecommendedTab(
                         .graphicsLayer {
                             alpha = if (isFullscreen) 0f else controlAlpha
                         },
-                    currentEpisodeInfo = currentEpisode,
-                    playlet = playlet,
+                    episodeInfo = currentEpisode,
+                    playletInfo = playlet,
                     onLikeClick = {
                         viewModel.onEpisodeLikeClick(currentEpisode)
                     },
@@ -440,10 +438,10 @@ fun RecommendedTab(
         // Falls back to an empty id when no page has become current yet.
         CommentDialog(
             visible = isCommentSheetOpen,
-            onDismissRequest = { isCommentSheetOpen = false },
-            currentEpisodeId = currentPageEpisode?.id ?: "",
-            commentListInfo = commentListInfo,
-            commentViewModel = commentViewModel,
+            onDismiss = { isCommentSheetOpen = false },
+            episodeId = currentPageEpisode?.id ?: "",
+            commentList = commentListInfo,
+            viewModel = commentViewModel,
             heightFraction = 0.7f
         )
 
@@ -451,7 +449,7 @@ fun RecommendedTab(
         ShareDialog(
             visible = isShareDialogVisible,
             onDismiss = { isShareDialogVisible = false },
-            onPlatformClick = { platform ->
+            onShare = { platform ->
                 isShareDialogVisible = false
                 if (currentPagePlaylet == null) {
                     // Without a playlet there is nothing to share, so a toast is shown and doShare

@@ -117,10 +117,10 @@ fun TheaterTab(
     ) {
         ZRefreshLoadMorePager(
             pagerState = pagerState,
-            totalPages = brushPlayletList.size,
-            isEmpty = brushDataLoading,
+            pageCount = brushPlayletList.size,
+            isLoadingMore = brushDataLoading,
             isRefreshing = viewModel.brushDataLoading.value,
-            hasMore = brushHasMore,
+            noMore = brushHasMore,
             onRefresh = {
                 viewModel.refreshBrushPlayletList()
             },
@@ -135,8 +135,6 @@ fun TheaterTab(
                         bottomEnd = videoCornerRadius
                     )
                 ),
-            isVideoPlaying = false,
-            isActive = true,
             beyondViewportPageCount = 2,
             loadMoreThreshold = 1
         ) { pageIndex ->
@@ -218,17 +216,13 @@ fun TheaterTab(
                         },
                     playletInfo = playletInfoItem,
                     episodeInfo = firstEpisodeInfo,
-                    showHeader = true,
-                    headerHeight = 0f,
-                    onEpisodeSelectClick = {
+                    showEpisodeEntry = true,
+                    onMoreClick = {
                         // 短剧集数选择事件, 跳转到短剧详情中
                         navController.navigate(Screen.ShortVideoDetail.createRoute(
                             videoId = playletInfoItem.safeId,
                             episodeId = firstEpisodeInfo.safeId
                         ))
-                    },
-                    onHeaderHeightChanged = { height ->
-                        // headerHeight 变化回调（暂时不需要处理）
                     }
                 )
                 
@@ -272,13 +266,13 @@ fun TheaterTab(
             episodeId = playletInfo?.firstEpisode?.id ?: "",
             commentList = commentInfoList,
             viewModel = commentViewModel,
-            commentVideoScale = 0.7f // 短视频页面将页面缩放到 30%
+            heightFraction = 0.7f // 短视频页面将页面缩放到 30%
         )
         // 分享弹窗（放在根 Box 中）
         ShareDialog(
             visible = share,
             onDismiss = { share = false },
-            onShareClick = { platform ->
+            onShare = { platform ->
                 share = false
                 // 执行分享
                 val playlet = playletInfo

@@ -106,8 +106,8 @@ fun WatchDramaTab(
             CapsuleTabBar(
                 modifier = Modifier.weight(1f),
                 tabs = tabs,
-                selectedIndex = selectedIndex,
-                onSelect = { index ->
+                selectedTabIndex = selectedIndex,
+                onTabChange = { index ->
                     categories.getOrNull(index)?.id?.let { viewModel.updateWatchDramaCategoryId(it) }
                 }
             )
@@ -132,14 +132,14 @@ fun WatchDramaTab(
             } else {
                 ZRefreshLoadMoreStaggeredGrid(
                     modifier = Modifier.weight(1f),
-                    refreshing = initialLoadingState,
-                    loadingMore = loadingState,
-                    noMore = noMoreState,
+                    isInitialLoading = initialLoadingState,
+                    dataLoading = loadingState,
+                    dataNoMore = noMoreState,
                     loadMoreFailed = loadMoreFailedState,
                     items = displayRecords,
-                    cells = StaggeredGridCells.Fixed(2),
-                    horizontalSpacing = Arrangement.spacedBy(10.dp),
-                    verticalSpacing = 10.dp,
+                    columns = StaggeredGridCells.Fixed(2),
+                    horizontalArrangement = Arrangement.spacedBy(10.dp),
+                    verticalItemSpacing = 10.dp,
                     contentPadding = PaddingValues(top = 10.dp, bottom = 20.dp),
                     onRefresh = { viewModel.refreshWatchDrama(currentId, true) },
                     onLoadMore = { viewModel.loadMoreWatchDrama(currentId) },
