@@ -342,7 +342,7 @@ fun ShortVideoDetailScreen(
                 )
                 // 播放器
                 SuperVodPlayer(
-                    info = info,
+                    episodeInfo = info,
                     modifier = Modifier
                         .fillMaxSize()
                         .graphicsLayer {
@@ -356,8 +356,8 @@ fun ShortVideoDetailScreen(
                         }
                         .padding(bottom = if (!isFullscreen && !isCleanMode) 50.dp else 0.dp),
                     startPosition = startPosition,
-                    isCurrentPage = isCurrentPage, // 当前页判断
-                    onProgress = {
+                    isActive = isCurrentPage, // 当前页判断
+                    onVideoViewCreated = {
                         playerView = it
                         currentPlayerView = it
                     },

@@ -328,7 +328,7 @@ fun RecommendedTab(
                 SuperVodPlayer(
                     episodeInfo = currentEpisode,
                     modifier = Modifier.fillMaxSize(),
-                    currentProgress = startPosition,
+                    startPosition = startPosition,
                     isActive = isActiveTab && isCurrentPage,
                     onVideoViewCreated = { playerView ->
                         // ✅ 保存播放器引用用于控制
