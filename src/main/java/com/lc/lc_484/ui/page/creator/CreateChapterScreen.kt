@@ -159,7 +159,7 @@ fun CreatorCreateChapterScreen(
                                 navController.popBackStack()
                                 NavControllerUtils.navigateReplaceSingleTop(
                                     navController,
-                                    Screen.CreatorChapterList.route
+                                    Screen.CreatorChapterList.createRoute(novelId)
                                 )
                             }
                         }
@@ -213,7 +213,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }
@@ -245,7 +245,7 @@ fun CreatorCreateChapterScreen(
                                         model.updateNeedJumpListScreen(false)
                                         NavControllerUtils.navigateReplaceSingleTop(
                                             navController,
-                                            Screen.CreatorChapterList.route
+                                            Screen.CreatorChapterList.createRoute(novelId)
                                         )
                                     }
                                 }
