@@ -118,7 +118,7 @@ fun LoginByPhoneScreen(
             value = phone,
             onValueChange = { phone = it },
             placeholder = stringResource(R.string.hint_input_phone),
-            requester = phoneFocusRequester,
+            focusRequester = phoneFocusRequester,
             textStyle = TextStyle(color = black_3, fontSize = 16.sp),
             maxLength = 11
         )
@@ -130,7 +130,7 @@ fun LoginByPhoneScreen(
             value = verificationCode,
             onValueChange = { verificationCode = it },
             placeholder = stringResource(R.string.hint_input_verify_code),
-            requester = codeFocusRequester,
+            focusRequester = codeFocusRequester,
             textStyle = TextStyle(color = black_3, fontSize = 16.sp),
             maxLength = 6,
             inputType = InputType.NUMBER,

@@ -184,12 +184,12 @@ fun ModifyUserInfoScreen(
             val modifier = Modifier.size(88.dp).onClickNoRipple {
                 photoComponent.selectImage()
             }
-            // A local file path (before the upload callback replaces it) loads as a file.
             val url = avatarUrl.value
+            // A value not starting with "http" is a local file path (a picked or cropped image);
+            // Coil loads both, so UserAvatar takes either as avatarUrl.
             UserAvatar(
                 modifier = modifier,
                 avatarUrl = url,
-                size = 88,
                 defaultPainter = painterResource(defaultAvatarMineRes),
             )
 
@@ -251,7 +251,7 @@ fun ModifyUserInfoScreen(
                 modifier = bioModifier,
                 placeholder = stringResource(R.string.hint_input_bio),
                 maxLength = 50,
-                showCount = true,
+                showCounter = true,
             )
 
             if (isCreator.value) {
@@ -329,7 +329,7 @@ fun ModifyUserInfoScreen(
                 // The ids are joined in the same comma-separated format that is parsed on load.
                 // Tags with a null id are dropped. An empty selection sends "".
                 val genres = selectedTags.mapNotNull { it.id }.joinToString(",")
-                val param = UserUpdateParam(nickname = nickname.value, userDesc = bio.value, genres = genres)
+                val param = UserUpdateParam(nickName = nickname.value, userDesc = bio.value, genres = genres)
                 val avatar = avatarUrl.value
                 // An empty avatar leaves param.avatar unset. Otherwise the current value is sent,
                 // which is the local path until the upload callback has replaced it.
