@@ -226,7 +226,7 @@ fun FeedbackScreen(
                         .background(Color(0xFFFAFAFA), RoundedCornerShape(12.dp)),
                     placeholder = stringResource(R.string.feedback_placeholder),
                     maxLength = 200,
-                    showCount = true
+                    showCounter = true
                 )
 
             }
