@@ -329,7 +329,7 @@ fun ModifyUserInfoScreen(
                 // The ids are joined in the same comma-separated format that is parsed on load.
                 // Tags with a null id are dropped. An empty selection sends "".
                 val genres = selectedTags.mapNotNull { it.id }.joinToString(",")
-                val param = UserUpdateParam(nickName = nickname.value, userDesc = bio.value, genres = genres)
+                val param = UserUpdateParam(nickname = nickname.value, userDesc = bio.value, genres = genres)
                 val avatar = avatarUrl.value
                 // An empty avatar leaves param.avatar unset. Otherwise the current value is sent,
                 // which is the local path until the upload callback has replaced it.

@@ -104,7 +104,7 @@ private fun NovelCategoryList(
     onItemClick: (NovelInfo) -> Unit
 ) {
     Column {
-        MenuTitleComponent(leftText = categoryName)
+        MenuTitleComponent(title = categoryName)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             items(list) { info ->
                 NovelVerticalCard(info, onClick = onItemClick)

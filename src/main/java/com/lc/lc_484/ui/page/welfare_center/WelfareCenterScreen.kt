@@ -1144,7 +1144,7 @@ fun RedPackedTask(taskInfo: TaskInfo, onClick: () -> Unit) {
             text = stringResource(R.string.welfare_status_claim_now),
             onClick = onClick,
             contentPadding = PaddingValues(horizontal = 12.dp),
-            style = AppTypography.redTextStyle.copy(fontSize = 14.sp),
+            textStyle = AppTypography.redTextStyle.copy(fontSize = 14.sp),
             // ConfirmButton fills with one colour and draws no gradient: the gray_c → red_E93A36
             // gradient's start colour keeps the red label readable.
             containerColor = gray_c,
