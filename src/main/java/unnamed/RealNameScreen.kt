@@ -170,8 +170,9 @@ fun RealNameScreen(
                         return@ConfirmButton
                     }
                     // The toast and back navigation live inside the callback, so the screen stays
-                    // open until realNameAuth invokes it.
-                    model.realNameAuth(RealNameParam(realName, idCard)) {
+                    // open until realNameAuth reports success; a refusal keeps it open.
+                    model.realNameAuth(RealNameParam(realName, idCard)) { success ->
+                        if (!success) return@realNameAuth
                         ToastUtils.showToast(controller.context.getString(R.string.toast_real_name_submitted))
                         NavControllerUtils.popBackStack(controller)
                     }
