@@ -538,7 +538,7 @@ class AstrolabeViewModel @Inject constructor(
                 val profile = response.result
                 // 加载档案列表
                 loadProfileList(false)
-                onSuccess?.invoke(profile)
+                profile?.let { onSuccess?.invoke(it) }
 
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_create_profile_success))
 
@@ -572,7 +572,7 @@ class AstrolabeViewModel @Inject constructor(
                 val profile = response.result
                 // 加载档案列表
                 loadProfileList(false)
-                onSuccess?.invoke(profile)
+                profile?.let { onSuccess?.invoke(it) }
 
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_update_profile_success))
                 Timber.d("Profile updated successfully")
