@@ -61,6 +61,11 @@ class PurchaseResultCollector(
                 }
             }
 
+            is PurchaseResult.Pending -> {
+                // Not paid yet: the purchase comes again as Success once payment completes.
+                Timber.i("purchase pending: ${value.purchase.products}")
+            }
+
             is PurchaseResult.Error -> {
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_payment_error_or_cancel))
             }

@@ -133,96 +133,9 @@ class WalletViewModel @Inject constructor(
             }
             
             viewModelScope.launch {
-                billingManager.purchaseResultFlow.collect { result ->
-                    when (result) {
-                        is PurchaseResult.Pending -> {
-                            Timber.d("Purchase pending: productId=${result.productId}")
-                        }
-                        is PurchaseResult.Success -> {
-                            // An acknowledged purchase was already verified and acknowledged
-                            // earlier, so it is only consumed here, with no second backend call.
-                            // Consuming frees the product so it can be bought again.
-                            // Unacknowledged purchases go on to backend verification below.
-                            if (result.isAcknowledged) {
-                                Timber.d("Purchase acknowledged, consuming purchase: orderId=${result.orderId}")
-                                val consumeSuccess = billingManager.consumePurchase(result.purchaseToken)
-                                if (consumeSuccess) {
-                                    Timber.d("Purchase consumed successfully: orderId=${result.orderId}")
-                                } else {
-                                    Timber.e("Failed to consume purchase: orderId=${result.orderId}, retry will be handled automatically")
-                                }
-                                // This return ends only the current item; the collector keeps
-                                // receiving later purchase results.
-                                return@collect
-                            }
-                            
-                            Timber.d("Purchase successful, verifying with backend: orderId=${result.orderId}")
-                            val verifyParam = GooglePayVerifyParam(
-                                orderId = result.orderId,
-                                packageName = result.packageName,
-                                productId = result.productId,
-                                purchaseToken = result.purchaseToken,
-                                templateId = currentTemplateId
-                            )
-                            
-                            launchWithLoading {
-                                val response = repository.verifyGooglePay(verifyParam)
-                                if (parseResponse(response)) {
-                                    Timber.d("Backend verification successful, acknowledging purchase: orderId=${result.orderId}")
-                                    // Acknowledgement comes only after the backend accepts the
-                                    // purchase, so a purchase the backend rejects stays
-                                    // unacknowledged.
-                                    val acknowledgeSuccess = billingManager.acknowledgePurchase(result.purchaseToken)
-                                    // The backend has already accepted the purchase at this point,
-                                    // so both outcomes show the success toast and refresh the
-                                    // wallet; a failed acknowledge is only logged.
-                                    if (acknowledgeSuccess) {
-                                        Timber.d("Purchase acknowledged successfully: orderId=${result.orderId}")
-                                        ToastUtils.showToast(ContextUtils.appContext.getString(com.lc.lc_484.R.string.toast_google_pay_success))
-                                        getWalletInfo()
-                                    } else {
-                                        Timber.e("Failed to acknowledge purchase: orderId=${result.orderId}, purchase will be consumed and acknowledge will retry")
-                                        ToastUtils.showToast(ContextUtils.appContext.getString(com.lc.lc_484.R.string.toast_google_pay_success))
-                                        getWalletInfo()
-                                    }
-                                } else {
-                                    Timber.e("Backend verification failed: orderId=${result.orderId}, purchase will be consumed but not acknowledged")
-                                }
-                            }
-                        }
-                        is PurchaseResult.Cancelled -> {
-                            Timber.d("Purchase cancelled: orderId=${result.orderId}")
-                            ToastUtils.showToast(ContextUtils.appContext.getString(com.lc.lc_484.R.string.toast_google_pay_cancelled))
-                        }
-                        is PurchaseResult.Error -> {
-                            Timber.e("Purchase error: orderId=${result.orderId}, error=${result.errorMessage}")
-                            val message = ContextUtils.appContext.getString(com.lc.lc_484.R.string.toast_google_pay_error_with_message, result.errorMessage)
-                            ToastUtils.showToast(message)
-                        }
-                        is PurchaseResult.Refunded -> {
-                            Timber.d("Purchase refunded for order: ${result.orderId}")
-                            // A refund goes to the same verify endpoint as a purchase. The toast
-                            // and wallet refresh follow only if the backend accepts it.
-                            val verifyParam = GooglePayVerifyParam(
-                                orderId = result.orderId,
-                                packageName = result.packageName,
-                                productId = result.productId,
-                                purchaseToken = result.purchaseToken,
-                                templateId = currentTemplateId
-                            )
-                            launchWithLoading {
-                                val response = repository.verifyGooglePay(verifyParam)
-                                if (parseResponse(response)) {
-                                    ToastUtils.showToast(ContextUtils.appContext.getString(com.lc.lc_484.R.string.toast_google_pay_refunded))
-                                    getWalletInfo()
-                                }
-                            }
-                        }
-                        is PurchaseResult.Unknown -> {
-                            Timber.w("Unknown purchase state: orderId=${result.orderId}, state=${result.state}")
-                        }
-                    }
-                }
+                // Verify with the backend, then consume (PurchaseResultCollector); a replayed
+                // purchase with no order of this session is consumed directly.
+                billingManager.purchaseResultFlow.collect(PurchaseResultCollector(this@WalletViewModel))
             }
         }
     }
@@ -626,7 +539,7 @@ class WalletViewModel @Inject constructor(
         selectedPaymentMethod: Int,
         onSuccess: () -> Unit = {}
     ) {
-        // The selected index refers to this filtered list, sorted by rechargeCash, so it must
+        // The selected index refers to this filtered list, sorted by rechargeAmount, so it must
         // match the list the UI shows. This reads the current value of a WhileSubscribed flow,
         // which starts empty and follows _rechargeTemplateList only while it has a collector.
         val rechargeTemplates = availableRechargeTemplates.value
@@ -692,35 +605,9 @@ class WalletViewModel @Inject constructor(
                 
                 viewModelScope.launch {
                     try {
-                        val productDetails = billingManager.queryProductDetails(currentProductId)
-                        // No billing flow is started without product details; the user sees the
-                        // invalid-product toast.
-                        if (productDetails == null) {
-                            ToastUtils.showToast(context.getString(R.string.toast_product_id_invalid))
-                            return@launch
-                        }
-                        
-                        val launchResult = billingManager.launchBillingFlow(
-                            activity = activity,
-                            productDetails = productDetails,
-                            orderId = currentOrderId,
-                            productId = currentProductId,
-                            templateId = currentTemplateId
-                        )
-                        
-                        if (launchResult.isFailure) {
-                            val error = launchResult.exceptionOrNull()
-                            // Failures are told apart by their message text. Only these two
-                            // messages show a toast; any other failure is silent.
-                            when (error?.message) {
-                                "Product details not found" -> {
-                                    ToastUtils.showToast(context.getString(R.string.toast_product_id_invalid))
-                                }
-                                "Billing flow launch failed" -> {
-                                    ToastUtils.showToast(context.getString(R.string.toast_google_pay_launch_failed))
-                                }
-                            }
-                        }
+                        // Queries the template's product and starts Google's billing flow; the
+                        // outcome arrives through purchaseResultFlow (see init).
+                        queryAndLaunchRecharge(activity, context)
                     } catch (e: Exception) {
                         Timber.e(e, "Google Pay charge exception")
                         val errorMsg = e.message ?: context.getString(R.string.toast_google_pay_error_unknown)
@@ -750,8 +637,8 @@ class WalletViewModel @Inject constructor(
                             getWalletInfo()
                         }
                         
-                        override fun onFailure(message: String?) {
-                            ToastUtils.showToast(context.getString(R.string.toast_recharge_error_with_message, message ?: ""))
+                        override fun onFailure(errorMsg: String) {
+                            ToastUtils.showToast(context.getString(R.string.toast_recharge_error_with_message, errorMsg))
                         }
                         
                         override fun onCancel() {
@@ -770,7 +657,7 @@ class WalletViewModel @Inject constructor(
                 
                 PaymentUtil.startWeChatPay(
                     activity = activity,
-                    rechargeOrderResult = orderResult!!,
+                    orderInfo = orderResult!!,
                     callback = object : PaymentUtil.PaymentCallback {
                         override fun onSuccess() {
                             ToastUtils.showToast(context.getString(R.string.toast_recharge_success))
@@ -778,8 +665,8 @@ class WalletViewModel @Inject constructor(
                             getWalletInfo()
                         }
                         
-                        override fun onFailure(message: String?) {
-                            ToastUtils.showToast(context.getString(R.string.toast_recharge_error_with_message, message ?: ""))
+                        override fun onFailure(errorMsg: String) {
+                            ToastUtils.showToast(context.getString(R.string.toast_recharge_error_with_message, errorMsg))
                         }
                         
                         override fun onCancel() {
@@ -834,13 +721,13 @@ class WalletViewModel @Inject constructor(
 
     /**
      * 可用充值模板StateFlow：根据_rechargeTemplateList计算
-     * 只处理status为"1"的模板（启用状态），按rechargeCash排序
+     * 只处理status为"1"的模板（启用状态），按rechargeAmount排序
      */
     val availableRechargeTemplates: StateFlow<List<RechargeTemplate>> = _rechargeTemplateList
         .map { templateList ->
             templateList
                 .filter { it.status == "1" }
-                .sortedBy { it.rechargeCash ?: 0.0 }
+                .sortedBy { it.rechargeAmount }
         }
         .stateIn(
             scope = viewModelScope,
