@@ -144,12 +144,12 @@ class DownloadViewModel @Inject constructor(
             // list.
             cacheService.saveNovelInfo2Db(record)
             cacheService.startCache(novelId,
-                chapterList=emptyList(),
-                progress = { current, total ->
+                chapters = emptyList(),
+                onProgressCallback = { current, total ->
                     Timber.d("downloadNovel novelId = $novelId, current = $current, total = $total")
 
                 },
-                success = {
+                onFinishCallback = {
                     getDownloadList()
                     onSuccess()
                 },
@@ -163,12 +163,12 @@ class DownloadViewModel @Inject constructor(
 
     fun updateChapter(chapter: ChapterInfo, onSuccess:()->Unit) {
          launchWithLoading {
-             // The in-memory list is marked as downloaded before the database update. onSuccess
+             // The in-memory list takes the updated chapter before the database update. onSuccess
              // runs only after that update returns.
              _chapterList.update{ oldList ->
                  oldList.map{
                      if (it.id == chapter.id) {
-                         it.copy(isDownload = true)
+                         chapter
                      } else {
                          it
                      }
@@ -275,7 +275,7 @@ class DownloadViewModel @Inject constructor(
                     oldReadingRecord= ReadingRecord(
                         bookId = it.novelId ?: "",
                         chapterId = it.id,
-                        isLastChapter = false,
+                        isEnd = false,
                         chapterTitle = it.title ?: ""
                     )
                     // This persists the default record in a separate coroutine, so _readingRecord

@@ -68,7 +68,7 @@ class ReaderViewModel @Inject constructor(
     private val _hasMore = MutableStateFlow(true)
     val hasMore: StateFlow<Boolean> = _hasMore
 
-    val currentNovelInfo: StateFlow<NovelInfo> = appStateRepository.currentNovelInfo
+    val currentNovelInfo: StateFlow<NovelInfo?> = appStateRepository.currentNovelInfo
 
     init {
         //默认配置
@@ -235,7 +235,7 @@ class ReaderViewModel @Inject constructor(
     fun setFontSize(size: Int) = _readPageConfig.update { it.copy(fontSize = size) }.also { saveConfig() }
 
     fun setFontColor(color: Long) =
-        _readPageConfig.update { it.copy(fontColor = color, titleColor = color) }.also { saveConfig() }
+        _readPageConfig.update { it.copy(textColor = color, chapterColor = color) }.also { saveConfig() }
 
     fun setLineSpacing(spacing: Float) =
         _readPageConfig.update { it.copy(lineSpacing = spacing) }.also { saveConfig() }
@@ -256,15 +256,15 @@ class ReaderViewModel @Inject constructor(
         _readPageConfig.update {
             it.copy(
                 backgroundColor = backGroundColor,
-                fontColor = fontColor,
-                titleColor = fontColor,
-                themeIndex = themeIndex
+                textColor = fontColor,
+                chapterColor = fontColor,
+                theme = themeIndex
             )
         }.also { saveConfig() }
     }
 
     fun setEysMode(isEysMode: Boolean) =
-        _readPageConfig.update { it.copy(isEysMode = isEysMode) }.also { saveConfig() }
+        _readPageConfig.update { it.copy(eysMode = isEysMode) }.also { saveConfig() }
 
     /**
      * 设置动作
@@ -317,7 +317,7 @@ class ReaderViewModel @Inject constructor(
         // that case.
         _readPageConfig.update {
             it.copy(
-                followSystemBrightness = (brightness == null),
+                autoBrightness = (brightness == null),
                 brightness = brightness ?: 0.5f
             )
         }

@@ -106,8 +106,8 @@ fun ChapterListScreen(
         },
         onConfirm = { chapterInfo ->
             novelViewModel.unlockChapter(
-                chapterInfo = chapterInfo,
-                callback = { success ->
+                chapter = chapterInfo,
+                onCallback = { success ->
                     if (success) {
                         // The dialog closes only on success. On failure it stays open for another
                         // try or a dismiss, and nothing navigates.

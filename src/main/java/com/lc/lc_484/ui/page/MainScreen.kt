@@ -235,21 +235,21 @@ fun MainScreen(
                 if (!shouldShowDrama) return@composable
                 VideoTabScreen(
                     modifier = Modifier.fillMaxSize(),
-                    viewModel = videoViewModel,
+                    videoViewModel = videoViewModel,
                     onEditModeChange = { isEditMode = it }
                 )
             }
             composable(Screen.Novel.route) {
-                NovelScreen(modifier = Modifier.fillMaxSize(), viewModel = novelViewModel)
+                NovelScreen(modifier = Modifier.fillMaxSize(), model = novelViewModel)
             }
             composable(Screen.TabPlayletCenter.route) {
-                TabPlayletCenterScreen(modifier = Modifier.fillMaxSize(), videoViewModel = videoViewModel)
+                TabPlayletCenterScreen(modifier = Modifier.fillMaxSize(), viewModel = videoViewModel)
             }
             composable(Screen.Theater.route) {
                 TheaterTab(modifier = Modifier.fillMaxSize(), viewModel = videoViewModel, commentViewModel = squareViewModel)
             }
             composable(Screen.Square.route) {
-                SquareScreen(modifier = Modifier.fillMaxSize(), viewModel = squareViewModel)
+                SquareScreen(modifier = Modifier.fillMaxSize(), model = squareViewModel)
             }
             composable(Screen.Mine.route) {
                 MineScreen(

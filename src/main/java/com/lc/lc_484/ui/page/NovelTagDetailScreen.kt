@@ -187,7 +187,7 @@ fun NovelTagDetailScreen(
                             ) {
                                 itemsIndexed(selectedTagList) { index, tag ->
                                     SingleMenuComponent(
-                                        text = tag.name ?: "",
+                                        text = tag.tagName ?: "",
                                         index = index,
                                         selectedIndex = currentSortIndex
                                     ) {
@@ -352,7 +352,7 @@ fun NovelTagDetailScreen(
                 ) {
                     itemsIndexed(selectedTagList) { index, tag ->
                         SingleMenuComponent(
-                            text = tag.name ?: "",
+                            text = tag.tagName ?: "",
                             index = index,
                             selectedIndex = currentSortIndex
                         ) {

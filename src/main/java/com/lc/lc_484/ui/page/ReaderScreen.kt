@@ -94,10 +94,10 @@ private class ReaderScreenTouchListener(
         } else {
             // 切换菜单显示状态
             val curState = menuState.value
-            // HIDDEN opens to VISIBLE. Every other state, including CATALOG and CHAPTER_CONTROL,
-            // closes to HIDDEN.
+            // HIDDEN opens to CHAPTER_CONTROL. Every other state, including CATALOG and
+            // CHAPTER_CONTROL, closes to HIDDEN.
             val nextState =
-                if (curState == MenuState.HIDDEN) MenuState.VISIBLE else MenuState.HIDDEN
+                if (curState == MenuState.HIDDEN) MenuState.CHAPTER_CONTROL else MenuState.HIDDEN
 
             viewModel.updateMenuState(nextState)
         }
@@ -221,12 +221,16 @@ fun ReaderScreen(
                     val list = downloadViewModel.chapterList.value
                     if (record == null && list.isNotEmpty()) {
                         Timber.d("chapterNo > 0, read null and chapterList not empty, save chapter = $chapterNo")
-                        // Falls back to the first chapter when chapterNo is not in the list. Only
-                        // its title is used below.
+                        // Falls back to the first chapter when chapterNo is not in the list.
                         val targetChapter = list.find { it.chapterNo == chapterNo } ?: list.first()
-                        val chapterTitle = targetChapter.title
-                        val data = ReadingRecord(novelId = novelId, chapterId = chapterNo, chapterTitle = chapterTitle)
-                        downloadViewModel.saveReadingRecord(data)
+                        val chapterTitle = targetChapter.title ?: ""
+                        val data = ReadingRecord(
+                            bookId = novelId,
+                            chapterId = targetChapter.id,
+                            chapterTitle = chapterTitle,
+                            chapterIndex = list.indexOf(targetChapter)
+                        )
+                        downloadViewModel.updateReadRecord(data)
                     }
                 }
             }
@@ -236,14 +240,9 @@ fun ReaderScreen(
     // 当组件被销毁时，保存阅读进度与阅读时长
     DisposableEffect(Unit) {
         Timber.d("DisposableEffect")
-        onDispose {
-            novelDetailViewModel.saveCurrentReadLength()
-            // enterTime is remembered once, so the reported duration covers the whole stay on this
-            // screen across recompositions.
-            readerViewModel.updateDurationRead(enterTime) { success ->
-                Timber.d("阅读时长更新: $success")
-            }
-        }
+        // enterTime is remembered once, so the recorded duration covers the whole stay on this
+        // screen across recompositions.
+        ReaderExitTimeRecorder(enterTime, novelDetailViewModel, readerViewModel)
     }
 
     // 初始化定时器，仅在青少年模式下启动

@@ -436,7 +436,7 @@ private fun PlayletSearchResult(
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(3f / 4f),
-                        imageUrl = item.coverUrl,
+                        imageUrl = item.coverImage,
                         shape = RoundedCornerShape(4.dp),
                         contentDescription = item.safeTitle
                     )

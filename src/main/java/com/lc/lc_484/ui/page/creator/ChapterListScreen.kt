@@ -82,7 +82,7 @@ fun CreatorChapterListScreen(
     val chapterList = viewModel.chapterListWithCreator.collectAsStateWithLifecycle()
     var isCompleted by remember { mutableStateOf(false) }
     // Runs again whenever the novel info changes. Type 0 loads the novel's chapters; any other
-    // type passes private = "0", which is how drafts are requested here and again after a draft is
+    // type passes status = "0", which is how drafts are requested here and again after a draft is
     // deleted. isCompleted starts false, so the create button shows until the novel info arrives.
     LaunchedEffect(novelInfo.value) {
         novelInfo.value?.let {
@@ -90,7 +90,7 @@ fun CreatorChapterListScreen(
             if (isNovelList) {
                 viewModel.getChapterList(it.id)
             } else {
-                viewModel.getChapterList(it.id, private = "0")
+                viewModel.getChapterList(it.id, status = "0")
             }
         }
     }
@@ -105,7 +105,7 @@ fun CreatorChapterListScreen(
                 // throws if it is still null.
                 viewModel.getChapterList(novelInfo.value!!.id)
             } else {
-                viewModel.getChapterList(novelInfo.value!!.id, private = "0")
+                viewModel.getChapterList(novelInfo.value!!.id, status = "0")
             }
             viewModel.updateNeedUpdateListState(false)
         }
@@ -485,7 +485,7 @@ private fun DraftChapterItem(
                         // The toast and reload run only in the success callback, so a failed
                         // delete leaves the list as it was.
                         ToastUtils.showToast(context, R.string.toast_delete_success)
-                        model.getChapterList(info.novelId!!, private = "0")
+                        model.getChapterList(info.novelId!!, status = "0")
                     }
                 },
                 cancelText = stringResource(R.string.action_cancel),

@@ -199,7 +199,7 @@ fun CreatorCreateChapterScreen(
                                 // 定时发布
                                 val autoReleaseState = if (releaseTime.value.isNotEmpty() && autoRelease.value) "3" else "2"
                                 model.chapterSubmit(CommitChapterParam(
-                                    chapterId = info.id,
+                                    id = info.id,
                                     autoRelease = autoReleaseState,
                                     releaseTime = releaseTime.value
                                 )) {
@@ -235,7 +235,7 @@ fun CreatorCreateChapterScreen(
                                 val autoReleaseState = if (releaseTime.value.isNotEmpty() && autoRelease.value) "3" else "2"
                                 // 定时发布
                                 model.chapterSubmit(CommitChapterParam(
-                                    chapterId = info.id,
+                                    id = info.id,
                                     autoRelease = autoReleaseState,
                                     releaseTime = releaseTime.value
                                 )) {

@@ -411,12 +411,12 @@ fun CreatorCreateNovelScreen(
                     }
 
                     val param = CreateNovelParam(
-                        novelId = if (isEditNovel) novelId else null,
+                        id = if (isEditNovel) novelId else null,
                         title = novelName,
                         coverUrl = novelCover,
                         description = novelBrief,
-                        categoryId = novelCategoryListInfo[selectedCategoryIndex].id,
-                        tagIds = selectTagList.mapNotNull{it.id}.joinToString(",")
+                        category = novelCategoryListInfo[selectedCategoryIndex].id,
+                        tags = selectTagList.mapNotNull{it.id}.joinToString(",")
                     )
 
                     if (isEditNovel) {

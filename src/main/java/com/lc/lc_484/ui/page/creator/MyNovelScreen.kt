@@ -70,7 +70,7 @@ fun CreatorMyNovelScreen(
                 onClick = {
                     NavControllerUtils.navigateReplaceSingleTop(
                         navController = controller,
-                        route = Screen.CreatorCreateNovel.route,
+                        targetRoute = Screen.CreatorCreateNovel.route,
                     )
                 }
             )

@@ -89,8 +89,8 @@ fun CreatorNovelDataScreen(
     // grid. While it is null the defaults stay: switch off, button shown, empty grid.
     LaunchedEffect(createNovelInfo) {
         createNovelInfo?.let { info ->
-            isCompleted.value = info.isSafeCompleted()
-            showCreateNovelButton.value = !info.isSafeCompleted()
+            isCompleted.value = info.isSafeCompleted
+            showCreateNovelButton.value = !info.isSafeCompleted
             // Five cells in fixed order. Word count keeps only the first part of the
             // word-count-and-unit pair, so the unit is not shown.
             novelDataList.value = listOf(
@@ -144,11 +144,10 @@ fun CreatorNovelDataScreen(
                             // instead of pushing on top.
                             val onEdit = remember(navController, createNovelInfo) {
                                 {
-                                    with(NavControllerUtils) {
-                                        navController.navigateReplaceSingleTop(
-                                            route = Screen.CreatorCreateNovel.createRoute(createNovelInfo!!.id)
-                                        )
-                                    }
+                                    NavControllerUtils.navigateReplaceSingleTop(
+                                        navController,
+                                        Screen.CreatorCreateNovel.createRoute(createNovelInfo!!.id)
+                                    )
                                 }
                             }
                             Row(
@@ -186,13 +185,13 @@ fun CreatorNovelDataScreen(
                                     )
                                 }
                             }
-                            CreatorNovelItemView(info, true, onItemClick = onItemClick)
+                            CreatorNovelItemView(info, true, onClick = onItemClick)
 
                             // Three fixed columns hold the five stats as a row of three and a row
                             // of two.
                             LazyVerticalGrid(columns = GridCells.Fixed(3)) {
                                 items(novelDataList.value) { item ->
-                                    MenuItemView(item.label, item.value)
+                                    MenuItemView(item.label, item.value ?: "")
                                 }
                             }
                         }
@@ -231,7 +230,7 @@ fun CreatorNovelDataScreen(
                                     } else {
                                         creatorViewModel.modifyNovel(CreateNovelParam(
                                             id = createNovelInfo!!.id,
-                                            completed = "2",
+                                            status = "2",
                                         )) {
                                             ToastUtils.showToast(context, R.string.toast_modify_success)
                                             // The refetch uses the screen's id, not
@@ -323,7 +322,7 @@ fun CreatorNovelDataScreen(
                     showDialog.value = false
                     creatorViewModel.modifyNovel(CreateNovelParam(
                         id = createNovelInfo!!.id,
-                        completed = "1",
+                        status = "1",
                     )) {
                         ToastUtils.showToast(context, R.string.toast_modify_success)
                         navController.popBackStack()

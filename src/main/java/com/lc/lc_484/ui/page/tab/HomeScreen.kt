@@ -170,13 +170,10 @@ fun HomeScreen(
                     }
 
                     HomeTopTab.Drama -> {
-                        // Always true because this branch is only composed while Drama is the
-                        // selected top tab.
                         WatchDramaTab(
                             modifier = Modifier.fillMaxSize(),
                             viewModel = videoViewModel,
-                            isVisible = true,
-                            saveableStateHolder = dramaTabSaveableStateHolder
+                            stateHolder = dramaTabSaveableStateHolder
                         )
                     }
 

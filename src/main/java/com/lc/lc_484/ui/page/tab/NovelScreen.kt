@@ -30,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -229,4 +230,17 @@ private fun RightSubTagList(
 
     }
 
+}
+
+// 列表底部：提示没有更多
+@Composable
+private fun footerItem() {
+    Text(
+        text = stringResource(R.string.status_no_more_data),
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 16.dp),
+        style = AppTypography.gray9TextStyle.copy(fontSize = 12.sp),
+        textAlign = TextAlign.Center
+    )
 }

@@ -80,7 +80,7 @@ fun TabActivity(
 
 @Composable
 private fun ActivityCard(info: ActivityInfo, onClick: () -> Unit) {
-    val isOngoing = info.isOngoing()
+    val isOngoing = info.isOngoing
     Column(
         modifier = with(ClickableModifiers) {
             Modifier
@@ -92,10 +92,10 @@ private fun ActivityCard(info: ActivityInfo, onClick: () -> Unit) {
         verticalArrangement = Arrangement.Top
     ) {
         ActivityCoverImage(
-            coverUrl = info.safeCoverUrl,
+            url = info.safeCoverUrl,
             modifier = Modifier.aspectRatio(activityListCoverAspectRatio()),
             shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
-            contentScale = ContentScale.Crop
+            scale = ContentScale.Crop
         )
         Row(
             modifier = Modifier

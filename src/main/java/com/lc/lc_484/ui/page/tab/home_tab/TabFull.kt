@@ -703,7 +703,7 @@ private fun HotRecommendRow(
             ) {
                 // The finished tag appears only when the novel counts as completed. Otherwise the
                 // readers count starts the row.
-                if (novel.isSafeCompleted()) {
+                if (novel.isSafeCompleted) {
                     Text(
                         modifier = Modifier
                             .background(
