@@ -181,7 +181,7 @@ fun CreatorNovelDataScreen(
                             val onItemClick = remember(navController) {
                                 { _: NovelInfo ->
                                     navController.navigate(
-                                        route = Screen.CreatorChapterList.route
+                                        route = Screen.CreatorChapterList.createRoute(info.id)
                                     )
                                 }
                             }
