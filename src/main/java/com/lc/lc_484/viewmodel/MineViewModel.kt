@@ -137,7 +137,7 @@ class MineViewModel @Inject constructor(
             val res = repository.getCustomerServiceConfig()
             if (parseResponse(res)) {
                 // A blank contact is stored as null, so a later call will fetch it again.
-                val contact = res.result?.getSafeContactValue()?.takeIf { it.isNotBlank() }
+                val contact = res.result?.safeContactValue?.takeIf { it.isNotBlank() }
                 appStateRepository.updateCustomerServiceContact(contact)
             }
         }
