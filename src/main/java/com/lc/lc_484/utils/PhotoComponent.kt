@@ -223,8 +223,11 @@ class PhotoComponent {
         /**
          * Gets the singleton instance of PhotoComponent.
          */
+        @get:JvmName("instance")
         val instance: PhotoComponent
             get() = Helper.obj
+
+        fun getInstance(): PhotoComponent = Helper.obj
     }
 
     /**

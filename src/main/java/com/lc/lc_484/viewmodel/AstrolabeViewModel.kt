@@ -215,6 +215,13 @@ class AstrolabeViewModel @Inject constructor(
     }
 
     /**
+     * 用户确认权限说明对话框，发起系统权限请求
+     */
+    fun onLocationPermissionRationaleConfirmed() {
+        _permissionRequestState.value = PermissionRequestState.Requesting
+    }
+
+    /**
      * 用户拒绝权限说明对话框
      */
     fun onLocationPermissionRationaleDismissed() {
@@ -538,7 +545,7 @@ class AstrolabeViewModel @Inject constructor(
                 val profile = response.result
                 // 加载档案列表
                 loadProfileList(false)
-                onSuccess?.invoke(profile)
+                if (profile != null) onSuccess?.invoke(profile)
 
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_create_profile_success))
 
@@ -572,7 +579,7 @@ class AstrolabeViewModel @Inject constructor(
                 val profile = response.result
                 // 加载档案列表
                 loadProfileList(false)
-                onSuccess?.invoke(profile)
+                if (profile != null) onSuccess?.invoke(profile)
 
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_update_profile_success))
                 Timber.d("Profile updated successfully")

@@ -7,6 +7,9 @@ sealed class PermissionRequestState {
     // 初始状态，什么都不做
     object Idle : PermissionRequestState()
 
+    // 已确认说明，正在请求系统权限
+    object Requesting : PermissionRequestState()
+
     // 权限已被授予
     object Granted : PermissionRequestState()
 

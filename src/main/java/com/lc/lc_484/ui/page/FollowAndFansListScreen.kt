@@ -168,14 +168,14 @@ fun ListItemView(
             verticalAlignment = Alignment.CenterVertically
         ) {
             UserHeaderSection(
-                data = item,
-                showFollowButton = false,
+                info = item,
+                showFullScreen = false,
                 navController = navController,
                 modifier = Modifier.weight(1f)
             )
             FollowButton(
-                data = item,
-                onFollowToggle = { targetItem ->
+                userInfo = item,
+                onItemClick = { targetItem ->
                     if (targetItem.isSafeFollow) {
                         // Only users already followed go through the confirmation dialog. Others
                         // are followed immediately.

@@ -87,11 +87,11 @@ fun TargetUserInfoScreen(
             targetUserInfo?.let { targetUserInfo ->
 
                 UserHeaderSection(
-                    targetUserInfo = targetUserInfo,
-                    isMine = false,
+                    info = targetUserInfo,
+                    showFullScreen = false,
                     navController = navController,
                     modifier = Modifier.fillMaxWidth(),
-                    false
+                    isNeedRing = false
                 )
 
                 Spacer(Modifier.height(20.dp))

@@ -6,16 +6,17 @@ import android.os.Parcelable
 /**
  * 星盘数据（astrology/{type}）
  *
- * 盘面由本地资源绘制，App 只读取 textForm（星盘类型 + 落入信息），用于请求 astrology/textList 解读。
+ * 盘面 SVG 由服务端给出（svg）；没有时显示本地资源 natal.txt。textForm（星盘类型 + 落入信息）用于请求 astrology/textList 解读。
  */
 data class NatalChartData(
     val type: String? = "", // 盘类型：natal、transit ...
     val configId: String? = "", // 命主档案ID
-    val textForm: TextForm? = null
+    val textForm: TextForm? = null,
+    val svg: String? = null // 盘面 SVG
 ) : Parcelable {
     /**
      * textForm is written after an int flag (0 = null, 1 = present), through its own
-     * writeToParcel, so CREATOR reads the flag first.
+     * writeToParcel, so CREATOR reads the flag first; svg comes last.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(type)
@@ -26,6 +27,7 @@ data class NatalChartData(
             parcel.writeInt(1)
             textForm.writeToParcel(parcel, flags)
         }
+        parcel.writeString(svg)
     }
 
     override fun describeContents(): Int {
@@ -37,7 +39,8 @@ data class NatalChartData(
             return NatalChartData(
                 type = parcel.readString(),
                 configId = parcel.readString(),
-                textForm = if (parcel.readInt() == 0) null else TextForm.CREATOR.createFromParcel(parcel)
+                textForm = if (parcel.readInt() == 0) null else TextForm.CREATOR.createFromParcel(parcel),
+                svg = parcel.readString()
             )
         }
 

@@ -187,7 +187,7 @@ fun ModernModeSettingsScreen(
                         // Only toggled-on keys are written, as lists. Phase maps are written
                         // whole, as formatted strings. sys is always "P".
                         val astrologyJson = AstrologyJson(
-                            sys = "P",
+                            hSys = "P",
                             planets = planetsState.value.filter { it.value }.keys.toList(),
                             planetXs = planetXsState.value.filter { it.value }.keys.toList(),
                             planetXf = planetXfState.value.filter { it.value }.keys.toList(),
@@ -215,7 +215,7 @@ fun ModernModeSettingsScreen(
                                 // Return to previous page
                                 navController.popBackStack()
                             },
-                            onFailed = {}
+                            onError = {}
                         )
                     }
             }

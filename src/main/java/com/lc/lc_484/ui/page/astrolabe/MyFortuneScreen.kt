@@ -500,9 +500,9 @@ fun FortuneProgressItem(label: String, value: Int) {
             modifier = Modifier
                 .width(12.dp)
                 .height(140.dp),
-            isRound = true,
+            isVertical = true,
             progress = value / 100f,
-            endColor = color
+            color = color
         )
         Text(
             text = label,

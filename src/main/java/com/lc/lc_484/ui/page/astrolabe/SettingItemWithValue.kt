@@ -1,7 +1,7 @@
 package com.lc.lc_484.ui.page.astrolabe
 
 // 带数值滑块的设置项数据类
-private data class SettingItemWithValue(
+internal data class SettingItemWithValue(
     val name: String,
     val value: String,
     val onValueChange: (String) -> Unit,

@@ -47,6 +47,7 @@ import com.lc.lc_484.model.response.CommentListInfo
 import com.lc.lc_484.model.response.SquarePostListInfo
 import com.lc.lc_484.ui.Screen
 import com.lc.lc_484.ui.component.AppScaffold
+import com.lc.lc_484.ui.component.NovelAsyncImage
 import com.lc.lc_484.ui.component.UserAvatar
 import com.lc.lc_484.ui.component.ZRefreshLoadMoreColumn
 import com.lc.lc_484.ui.theme.AppTypography
@@ -349,5 +350,16 @@ private fun ReplyView(info: CommentListInfo) {
             withStyle(SpanStyle(color = black_4)) { append(content) }
         },
         fontSize = 12.sp
+    )
+}
+
+/**
+ * 帖子媒体缩略图：96dp 方图。
+ */
+@Composable
+private fun squarePostMediaItem(url: String) {
+    NovelAsyncImage(
+        imageUrl = url,
+        modifier = Modifier.size(96.dp),
     )
 }

@@ -133,12 +133,12 @@ fun AstrolabeChartScreen(
                         // Position 0 selects "ixingpan"; any other value selects "ixingpancn".
                         val svgId = if (sliderPosition == 0) "ixingpan" else "ixingpancn"
                         SvgWebView(
-                            svgContent = svgContent!!,
+                            svg = svgContent!!,
                             modifier = Modifier
                                 .fillMaxSize()
                                 .clip(CircleShape),
-                            svgId = svgId,
-                            onLoaded = {
+                            fontFamily = svgId,
+                            onLoadComplete = {
                                 Timber.d("SVG WebView loaded successfully")
                             }
                         )
@@ -166,10 +166,10 @@ fun AstrolabeChartScreen(
                 TransitTimeControl(
                     transitDate,
                     timeInterval,
-                    onDateSelected = { chartViewModel.updateTransitDate(it) },
-                    onIntervalSelected = { chartViewModel.updateTimeInterval(it) },
-                    onDecrement = { chartViewModel.adjustTransitDate(false) },
-                    onIncrement = { chartViewModel.adjustTransitDate(true) },
+                    onDateTimeChanged = { chartViewModel.updateTransitDate(it) },
+                    onTimeIntervalChanged = { chartViewModel.updateTimeInterval(it) },
+                    onPreviousClick = { chartViewModel.adjustTransitDate(false) },
+                    onNextClick = { chartViewModel.adjustTransitDate(true) },
                     modifier = Modifier.fillMaxWidth(),
                 )
             }
@@ -189,12 +189,12 @@ fun AstrolabeChartScreen(
 
             AstrolabeInterpretView(
                 title = stringResource(chartType.nameResId) + stringResource(R.string.title_interpret_suffix),
-                contentText = astrolabeDesc ?: "",
-                onChartInterpretText = {
+                content = astrolabeDesc ?: "",
+                onItemClick = {
                     viewModel.updateTextForm(chartData?.textForm)
                     localNavController.navigate(Screen.AstrolabeInterpret.createRoute(chartType.type))
                 },
-                onInterpretClick = {},
+                onClick = {},
             )
 
             Spacer(modifier = Modifier.height(24.dp))

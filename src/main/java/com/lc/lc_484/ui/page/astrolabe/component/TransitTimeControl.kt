@@ -165,10 +165,10 @@ fun TransitTimeControl(
     )
 
     SingleColumnPickerDialog(
-        show = showIntervalPicker,
-        items = intervals,
-        currentValue = timeInterval,
-        onDismissRequest = { showIntervalPicker = false },
-        onValueSelected = { onTimeIntervalChanged(it); showIntervalPicker = false }
+        visible = showIntervalPicker,
+        categories = intervals,
+        selectedCategory = timeInterval,
+        onDismiss = { showIntervalPicker = false },
+        onConfirm = { onTimeIntervalChanged(it); showIntervalPicker = false }
     )
 }

@@ -77,7 +77,7 @@ object RegionRepository {
             ?: children.firstNotNullOfOrNull { it.lng }
         // A name from regions.json takes precedence over the one in the tree file.
         val name = record?.name ?: node.name
-        return RegionNode(code = code, name = name, lat = lat, lng = lng, children = children)
+        return RegionNode(code = code, name = name, lat = lat, lng = lng, children = children.toMutableList())
     }
 
     private fun buildNodeMap(nodes: List<RegionNode>): Map<String, RegionNode> {

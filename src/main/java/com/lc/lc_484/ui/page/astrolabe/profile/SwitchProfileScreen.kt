@@ -190,10 +190,10 @@ fun SwitchProfileScreen(
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp),
                         hint = stringResource(R.string.hint_search_profile),
-                        onSearchClick = {
+                        onClick = {
                             navController.navigate(Screen.Search.route)
                         },
-                        onKeywordChange = { text ->
+                        onValueChange = { text ->
                             keyword = text
                         }
                     )
