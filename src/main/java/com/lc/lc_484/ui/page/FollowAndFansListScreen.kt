@@ -169,7 +169,6 @@ fun ListItemView(
         ) {
             UserHeaderSection(
                 info = item,
-                showFullScreen = false,
                 navController = navController,
                 modifier = Modifier.weight(1f)
             )
@@ -217,8 +216,8 @@ fun ListItemView(
                         dialogVisible.value = false
                         viewModel.postFollow(selectedRemoveStudentData.value!!.id!!)
                     },
-                    cancelButtonText = stringResource(R.string.action_cancel),
-                    confirmButtonText = stringResource(R.string.action_confirm)
+                    cancelText = stringResource(R.string.action_cancel),
+                    confirmText = stringResource(R.string.action_confirm)
                 )
             }
         }

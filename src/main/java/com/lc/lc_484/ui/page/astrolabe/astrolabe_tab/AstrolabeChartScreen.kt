@@ -101,9 +101,9 @@ fun AstrolabeChartScreen(
 
     val refreshing = chartViewModel.dataLoading.value
     ZPullToRefreshBox(
-        refreshing = refreshing,
+        isRefreshing = refreshing,
         onRefresh = { chartViewModel.onRefresh(selectedProfile?.id) },
-        enabled = false
+        showIndicator = false
     ) {
         Column(
             modifier = Modifier

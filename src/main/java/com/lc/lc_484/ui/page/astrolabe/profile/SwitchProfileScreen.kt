@@ -548,7 +548,7 @@ private fun SelectionBottomBar(
             // Enabled only while something is selected, matching the guard in onConfirm.
             ConfirmButton(
                 text = stringResource(R.string.action_confirm_selection),
-                enable = list.isNotEmpty(),
+                enabled = list.isNotEmpty(),
                 modifier = Modifier
                     .weight(1f)
                     .height(44.dp),
