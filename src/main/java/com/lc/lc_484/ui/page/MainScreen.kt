@@ -249,7 +249,7 @@ fun MainScreen(
                 TheaterTab(modifier = Modifier.fillMaxSize(), viewModel = videoViewModel, commentViewModel = squareViewModel)
             }
             composable(Screen.Square.route) {
-                SquareScreen(modifier = Modifier.fillMaxSize(), viewModel = squareViewModel)
+                SquareScreen(modifier = Modifier.fillMaxSize(), model = squareViewModel)
             }
             composable(Screen.Mine.route) {
                 MineScreen(
