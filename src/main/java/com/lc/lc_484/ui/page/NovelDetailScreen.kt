@@ -544,7 +544,7 @@ private fun formatScoreText(score: Float?): String {
     return if (value % 1f == 0f) {
         value.toInt().toString()
     } else {
-        "".format(Locale.US, value)
+        "%.1f".format(Locale.US, value)
     }
 }
 
@@ -558,7 +558,7 @@ private fun formatReadingCount(count: Int): String {
 
         LanguageUtils.isChinese() -> {
             val value = count / 10000f
-            val text = "".format(Locale.US, value).trimEnd('0').trimEnd()
+            val text = "%.1f".format(Locale.US, value).trimEnd('0').trimEnd('.')
             stringResource(R.string.novel_detail_readers_wan_format, text)
         }
 
