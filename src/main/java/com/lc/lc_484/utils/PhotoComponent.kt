@@ -223,6 +223,10 @@ class PhotoComponent {
         /**
          * Gets the singleton instance of PhotoComponent.
          */
+        @get:JvmName("instance")
+        val instance: PhotoComponent
+            get() = Helper.obj
+
         fun getInstance(): PhotoComponent = Helper.obj
     }
 
