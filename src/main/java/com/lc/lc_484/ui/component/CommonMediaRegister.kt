@@ -22,7 +22,7 @@ import timber.log.Timber
  */
 @Composable
 fun CommonMediaRegister(
-    component: PhotoComponent = PhotoComponent.getInstance(),
+    component: PhotoComponent = PhotoComponent.instance,
     callback: (PictureResult) -> Unit
 ) {
     val context = LocalContext.current
