@@ -19,26 +19,27 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AuthViewModelTest {
-    private lateinit var backend: StandInBackend
+    private lateinit var backend: BackendFixture
     private lateinit var appState: AppStateRepository
     private lateinit var auth: AuthViewModel
     private val token get() = SPUtil.getInstance(backend.context).get("tokenKey", "")
 
     @Before
     fun setUp() {
-        backend = StandInBackend()
+        backend = BackendFixture()
+        SPUtil.getInstance(backend.context).put("tokenKey", "")
         appState = AppStateRepository()
         auth = AuthViewModel(backend.repository, appState)
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     @Test
     fun emptyPhoneGetsNoCode() {
         var sent: Boolean? = null
         auth.sendVerificationCode("") { sent = it }
-        backend.await("sendCode") { sent != null }
+        backend.waitUntil { sent != null }
         assertEquals(false, sent)
     }
 
@@ -49,12 +50,12 @@ class AuthViewModelTest {
         val wrong = if (code == "000000") "111111" else "000000"
 
         auth.loginByPhone(phone, wrong)
-        backend.await("refusal toast") { ShadowToast.getLatestToast() != null }
+        backend.waitUntil { ShadowToast.getLatestToast() != null }
         assertNull(auth.loginResult.value)
         assertEquals("", token)
 
         auth.loginByPhone(phone, code)
-        backend.await("login") { auth.loginResult.value != null }
+        backend.waitUntil { auth.loginResult.value != null }
         val result = auth.loginResult.value!!
         assertTrue(result.token!!.isNotEmpty())
         assertEquals(result.token, token)
@@ -67,7 +68,7 @@ class AuthViewModelTest {
         backend.login(auth, "13900139000")
         var loggedOut: Boolean? = null
         auth.logout { loggedOut = it }
-        backend.await("logout") { loggedOut != null }
+        backend.waitUntil { loggedOut != null }
         assertEquals(true, loggedOut)
         auth.clearLoginState()
         assertEquals("", token)

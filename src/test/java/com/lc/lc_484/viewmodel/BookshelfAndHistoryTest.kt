@@ -16,12 +16,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class BookshelfAndHistoryTest {
-    private lateinit var backend: StandInBackend
+    private lateinit var backend: BackendFixture
     private lateinit var mine: MineViewModel
 
     @Before
     fun setUp() {
-        backend = StandInBackend()
+        backend = BackendFixture()
         val appState = AppStateRepository()
         backend.login(AuthViewModel(backend.repository, appState), "13400134000")
         mine = MineViewModel(backend.repository, appState)
@@ -34,21 +34,21 @@ class BookshelfAndHistoryTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     private fun delete(bookshelf: Boolean, id: String) {
         val list = if (bookshelf) mine.bookshelfList.value else mine.readRecordList.value
         mine.updateDeleteList(list.single { it.id == id })
         var done = false
         mine.onDeleteData(bookshelf) { done = it }
-        backend.await("delete") { done }
+        backend.waitUntil { done }
     }
 
     @Test
     fun selectedBooksLeaveTheShelfAndTheHistory() {
         mine.getBookshelfList()
         mine.getReadRecordList()
-        backend.await("lists") { mine.bookshelfList.value.size == 2 && mine.readRecordList.value.size == 2 }
+        backend.waitUntil { mine.bookshelfList.value.size == 2 && mine.readRecordList.value.size == 2 }
 
         delete(bookshelf = true, id = "1001")
         delete(bookshelf = false, id = "1002")
@@ -59,7 +59,7 @@ class BookshelfAndHistoryTest {
         val fresh = MineViewModel(backend.repository, AppStateRepository())
         fresh.getBookshelfList()
         fresh.getReadRecordList()
-        backend.await("reload") { fresh.bookshelfList.value.isNotEmpty() && fresh.readRecordList.value.isNotEmpty() }
+        backend.waitUntil { fresh.bookshelfList.value.isNotEmpty() && fresh.readRecordList.value.isNotEmpty() }
         assertEquals(listOf("1002"), fresh.bookshelfList.value.map { it.id })
         assertEquals(listOf("1001"), fresh.readRecordList.value.map { it.id })
     }

@@ -15,13 +15,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class InviteTest {
-    private lateinit var backend: StandInBackend
+    private lateinit var backend: BackendFixture
 
     @Before
-    fun setUp() { backend = StandInBackend() }
+    fun setUp() { backend = BackendFixture() }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     /** Logs [phone] in (the stored token is then that user's) and returns its view models. */
     private fun session(phone: String): Pair<AuthViewModel, MineViewModel> {
@@ -35,7 +35,7 @@ class InviteTest {
         ShadowToast.reset()
         var bound = false
         mine.bindInviteCode(code) { bound = true }
-        backend.await("bindInviter") { bound || ShadowToast.getLatestToast() != null }
+        backend.waitUntil { bound || ShadowToast.getLatestToast() != null }
         return bound
     }
 
@@ -54,7 +54,7 @@ class InviteTest {
 
         val (_, inviter) = session("13300133001")
         inviter.getMyTeam()
-        backend.await("team") { inviter.invitedList.value.isNotEmpty() }
+        backend.waitUntil { inviter.invitedList.value.isNotEmpty() }
         assertEquals(listOf(inviteeId), inviter.invitedList.value.map { it.id })
     }
 }

@@ -16,14 +16,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MineViewModelTest {
-    private lateinit var backend: StandInBackend
+    private lateinit var backend: BackendFixture
     private lateinit var appState: AppStateRepository
     private lateinit var mine: MineViewModel
     private lateinit var auth: AuthViewModel
 
     @Before
     fun setUp() {
-        backend = StandInBackend()
+        backend = BackendFixture()
         appState = AppStateRepository()
         auth = AuthViewModel(backend.repository, appState)
         mine = MineViewModel(backend.repository, appState)
@@ -31,12 +31,12 @@ class MineViewModelTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     private fun realName(id: String): Boolean {
         var ok: Boolean? = null
         mine.realNameAuth(RealNameParam("张三", id)) { ok = it }
-        backend.await("realnameAuth") { ok != null }
+        backend.waitUntil { ok != null }
         return ok!!
     }
 
@@ -51,7 +51,7 @@ class MineViewModelTest {
 
         var fetched = false
         mine.getUserData { fetched = true }
-        backend.await("user") { fetched }
+        backend.waitUntil { fetched }
         // submitted: under review ("3") or, once the stand-in's review has run, passed ("1")
         assertTrue(appState.userInfo.value?.izRealnameAuth in setOf("3", "1"))
     }
@@ -61,7 +61,7 @@ class MineViewModelTest {
         fun bind(old: Boolean, phone: String, code: String): Boolean {
             var ok: Boolean? = null
             mine.bindPhone(old, phone, code) { ok = it }
-            backend.await("bindPhone") { ok != null }
+            backend.waitUntil { ok != null }
             return ok!!
         }
         val newPhone = "13600136000"
@@ -71,7 +71,7 @@ class MineViewModelTest {
 
         var fetched = false
         mine.getUserData { fetched = true }
-        backend.await("user") { fetched }
+        backend.waitUntil { fetched }
         assertTrue(appState.userInfo.value?.phoneNum.orEmpty().endsWith(newPhone))
     }
 
@@ -79,9 +79,9 @@ class MineViewModelTest {
     fun teenModeIsSwitchedOnTheServer() {
         var done = false
         mine.setTeenMode(true) { done = true }
-        backend.await("teenMode on") { done && appState.teenMode.value }
+        backend.waitUntil { done && appState.teenMode.value }
         done = false
         mine.setTeenMode(false) { done = true }
-        backend.await("teenMode off") { done && !appState.teenMode.value }
+        backend.waitUntil { done && !appState.teenMode.value }
     }
 }

@@ -26,19 +26,19 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class WalletViewModelTest {
-    private lateinit var backend: StandInBackend
+    private lateinit var backend: BackendFixture
     private lateinit var wallet: WalletViewModel
 
     @Before
     fun setUp() {
-        backend = StandInBackend()
+        backend = BackendFixture()
         val appState = AppStateRepository()
         backend.login(AuthViewModel(backend.repository, appState), "13500135000")
         wallet = WalletViewModel(backend.repository, appState)
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     /** The coin balance as the server has it now. */
     private fun coins(): Int = runBlocking { backend.repository.getWallet().result!!.safeCoinBalance }
@@ -46,7 +46,7 @@ class WalletViewModelTest {
     /** Loads the wallet into the view model, whose rules read the balance from it. */
     private fun loadWallet() {
         wallet.getWalletInfo()
-        backend.await("wallet") { wallet.walletInfo.value != null }
+        backend.waitUntil { wallet.walletInfo.value != null }
     }
 
     private fun orders() = backend.server.debugState().getAsJsonObject("orders").entrySet().map { it.value.asJsonObject }
@@ -54,7 +54,7 @@ class WalletViewModelTest {
     private fun toastAfter(action: () -> Unit): String? {
         ShadowToast.reset()
         action()
-        backend.await("toast") { ShadowToast.getLatestToast() != null }
+        backend.waitUntil { ShadowToast.getLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
     }
 
@@ -65,7 +65,7 @@ class WalletViewModelTest {
         val before = coins()
         val welfare = WelfareCenterViewModel(backend.repository)
         welfare.signIn()
-        backend.await("signed") { welfare.walletInfo.value != null }
+        backend.waitUntil { welfare.walletInfo.value != null }
         assertTrue(welfare.walletInfo.value!!.safeCoinBalance > before)
         val afterFirst = welfare.walletInfo.value!!.safeCoinBalance
 
@@ -79,7 +79,7 @@ class WalletViewModelTest {
         val screen = MainScope() // the withdraw screen collecting the amounts
         amounts.launchIn(screen)
         wallet.getWithdrawTemplate()
-        backend.await("templates") { amounts.value == listOf("1.00", "10.00", "50.00") }
+        backend.waitUntil { amounts.value == listOf("1.00", "10.00", "50.00") }
         screen.cancel()
         loadWallet() // a new user has coins but no cash
 
@@ -104,7 +104,7 @@ class WalletViewModelTest {
         val before = coins()
         var order: RechargeOrderResult? = null
         wallet.createRechargeOrder(CreateRechargeOrderParam(channel = "alipay", templateId = "rt1")) { order = it }
-        backend.await("order") { order != null }
+        backend.waitUntil { order != null }
         assertFalse(order!!.orderStr.isNullOrBlank())
         val stored = orders().single { it.get("bizType").asString == "recharge" }
         assertEquals("0", stored.get("status").asString) // unpaid
