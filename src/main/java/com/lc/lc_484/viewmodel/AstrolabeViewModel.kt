@@ -545,7 +545,7 @@ class AstrolabeViewModel @Inject constructor(
                 val profile = response.result
                 // 加载档案列表
                 loadProfileList(false)
-                if (profile != null) onSuccess?.invoke(profile)
+                profile?.let { onSuccess?.invoke(it) }
 
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_create_profile_success))
 
@@ -579,7 +579,7 @@ class AstrolabeViewModel @Inject constructor(
                 val profile = response.result
                 // 加载档案列表
                 loadProfileList(false)
-                if (profile != null) onSuccess?.invoke(profile)
+                profile?.let { onSuccess?.invoke(it) }
 
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_update_profile_success))
                 Timber.d("Profile updated successfully")
