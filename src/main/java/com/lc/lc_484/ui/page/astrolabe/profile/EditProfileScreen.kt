@@ -106,7 +106,7 @@ fun EditProfileScreen(
     val timezoneState = remember(selectedProfile) { mutableStateOf(selectedProfile?.timeZone ?: "") }
     // Every form state is keyed on selectedProfile. Any new emission of that flow rebuilds the
     // fields and discards unsaved edits.
-    val daylightSavingState = remember(selectedProfile) { mutableStateOf(selectedProfile?.getSafeDaylightSaving() ?: false) }
+    val daylightSavingState = remember(selectedProfile) { mutableStateOf(selectedProfile?.safeDaylightSaving ?: false) }
     val birthPlaceState = remember(selectedProfile) { mutableStateOf(selectedProfile?.birthPlaceStr ?: "") }
     // Coordinates are strings. The coordinate line under the place title appears only when both
     // latitude and longitude are non-empty.
