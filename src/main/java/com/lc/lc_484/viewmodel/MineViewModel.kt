@@ -20,7 +20,6 @@ import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.lc.lc_484.ext.findActivity
 import com.lc.lc_484.model.request.BankBindParam
 import com.lc.lc_484.model.request.FeedbackParam
-import com.lc.lc_484.model.request.NovelDeleteParam
 import com.lc.lc_484.model.request.RealNameParam
 import com.lc.lc_484.model.request.UserUpdateParam
 import com.lc.lc_484.model.response.BankCardInfo
@@ -50,7 +49,7 @@ class MineViewModel @Inject constructor(
     private val repository: RemoteRepository,
     val appStateRepository: AppStateRepository
 ) : BaseViewModel(repository) {
-    val userInfo = appStateRepository.getUserInfo()
+    val userInfo = appStateRepository.userInfo
 
     private val _targetUserInfo = MutableStateFlow<TargetUserInfo?>(null)
     val targetUserInfo: StateFlow<TargetUserInfo?> = _targetUserInfo
@@ -66,7 +65,7 @@ class MineViewModel @Inject constructor(
     private val _isBookshelfMode = MutableStateFlow(true)
     val isBookshelfModel: StateFlow<Boolean> = _isBookshelfMode
 
-    val bookshelfList = appStateRepository.getBookshelfList()
+    val bookshelfList = appStateRepository.bookshelfList
 
     private val _readRecordList = MutableStateFlow<List<NovelInfo>>(emptyList())
     val readRecordList: StateFlow<List<NovelInfo>> = _readRecordList
@@ -86,7 +85,7 @@ class MineViewModel @Inject constructor(
     private val _feedTypeList = MutableStateFlow<List<FeedType>>(emptyList())
     val feedTypeList: StateFlow<List<FeedType>> = _feedTypeList.asStateFlow()
 
-    val teenMode: StateFlow<Boolean> = appStateRepository.getTeenMode()
+    val teenMode: StateFlow<Boolean> = appStateRepository.teenMode
 
     val invitedDataLoading = mutableStateOf(false)
     val invitedNoMore = mutableStateOf(false)
@@ -133,12 +132,12 @@ class MineViewModel @Inject constructor(
     fun loadCustomerServiceEmail() {
         // Skips the request when a non-blank contact is already stored. A blank value counts as
         // missing.
-        if (!appStateRepository.getCustomerServiceContact().value.isNullOrBlank()) return
+        if (!appStateRepository.customerServiceContact.value.isNullOrBlank()) return
         launchWithLoading(false) {
             val res = repository.getCustomerServiceConfig()
             if (parseResponse(res)) {
                 // A blank contact is stored as null, so a later call will fetch it again.
-                val contact = res.result?.safeContactValue?.takeIf { it.isNotBlank() }
+                val contact = res.result?.getSafeContactValue()?.takeIf { it.isNotBlank() }
                 appStateRepository.updateCustomerServiceContact(contact)
             }
         }
@@ -215,11 +214,15 @@ class MineViewModel @Inject constructor(
             // Only the new number gets the "+86" prefix when it is missing, e.g. "123" becomes
             // "+86123". The old-number branch sends phoneNum unchanged.
             val newPhone = if (phoneNum.startsWith("+86")) phoneNum else "+86$phoneNum"
-            val res = if (isOldPhone) {
-                repository.updateOldPhone(phoneNum, verifyCode)
-            } else {
-                repository.updateNewPhone(verifyCode, newPhone)
+            /** 绑定手机号（新手机号或原手机号验证） */
+            val json = com.google.gson.JsonObject().apply {
+                addProperty("phoneNumber", if (isOldPhone) phoneNum else newPhone)
+                addProperty("verifyCode", verifyCode)
+                // The event value tells the server whether this verifies the current phone or binds a new
+                // one.
+                addProperty("event", if (isOldPhone) "verifyOld" else "verifyNew")
             }
+            val res = repository.bindPhone(json)
             if (parseResponse(res)) {
                 getUserData()
                 onResult(true)
@@ -363,9 +366,15 @@ class MineViewModel @Inject constructor(
      */
     private fun deleteReadRecord(novelIdList: List<String>, onResult: (Boolean) -> Unit) {
         launchWithLoading {
-            val param = NovelDeleteParam(novelIdList)
-            val res = repository.deleteReading(param)
-            onResult(parseResponse(res))
+            // Ids are sent comma-joined, e.g. ["3", "7"] becomes "3,7".
+            val idsString = novelIdList.joinToString(",")
+            val success = parseResponse(repository.deleteReadRecord(idsString))
+            if (success) {
+                val updated = _readRecordList.value.filter { it.id !in novelIdList }
+                _readRecordList.value = updated
+                _bookDeleteList.value = emptyList()
+                onResult(true)
+            }
         }
     }
 
@@ -375,9 +384,15 @@ class MineViewModel @Inject constructor(
      */
     private fun deleteBookshelf(novelIdList: List<String>, onResult: (Boolean) -> Unit) {
         launchWithLoading {
-            val param = NovelDeleteParam(novelIdList)
-            val res = repository.deleteBookshelf(param)
-            onResult(parseResponse(res))
+            val idsString = novelIdList.joinToString(",")
+            val success = parseResponse(repository.deleteBookshelf(idsString))
+            // onResult is called only on success; on failure the local list and selection stay unchanged.
+            if (success) {
+                val updated = bookshelfList.value.filter { it.id !in novelIdList }
+                appStateRepository.setBookshelfList(updated)
+                _bookDeleteList.value = emptyList()
+                onResult(true)
+            }
         }
     }
 
