@@ -46,9 +46,9 @@ fun maskPhoneNumber(phone: String?, start: Int = 3, end: Int = 6, maskChar: Char
         ""
     } else if (phone.length == 11 && start >= 0 && end < phone.length && start <= end) {
         phone.replaceRange(
-            start = start,
-            end = end + 1,
-            maskChar.toString().repeat(end - start + 1)
+            startIndex = start,
+            endIndex = end + 1,
+            replacement = maskChar.toString().repeat(end - start + 1)
         )
     } else {
         phone
