@@ -198,7 +198,7 @@ fun DanmakuSlider(
     Box(
         modifier = Modifier
             .height(24.dp)
-            .roundedBackground(color = white_f7, cornerRadius = 12.dp)
+            .roundedBackground(color = white_f7, radius = 12.dp)
             .padding(horizontal = 4.dp),
         contentAlignment = Alignment.TopStart
     ) {

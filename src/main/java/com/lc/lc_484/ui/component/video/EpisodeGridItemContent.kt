@@ -24,9 +24,9 @@ private class EpisodeGridItemContent(
         // The remembered click lambda stays the same instance across recompositions until the
         // callback or episode changes.
         EpisodeGridCell(
-            episodeNum = episodeNum,
-            isSelected = isSelected,
-            needPay = needPay,
+            episodeNumber = episodeNum,
+            isPlaying = isSelected,
+            isLocked = needPay,
             onClick = remember(onEpisodeClick, episodeNum) { { onEpisodeClick(episodeNum) } }
         )
     }

@@ -11,7 +11,7 @@ import androidx.compose.animation.core.tween
  * Never returns normally: the infinite spec suspends until cancelled. Reverse makes each
  * up-and-down cycle 600 ms.
  */
-private suspend fun Animatable<Float, AnimationVector1D>.animatePlayingBar1() {
+internal suspend fun Animatable<Float, AnimationVector1D>.playingBar1Animation() {
     animateTo(
         targetValue = 1f,
         animationSpec = infiniteRepeatable(

@@ -11,7 +11,7 @@ import androidx.compose.animation.core.tween
  * Suspends until cancelled. One up-and-down cycle takes 800 ms, so this bar drifts out of step
  * with the 300 ms bar.
  */
-private suspend fun Animatable<Float, AnimationVector1D>.animatePlayingBar2() {
+internal suspend fun Animatable<Float, AnimationVector1D>.playingBar2Animation() {
     animateTo(
         targetValue = 1f,
         animationSpec = infiniteRepeatable(

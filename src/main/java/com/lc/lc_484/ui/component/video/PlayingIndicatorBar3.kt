@@ -10,7 +10,7 @@ import androidx.compose.animation.core.tween
 /**
  * Suspends until cancelled. A 700 ms cycle falls between the other bars' 600 and 800 ms.
  */
-private suspend fun Animatable<Float, AnimationVector1D>.animatePlayingBar3() {
+internal suspend fun Animatable<Float, AnimationVector1D>.playingBar3Animation() {
     animateTo(
         targetValue = 1f,
         animationSpec = infiniteRepeatable(

@@ -49,7 +49,7 @@ fun VideoBigVerticalCard(
     onClick: (PlayletInfo) -> Unit,
 ) {
     // This yields only 1 or 0. With 0 the tag stays empty and the badge block below is skipped.
-    val recommended = if (info.isRecommended) 1 else 0
+    val recommended = if (info.isRecommended()) 1 else 0
     val tag = when (recommended) {
         1 -> "热度值"
         2 -> "新作"

@@ -98,7 +98,7 @@ fun VideoBottomInfoBar(
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
-            if (playletInfo.isAiPlaylet) {
+            if (playletInfo.isAiPlaylet()) {
                 AiGeneratedLabel()
             }
             Spacer(modifier = Modifier.height(4.dp))

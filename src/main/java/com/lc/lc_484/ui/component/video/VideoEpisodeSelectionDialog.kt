@@ -209,7 +209,7 @@ private fun EpisodeDialogHeader(onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun EpisodeGridCell(
+internal fun EpisodeGridCell(
     episodeNumber: Int,
     isPlaying: Boolean,
     isLocked: Boolean,

@@ -226,7 +226,7 @@ fun TaskInteractionItem(
                 .align(alignment = Alignment.BottomCenter)
                 .offset(0.dp, 0.dp)
                 .roundedBackground(
-                    backgroundBrush = listOf(
+                    colors = listOf(
                         Color(0xFFFF4D1D),
                         Color(0xFFFF7C40)
                     )
@@ -372,19 +372,19 @@ private fun formatCompactCount(count: Int): String {
         if (count >= 100_000_000) {
             stringResource(
                 R.string.count_format_yi,
-                String.format(Locale.US, "", count / 100_000_000f).trimEnd('0').trimEnd(*charArrayOf())
+                String.format(Locale.US, "%.1f", count / 100_000_000f).trimEnd('0').trimEnd('.')
             )
         } else {
             stringResource(
                 R.string.count_format_wan,
-                String.format(Locale.US, "", count / 10_000f).trimEnd('0').trimEnd(*charArrayOf())
+                String.format(Locale.US, "%.1f", count / 10_000f).trimEnd('0').trimEnd('.')
             )
         }
     } else {
         if (count >= 1_000_000) {
-            stringResource(R.string.count_format_million, String.format(Locale.US, "", count / 1_000_000f))
+            stringResource(R.string.count_format_million, String.format(Locale.US, "%.1f", count / 1_000_000f))
         } else {
-            stringResource(R.string.count_format_thousand, String.format(Locale.US, "", count / 1_000f))
+            stringResource(R.string.count_format_thousand, String.format(Locale.US, "%.1f", count / 1_000f))
         }
     }
 }
