@@ -48,7 +48,7 @@ fun maskPhoneNumber(phone: String?, start: Int = 3, end: Int = 6, maskChar: Char
         phone.replaceRange(
             startIndex = start,
             endIndex = end + 1,
-            replacement = maskChar.toString().repeat(end - start + 1)
+            maskChar.toString().repeat(end - start + 1)
         )
     } else {
         phone
