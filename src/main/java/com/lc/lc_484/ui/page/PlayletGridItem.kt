@@ -9,7 +9,7 @@ import com.lc.lc_484.ui.component.video.VideoBigVerticalCard
 private class PlayletGridItem(
     private val items: List<*>,
     private val onItemClick: (PlayletInfo) -> Unit
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Each item must be a PlayletInfo, or this cast throws ClassCastException.

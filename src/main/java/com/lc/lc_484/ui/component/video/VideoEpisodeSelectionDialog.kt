@@ -1,10 +1,6 @@
 package com.lc.lc_484.ui.component.video
 
 import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.animation.core.RepeatMode
-import androidx.compose.animation.core.infiniteRepeatable
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -310,17 +306,4 @@ fun PlayingIndicator(modifier: Modifier = Modifier) {
                 )
         )
     }
-}
-
-/** 播放中指示条动画：三根柱子以不同的幅度和节奏在高度占比间往复，直到协程被取消。 */
-private suspend fun Animatable<Float, AnimationVector1D>.playingBar1Animation() {
-    animateTo(1f, infiniteRepeatable(tween(durationMillis = 450), RepeatMode.Reverse))
-}
-
-private suspend fun Animatable<Float, AnimationVector1D>.playingBar2Animation() {
-    animateTo(0.3f, infiniteRepeatable(tween(durationMillis = 350), RepeatMode.Reverse))
-}
-
-private suspend fun Animatable<Float, AnimationVector1D>.playingBar3Animation() {
-    animateTo(0.9f, infiniteRepeatable(tween(durationMillis = 550), RepeatMode.Reverse))
 }

@@ -248,7 +248,9 @@ fun ShortVideoDetailScreen(
     // 页面离开时的清理
     DisposableEffect(Unit) {
         onDispose {
-            playViewModel.onPageDispose(context, playlet)
+            // 记录最近播放的短剧，并恢复竖屏
+            playlet?.let { playViewModel.setLastPlayedPlaylet(it) }
+            (context as? Activity)?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
     // 播放显示
@@ -288,7 +290,7 @@ fun ShortVideoDetailScreen(
                     val record = playViewModel.getLastPlayRecordForPlaylet(videoId)
                     // A resume position applies only when the last record points at this page. Any
                     // other page starts from 0.
-                    startPosition = if (record != null && record.episodeIndex == page) record.watchPosition else 0L
+                    startPosition = if (record != null && record.episodeIndex == page) record.playProgress else 0L
                 } else {
                     // Leaving the current page saves its progress before another page takes over.
                     saveProgress()
@@ -429,8 +431,16 @@ fun ShortVideoDetailScreen(
                                 .align(Alignment.BottomCenter),
                             playletInfo = it,
                             episodeInfo = info,
-                            progress = progress,
-                            onSeek = { newProgress -> progress = newProgress }
+                            // progress 是毫秒位置，信息栏要的是 0f..1f 的比例；拖动后跳到对应位置
+                            progress = playerView?.duration?.takeIf { d -> d > 0 }?.let { d -> progress / d } ?: 0f,
+                            onSeek = { fraction ->
+                                val duration = playerView?.duration ?: 0L
+                                if (duration > 0) {
+                                    val position = (fraction.coerceIn(0f, 1f) * duration).toLong()
+                                    progress = position.toFloat()
+                                    playerView?.controllerCallback?.onSeekTo(position.toInt())
+                                }
+                            }
                         )
                     }
                     playlet?.let {

@@ -480,7 +480,7 @@ internal fun VideoRankCard(
                 // from itemsIndexed.
                 Text(
                     text = "$i",
-                    color = com.lc.lc_484.ui.theme.Brown_7D5517,
+                    color = com.lc.lc_484.ui.theme.brown_7D5517,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.W700,
                     lineHeight = 14.sp

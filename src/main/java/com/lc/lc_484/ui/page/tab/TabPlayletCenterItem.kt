@@ -22,11 +22,11 @@ internal class TabPlayletCenterItem(
         // the item to the view model.
         val anime = items[index] as PlayletInfo
         PlayletHorizontalCard(
-            item = anime,
+            info = anime,
             onClick = { item ->
                 viewModel.onPlayletClick(navController, item)
             },
-            onCollectClick = { item ->
+            onLikeClick = { item ->
                 viewModel.onPlayletCollectClick(item)
             }
         )

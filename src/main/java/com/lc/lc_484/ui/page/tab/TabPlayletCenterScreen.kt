@@ -481,7 +481,7 @@ private fun MessageItem(color: Color, text: String) {
 
 //精品推荐
 @Composable
-private fun PlayletHorizontalCard(
+internal fun PlayletHorizontalCard(
     info: PlayletInfo,
     onClick: (PlayletInfo) -> Unit,
     onLikeClick: (PlayletInfo) -> Unit

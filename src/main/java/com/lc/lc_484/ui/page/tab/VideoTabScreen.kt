@@ -30,7 +30,7 @@ val VIDEO_TAB_TOP_BAR_HEIGHT = 80.dp
 @Composable
 fun VideoTabScreen(
     modifier: Modifier = Modifier,
-    videoViewModel: VideoViewModel = hiltViewModel(),
+    viewModel: VideoViewModel = hiltViewModel(),
     shortVideoViewModel: CommentViewModel = hiltViewModel(),
     onEditModeChange: (Boolean) -> Unit
 ) {
@@ -43,9 +43,9 @@ fun VideoTabScreen(
 
     Box(modifier.fillMaxSize()) {
         RecommendedTab(
-            videoViewModel = videoViewModel,
+            viewModel = viewModel,
             commentViewModel = shortVideoViewModel,
-            isVisible = true
+            isActiveTab = true
         )
         // Declared after RecommendedTab so Box draws the bar above the video content.
         VideoTabTopBar(

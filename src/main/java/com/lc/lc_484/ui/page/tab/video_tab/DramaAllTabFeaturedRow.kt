@@ -36,7 +36,7 @@ class DramaAllTabFeaturedRow(
                 }
                 // Equal weights split the width evenly after the 13dp gaps.
                 FeaturedPlayletCard(
-                    playlet = playlet,
+                    info = playlet,
                     onClick = onClick,
                     modifier = Modifier.weight(1f)
                 )

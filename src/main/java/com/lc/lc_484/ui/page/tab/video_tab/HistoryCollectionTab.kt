@@ -261,7 +261,7 @@ fun HistoryCollectionTab(
                 contentPadding = PaddingValues(top = 10.dp,bottom = if (isEditMode) 100.dp else 20.dp),
                 isInitialLoading = initialLoading,
                 onRefresh = {
-                    if (isHistory) viewModel.refreshHistoryList() else viewModel.refreshCollectList()
+                    if (isHistory) viewModel.refreshHistoryList() else viewModel.refreshCollectList(null)
                 },
                 onLoadMore = {
                     if (isHistory) viewModel.loadMoreHistoryList() else  viewModel.loadMoreCollectList()

@@ -297,7 +297,7 @@ fun RecommendedTab(
                 // currentPosition is seeded too, so a save before the first poll keeps that
                 // position.
                 if (isCurrentPage) {
-                    startPosition = videoPlayViewModel.getPlayProgress(currentEpisode.safeId)
+                    startPosition = videoPlayViewModel.getVideoPlayRecord(currentEpisode.safeId)?.playProgress ?: 0L
                     currentPosition = startPosition.toFloat()
                 }
             }
