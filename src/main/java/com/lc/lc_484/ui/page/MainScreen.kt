@@ -243,7 +243,7 @@ fun MainScreen(
                 NovelScreen(modifier = Modifier.fillMaxSize(), viewModel = novelViewModel)
             }
             composable(Screen.TabPlayletCenter.route) {
-                TabPlayletCenterScreen(modifier = Modifier.fillMaxSize(), videoViewModel = videoViewModel)
+                TabPlayletCenterScreen(modifier = Modifier.fillMaxSize(), viewModel = videoViewModel)
             }
             composable(Screen.Theater.route) {
                 TheaterTab(modifier = Modifier.fillMaxSize(), viewModel = videoViewModel, commentViewModel = squareViewModel)
