@@ -215,6 +215,13 @@ class AstrolabeViewModel @Inject constructor(
     }
 
     /**
+     * 用户确认权限说明对话框，发起系统权限请求
+     */
+    fun onLocationPermissionRationaleConfirmed() {
+        _permissionRequestState.value = PermissionRequestState.Requesting
+    }
+
+    /**
      * 用户拒绝权限说明对话框
      */
     fun onLocationPermissionRationaleDismissed() {

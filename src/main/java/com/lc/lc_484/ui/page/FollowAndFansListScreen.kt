@@ -173,8 +173,8 @@ fun ListItemView(
                 modifier = Modifier.weight(1f)
             )
             FollowButton(
-                data = item,
-                onFollowToggle = { targetItem ->
+                userInfo = item,
+                onItemClick = { targetItem ->
                     if (targetItem.isSafeFollow) {
                         // Only users already followed go through the confirmation dialog. Others
                         // are followed immediately.

@@ -235,12 +235,12 @@ fun MainScreen(
                 if (!shouldShowDrama) return@composable
                 VideoTabScreen(
                     modifier = Modifier.fillMaxSize(),
-                    viewModel = videoViewModel,
+                    videoViewModel = videoViewModel,
                     onEditModeChange = { isEditMode = it }
                 )
             }
             composable(Screen.Novel.route) {
-                NovelScreen(modifier = Modifier.fillMaxSize(), viewModel = novelViewModel)
+                NovelScreen(modifier = Modifier.fillMaxSize(), model = novelViewModel)
             }
             composable(Screen.TabPlayletCenter.route) {
                 TabPlayletCenterScreen(modifier = Modifier.fillMaxSize(), viewModel = videoViewModel)
@@ -249,7 +249,7 @@ fun MainScreen(
                 TheaterTab(modifier = Modifier.fillMaxSize(), viewModel = videoViewModel, commentViewModel = squareViewModel)
             }
             composable(Screen.Square.route) {
-                SquareScreen(modifier = Modifier.fillMaxSize(), viewModel = squareViewModel)
+                SquareScreen(modifier = Modifier.fillMaxSize(), model = squareViewModel)
             }
             composable(Screen.Mine.route) {
                 MineScreen(
