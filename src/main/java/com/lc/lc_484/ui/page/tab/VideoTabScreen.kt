@@ -30,7 +30,7 @@ val VIDEO_TAB_TOP_BAR_HEIGHT = 80.dp
 @Composable
 fun VideoTabScreen(
     modifier: Modifier = Modifier,
-    viewModel: VideoViewModel = hiltViewModel(),
+    videoViewModel: VideoViewModel = hiltViewModel(),
     shortVideoViewModel: CommentViewModel = hiltViewModel(),
     onEditModeChange: (Boolean) -> Unit
 ) {
@@ -43,7 +43,7 @@ fun VideoTabScreen(
 
     Box(modifier.fillMaxSize()) {
         RecommendedTab(
-            viewModel = viewModel,
+            viewModel = videoViewModel,
             commentViewModel = shortVideoViewModel,
             isActiveTab = true
         )
