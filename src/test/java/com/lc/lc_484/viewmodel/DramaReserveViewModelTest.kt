@@ -14,21 +14,21 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DramaReserveViewModelTest {
-    private lateinit var backend: ShortDramaBackend
+    private lateinit var backend: BackendFixture
     private lateinit var appState: AppStateRepository
     private lateinit var vm: DramaReserveViewModel
 
     @Before
     fun setUp() {
-        backend = ShortDramaBackend()
+        backend = BackendFixture()
         appState = AppStateRepository()
-        vm = DramaReserveViewModel(backend.playlets, appState)
+        vm = DramaReserveViewModel(backend.playletRepository(), appState)
         vm.onInit()
-        backend.waitFor { vm.newList.value.isNotEmpty() }
+        backend.waitUntil { vm.newList.value.isNotEmpty() }
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     @Test
     fun loggedOutReserveAsksForLoginAndMineStaysEmpty() {
@@ -42,14 +42,14 @@ class DramaReserveViewModelTest {
 
     @Test
     fun reservedPlayletIsMarkedAndListedAsMine() {
-        backend.login()
+        backend.signIn()
         appState.updateLoggedInStatus(true)
         val playlet = vm.newList.value.first()
         vm.reservePlaylet(playlet) { error("logged in") }
-        backend.waitFor { vm.newList.value.first { it.safeId == playlet.safeId }.isReserved() && vm.mineList.value.isNotEmpty() }
+        backend.waitUntil { vm.newList.value.first { it.safeId == playlet.safeId }.isReserved() && vm.mineList.value.isNotEmpty() }
         assertEquals(listOf(playlet.safeId), vm.mineList.value.map { it.safeId })
 
         vm.cancelReservation(playlet) { error("logged in") }
-        backend.waitFor { vm.mineList.value.isEmpty() && !vm.newList.value.first { it.safeId == playlet.safeId }.isReserved() }
+        backend.waitUntil { vm.mineList.value.isEmpty() && !vm.newList.value.first { it.safeId == playlet.safeId }.isReserved() }
     }
 }

@@ -3,8 +3,6 @@ package com.lc.lc_484.viewmodel
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.room.Room
-import com.lc.lc_484.model.database.AppDatabase
 import com.lc.lc_484.model.response.video.EpisodeInfo
 import com.lc.lc_484.model.response.video.PlayletInfo
 import com.lc.lc_484.ui.component.video.DanmakuConfig
@@ -28,22 +26,17 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class VideoPlayViewModelTest {
-    private lateinit var backend: ShortDramaBackend
-    private lateinit var db: AppDatabase
+    private lateinit var backend: BackendFixture
     private lateinit var vm: VideoPlayViewModel
 
     @Before
     fun setUp() {
-        backend = ShortDramaBackend()
-        db = Room.inMemoryDatabaseBuilder(backend.app, AppDatabase::class.java).build()
-        vm = VideoPlayViewModel(backend.remote, db.videoPlayRecordDao())
+        backend = BackendFixture()
+        vm = VideoPlayViewModel(backend.repository, backend.db.videoPlayRecordDao())
     }
 
     @After
-    fun tearDown() {
-        db.close()
-        backend.stop()
-    }
+    fun tearDown() = backend.close()
 
     private fun progressOf(episodeId: String) = runBlocking { vm.getVideoPlayRecord(episodeId)?.playProgress }
 
@@ -51,7 +44,7 @@ class VideoPlayViewModelTest {
     fun playRecordIsSavedAndRestoredPerEpisode() {
         vm.saveVideoPlayRecord("e1", "p1", 0, 12_000, 60_000)
         vm.saveVideoPlayRecord("e2", "p1", 1, 3_000, 60_000)
-        backend.waitFor { progressOf("e1") == 12_000L && progressOf("e2") == 3_000L }
+        backend.waitUntil { progressOf("e1") == 12_000L && progressOf("e2") == 3_000L }
         // The latest episode of a playlet is where the detail screen resumes.
         assertEquals("e2", runBlocking { vm.getLastPlayRecordForPlaylet("p1") }!!.episodeId)
 
@@ -72,10 +65,10 @@ class VideoPlayViewModelTest {
     fun leavingAPageSavesItsPositionButNeverAZeroOne() {
         val episode = EpisodeInfo(id = "e7", playletId = "p2")
         val playlet = PlayletInfo(id = "p2")
-        val player = mutableStateOf<SuperPlayerView?>(SuperPlayerView(backend.app))
+        val player = mutableStateOf<SuperPlayerView?>(SuperPlayerView(backend.context))
 
         saveProgress(vm, episode, playlet, 0, player, mutableFloatStateOf(8_500f))
-        backend.waitFor { progressOf("e7") == 8_500L }
+        backend.waitUntil { progressOf("e7") == 8_500L }
 
         // A page that never played (position 0) leaves the record as it was.
         saveProgress(vm, episode, playlet, 0, player, mutableFloatStateOf(0f))
@@ -92,11 +85,11 @@ class VideoPlayViewModelTest {
         vm.updateDanMuConfig(DanmakuConfig(enabled = true, opacity = 0.5f))
         vm.setLastPlayedPlaylet(PlayletInfo(id = "p3", title = "奶团子驾到"))
 
-        val next = VideoPlayViewModel(backend.remote, db.videoPlayRecordDao())
+        val next = VideoPlayViewModel(backend.repository, backend.db.videoPlayRecordDao())
         assertEquals(DanmakuConfig(enabled = true, opacity = 0.5f), next.danmakuConfig.value)
         assertEquals("p3", next.lastPlayedPlaylet.value?.safeId)
 
         next.setLastPlayedPlaylet(null)
-        assertNull(VideoPlayViewModel(backend.remote, db.videoPlayRecordDao()).lastPlayedPlaylet.value)
+        assertNull(VideoPlayViewModel(backend.repository, backend.db.videoPlayRecordDao()).lastPlayedPlaylet.value)
     }
 }

@@ -14,36 +14,36 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class VideoSearchViewModelTest {
-    private lateinit var backend: ShortDramaBackend
+    private lateinit var backend: BackendFixture
     private lateinit var vm: VideoSearchViewModel
 
     @Before
     fun setUp() {
-        backend = ShortDramaBackend()
-        backend.login()
-        vm = VideoSearchViewModel(backend.remote, backend.playlets)
+        backend = BackendFixture()
+        backend.signIn()
+        vm = VideoSearchViewModel(backend.repository, backend.playletRepository())
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     @Test
     fun searchFindsThePlayletAndRemembersTheKeywordUntilCleared() {
         vm.onSearch("宫墙")
-        backend.waitFor { vm.searchResultList.value.isNotEmpty() && !vm.dataLoading.value }
+        backend.waitUntil { vm.searchResultList.value.isNotEmpty() && !vm.dataLoading.value }
         assertEquals(listOf("p2"), vm.searchResultList.value.map { it.safeId })
 
         vm.fetchSearchHistory()
-        backend.waitFor { vm.searchHistory.value.isNotEmpty() }
+        backend.waitUntil { vm.searchHistory.value.isNotEmpty() }
         assertEquals(listOf("宫墙"), vm.searchHistory.value)
 
         vm.clearSearchHistory(null)
-        backend.waitFor { vm.searchHistory.value.isEmpty() }
+        backend.waitUntil { vm.searchHistory.value.isEmpty() }
         // Cleared on the server too.
         vm.onSearch("奶团子")
-        backend.waitFor { vm.searchResultList.value.any { it.safeId == "p3" } }
+        backend.waitUntil { vm.searchResultList.value.any { it.safeId == "p3" } }
         vm.fetchSearchHistory()
-        backend.waitFor { vm.searchHistory.value == listOf("奶团子") }
+        backend.waitUntil { vm.searchHistory.value == listOf("奶团子") }
 
         // An empty query resets the results and leaves search mode.
         vm.onSearch("")

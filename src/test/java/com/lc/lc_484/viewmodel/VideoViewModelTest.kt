@@ -1,6 +1,9 @@
 package com.lc.lc_484.viewmodel
 
+import com.lc.lc_484.di.NetworkModule
 import com.lc.lc_484.model.response.video.EpisodeInfo
+import com.lc.lc_484.repository.PlayletRepository
+import com.lc.lc_484.utils.SPUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
+/** The short-drama API on the fixture's server (NetworkModule reads the base URL it set). */
+fun BackendFixture.playletRepository(): PlayletRepository = PlayletRepository(
+    NetworkModule.providePlayletApiService(
+        NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(), NetworkModule.provideGson())
+    )
+)
+
 /**
  * VideoViewModel against the backend stand-in: the paid-episode lock and its unlock, bullet chats,
  * and reports (jobs 31–33, 38).
@@ -18,29 +28,29 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class VideoViewModelTest {
-    private lateinit var backend: ShortDramaBackend
+    private lateinit var backend: BackendFixture
     private lateinit var vm: VideoViewModel
 
     @Before
     fun setUp() {
-        backend = ShortDramaBackend()
-        backend.login()
-        vm = VideoViewModel(backend.playlets, backend.remote)
+        backend = BackendFixture()
+        backend.signIn()
+        vm = VideoViewModel(backend.playletRepository(), backend.repository)
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = backend.close()
 
     private fun episodes(playletId: String): List<EpisodeInfo> {
         vm.fetchEpisodeList(playletId)
-        backend.waitFor { vm.currentEpisodeList.value.isNotEmpty() }
+        backend.waitUntil { vm.currentEpisodeList.value.isNotEmpty() }
         return vm.currentEpisodeList.value
     }
 
     private fun unlock(episode: EpisodeInfo): Boolean {
         var result: Boolean? = null
         vm.unlockEpisode(episode) { result = it }
-        backend.waitFor { result != null }
+        backend.waitUntil { result != null }
         return result!!
     }
 
@@ -70,13 +80,13 @@ class VideoViewModelTest {
         assertFalse(after.needPayToUnlock())
         // The server agrees: a fresh list shows it unlocked.
         vm.fetchEpisodeList("p1")
-        backend.waitFor { vm.currentEpisodeList.value.any { it.safeId == paid.safeId && it.unlocked == true } }
+        backend.waitUntil { vm.currentEpisodeList.value.any { it.safeId == paid.safeId && it.unlocked == true } }
     }
 
     @Test
     fun unlockWithoutLoginIsRefusedAndKeepsTheLock() {
         val paid = episodes("p1").first { it.safeSerialNo == 5 }
-        backend.logout()
+        SPUtil.getInstance(backend.context).put("tokenKey", "")
         assertFalse(unlock(paid))
         assertTrue(vm.currentEpisodeList.value.first { it.safeId == paid.safeId }.needPayToUnlock())
     }
@@ -89,7 +99,7 @@ class VideoViewModelTest {
 
         var sent = false
         vm.sendBulletChat("p2", episode.safeId, "太好看了", 3) { sent = true }
-        backend.waitFor { sent && vm.bulletChatList.value.isNotEmpty() }
+        backend.waitUntil { sent && vm.bulletChatList.value.isNotEmpty() }
         // Only the second one reached the server.
         assertFalse(blankSent)
         assertEquals(listOf("太好看了"), vm.bulletChatList.value.map { it.content })
@@ -98,17 +108,17 @@ class VideoViewModelTest {
     @Test
     fun reportWithTypeIsTakenAndOneWithoutContentRefused() {
         vm.getReportTypeList()
-        backend.waitFor { vm.reportTypeList.value.isNotEmpty() }
+        backend.waitUntil { vm.reportTypeList.value.isNotEmpty() }
         val type = vm.reportTypeList.value.first().value!!
 
         var accepted: Boolean? = null
         vm.submitReport(type, "画面不适", null, null) { accepted = it }
-        backend.waitFor { accepted != null }
+        backend.waitUntil { accepted != null }
         assertTrue(accepted!!)
 
         var refused: Boolean? = null
         vm.submitReport(type, "", null, null) { refused = it }
-        backend.waitFor { refused != null }
+        backend.waitUntil { refused != null }
         assertFalse(refused!!)
     }
 }
