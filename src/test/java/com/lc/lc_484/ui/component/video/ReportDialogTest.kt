@@ -1,10 +1,5 @@
 package com.lc.lc_484.ui.component.video
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,7 +9,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import com.lc.lc_484.viewmodel.BackendFixture
 import com.lc.lc_484.viewmodel.FileViewModel
 import com.lc.lc_484.viewmodel.VideoViewModel
@@ -24,31 +18,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Reporting a video (job 38): no report goes out until a type is picked; a picked type and text reach the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w400dp-h860dp-xxhdpi")
 class ReportDialogTest {
-    /** The activity the compose rule hosts its content in, registered as the test manifest would. */
     @get:Rule(order = 0)
-    val hostActivity = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            val component = ComponentName(app, ComponentActivity::class.java)
-            shadowOf(app.packageManager).apply {
-                addActivityIfNotPresent(component)
-                addIntentFilterForActivity(
-                    component,
-                    IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
-                )
-            }
-        }
-    }
+    val host = ComposeHostActivity()
 
     @get:Rule(order = 1)
     val compose = createComposeRule()
