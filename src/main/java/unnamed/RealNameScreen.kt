@@ -133,7 +133,7 @@ fun RealNameScreen(
                 SimpleTextField(
                     realName,
                     { realName = it },
-                    placeHolder = stringResource(R.string.hint_input_real_name),
+                    placeholder = stringResource(R.string.hint_input_real_name),
                 )
                 Spacer(Modifier.height(24.dp))
                 Text(
@@ -144,7 +144,7 @@ fun RealNameScreen(
                 SimpleTextField(
                     idCard,
                     { idCard = it },
-                    placeHolder = stringResource(R.string.hint_input_id_card),
+                    placeholder = stringResource(R.string.hint_input_id_card),
                 )
                 Spacer(Modifier.height(32.dp))
                 ConfirmButton(
@@ -170,8 +170,9 @@ fun RealNameScreen(
                         return@ConfirmButton
                     }
                     // The toast and back navigation live inside the callback, so the screen stays
-                    // open until realNameAuth invokes it.
-                    model.realNameAuth(RealNameParam(realName, idCard)) {
+                    // open until realNameAuth reports success; a refusal keeps it open.
+                    model.realNameAuth(RealNameParam(realName, idCard)) { success ->
+                        if (!success) return@realNameAuth
                         ToastUtils.showToast(controller.context.getString(R.string.toast_real_name_submitted))
                         NavControllerUtils.popBackStack(controller)
                     }

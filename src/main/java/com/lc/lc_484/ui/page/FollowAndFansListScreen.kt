@@ -168,14 +168,13 @@ fun ListItemView(
             verticalAlignment = Alignment.CenterVertically
         ) {
             UserHeaderSection(
-                data = item,
-                showFollowButton = false,
+                info = item,
                 navController = navController,
                 modifier = Modifier.weight(1f)
             )
             FollowButton(
-                data = item,
-                onFollowToggle = { targetItem ->
+                userInfo = item,
+                onItemClick = { targetItem ->
                     if (targetItem.isSafeFollow) {
                         // Only users already followed go through the confirmation dialog. Others
                         // are followed immediately.
@@ -217,8 +216,8 @@ fun ListItemView(
                         dialogVisible.value = false
                         viewModel.postFollow(selectedRemoveStudentData.value!!.id!!)
                     },
-                    cancelButtonText = stringResource(R.string.action_cancel),
-                    confirmButtonText = stringResource(R.string.action_confirm)
+                    cancelText = stringResource(R.string.action_cancel),
+                    confirmText = stringResource(R.string.action_confirm)
                 )
             }
         }

@@ -185,14 +185,12 @@ fun ModifyUserInfoScreen(
                 photoComponent.selectImage()
             }
             val url = avatarUrl.value
-            // Any non-empty value not starting with "http" (this also covers "https") is treated
-            // as a local file path. An empty value is passed on as a remote URL.
-            val isLocalImage = url.isNotEmpty() && !url.startsWith("http")
+            // A value not starting with "http" is a local file path (a picked or cropped image);
+            // Coil loads both, so UserAvatar takes either as avatarUrl.
             UserAvatar(
                 modifier = modifier,
-                imageUrl = url,
-                isLocalImage = isLocalImage,
-                defaultIcon = painterResource(defaultAvatarMineRes),
+                avatarUrl = url,
+                defaultPainter = painterResource(defaultAvatarMineRes),
             )
 
             Spacer(Modifier.height(24.dp))
@@ -251,7 +249,7 @@ fun ModifyUserInfoScreen(
                     bio.value = it
                 },
                 modifier = bioModifier,
-                hint = stringResource(R.string.hint_input_bio),
+                placeholder = stringResource(R.string.hint_input_bio),
                 maxLength = 50,
                 showCounter = true,
             )
@@ -331,7 +329,7 @@ fun ModifyUserInfoScreen(
                 // The ids are joined in the same comma-separated format that is parsed on load.
                 // Tags with a null id are dropped. An empty selection sends "".
                 val genres = selectedTags.mapNotNull { it.id }.joinToString(",")
-                val param = UserUpdateParam(nickName = nickname.value, userDesc = bio.value, genres = genres)
+                val param = UserUpdateParam(nickname = nickname.value, userDesc = bio.value, genres = genres)
                 val avatar = avatarUrl.value
                 // An empty avatar leaves param.avatar unset. Otherwise the current value is sent,
                 // which is the local path until the upload callback has replaced it.

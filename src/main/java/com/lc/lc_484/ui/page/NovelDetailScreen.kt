@@ -153,7 +153,7 @@ fun NovelDetailScreen(
                         novelInfo.value!!,
                         chapterList.value
                     ),
-                    onThrottledClick = {
+                    onClick = {
                         navController.navigate(Screen.ChapterList.createRoute(id))
                     }
                 )
@@ -266,13 +266,13 @@ fun NovelDetailScreen(
     )
 
     ChapterUnlockDialog(
-        showDialog = isShowUnlockChapterDialog && currentUnlockChapter != null,
-        chapter = currentUnlockChapter,
+        visible = isShowUnlockChapterDialog && currentUnlockChapter != null,
+        info = currentUnlockChapter,
         onDismiss = {
             isShowUnlockChapterDialog = false
             currentUnlockChapter = null
         },
-        onUnlock = { chapter ->
+        onConfirm = { chapter ->
             viewModel.unlockChapter(chapter) { success ->
                 if (success) {
                     isShowUnlockChapterDialog = false
@@ -350,8 +350,8 @@ private fun IntroSection(description: String, function: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .roundedBackground(
-                    backgroundColor = white_f7,
-                    corner = 10.dp
+                    color = white_f7,
+                    radius = 10.dp
                 )
                 .onClickNoRipple {
                     function.invoke()
@@ -544,7 +544,7 @@ private fun formatScoreText(score: Float?): String {
     return if (value % 1f == 0f) {
         value.toInt().toString()
     } else {
-        "".format(Locale.US, value)
+        "%.1f".format(Locale.US, value)
     }
 }
 
@@ -558,7 +558,7 @@ private fun formatReadingCount(count: Int): String {
 
         LanguageUtils.isChinese() -> {
             val value = count / 10000f
-            val text = "".format(Locale.US, value).trimEnd('0').trimEnd()
+            val text = "%.1f".format(Locale.US, value).trimEnd('0').trimEnd('.')
             stringResource(R.string.novel_detail_readers_wan_format, text)
         }
 

@@ -163,7 +163,7 @@ fun NovelTagDetailScreen(
     }) {
 
         ZPullToRefreshBox(
-            modifier = Modifier.fillMaxSize(), refreshing = novelListRefreshing, onRefresh = {
+            modifier = Modifier.fillMaxSize(), isRefreshing = novelListRefreshing, onRefresh = {
                 viewModel.refreshNovelListByTag(tagIdState, novelCategoryId, bookStateValue, cardWordCount)
             }) {
             // The filter header is item 0, so the novel at list position i has lazy index i + 1.
@@ -187,7 +187,7 @@ fun NovelTagDetailScreen(
                             ) {
                                 itemsIndexed(selectedTagList) { index, tag ->
                                     SingleMenuComponent(
-                                        text = tag.name ?: "",
+                                        text = tag.tagName ?: "",
                                         index = index,
                                         selectedIndex = currentSortIndex
                                     ) {
@@ -352,7 +352,7 @@ fun NovelTagDetailScreen(
                 ) {
                     itemsIndexed(selectedTagList) { index, tag ->
                         SingleMenuComponent(
-                            text = tag.name ?: "",
+                            text = tag.tagName ?: "",
                             index = index,
                             selectedIndex = currentSortIndex
                         ) {

@@ -9,10 +9,10 @@ import com.lc.lc_484.ui.component.video.VideoBigVerticalCard
 private class PlayletGridItem(
     private val items: List<*>,
     private val onItemClick: (PlayletInfo) -> Unit
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {
         // Each item must be a PlayletInfo, or this cast throws ClassCastException.
-        VideoBigVerticalCard(video = items[index] as PlayletInfo, onClick = onItemClick)
+        VideoBigVerticalCard(item = items[index] as PlayletInfo, onClick = onItemClick)
     }
 }

@@ -94,10 +94,10 @@ private class ReaderScreenTouchListener(
         } else {
             // 切换菜单显示状态
             val curState = menuState.value
-            // HIDDEN opens to VISIBLE. Every other state, including CATALOG and CHAPTER_CONTROL,
-            // closes to HIDDEN.
+            // HIDDEN opens to CHAPTER_CONTROL. Every other state, including CATALOG and
+            // CHAPTER_CONTROL, closes to HIDDEN.
             val nextState =
-                if (curState == MenuState.HIDDEN) MenuState.VISIBLE else MenuState.HIDDEN
+                if (curState == MenuState.HIDDEN) MenuState.CHAPTER_CONTROL else MenuState.HIDDEN
 
             viewModel.updateMenuState(nextState)
         }
@@ -221,12 +221,16 @@ fun ReaderScreen(
                     val list = downloadViewModel.chapterList.value
                     if (record == null && list.isNotEmpty()) {
                         Timber.d("chapterNo > 0, read null and chapterList not empty, save chapter = $chapterNo")
-                        // Falls back to the first chapter when chapterNo is not in the list. Only
-                        // its title is used below.
+                        // Falls back to the first chapter when chapterNo is not in the list.
                         val targetChapter = list.find { it.chapterNo == chapterNo } ?: list.first()
-                        val chapterTitle = targetChapter.title
-                        val data = ReadingRecord(novelId = novelId, chapterId = chapterNo, chapterTitle = chapterTitle)
-                        downloadViewModel.saveReadingRecord(data)
+                        val chapterTitle = targetChapter.title ?: ""
+                        val data = ReadingRecord(
+                            bookId = novelId,
+                            chapterId = targetChapter.id,
+                            chapterTitle = chapterTitle,
+                            chapterIndex = list.indexOf(targetChapter)
+                        )
+                        downloadViewModel.updateReadRecord(data)
                     }
                 }
             }
@@ -236,14 +240,9 @@ fun ReaderScreen(
     // 当组件被销毁时，保存阅读进度与阅读时长
     DisposableEffect(Unit) {
         Timber.d("DisposableEffect")
-        onDispose {
-            novelDetailViewModel.saveCurrentReadLength()
-            // enterTime is remembered once, so the reported duration covers the whole stay on this
-            // screen across recompositions.
-            readerViewModel.updateDurationRead(enterTime) { success ->
-                Timber.d("阅读时长更新: $success")
-            }
-        }
+        // enterTime is remembered once, so the recorded duration covers the whole stay on this
+        // screen across recompositions.
+        ReaderExitTimeRecorder(enterTime, novelDetailViewModel, readerViewModel)
     }
 
     // 初始化定时器，仅在青少年模式下启动
@@ -380,18 +379,18 @@ fun ReaderScreen(
                     // 处理章节切换、解锁回调等逻辑
                     val touchListener = ReaderScreenTouchListener(readerViewModel, menuStateHolder)
                     NovelReaderCompose(
-                        mViewModel = readerViewModel,
+                        viewModel = readerViewModel,
                         downloadViewModel = downloadViewModel,
                         novelId = novelId,
-                        novelInfo = currentNovelInfo!!,
+                        currentNovelInfo = currentNovelInfo!!,
                         chapterList = chapterList,
-                        recordChapterId = chapterNo,
-                        onChapterUnlockRequired = { chapter ->
+                        chapterNo = chapterNo,
+                        onUnlockClick = { chapter ->
                             selectedChapter = chapter
                             showUnlockDialog = true
                             needSeekToChapter = false
                         },
-                        touchListener = touchListener,
+                        onPageTouchListener = touchListener,
                     )
 
                     // 添加菜单显示状态的动画效果
@@ -421,7 +420,7 @@ fun ReaderScreen(
                         navController = navController,
                         walletViewModel = walletViewModel,
                         downloadViewModel = downloadViewModel,
-                        isTeenageMode = isTeenageMode,
+                        compact = isTeenageMode,
                     )
                     
                     // 底部菜单系统
@@ -439,10 +438,10 @@ fun ReaderScreen(
                         onSettingsClick = { 
                             readerViewModel.updateMenuState(MenuState.SETTINGS)
                         },
-                        onSeekClick = { 
+                        onBackToChapterControl = { 
                             readerViewModel.updateMenuState(MenuState.CHAPTER_CONTROL)
                         },
-                        onChapterClick = { chapter ->
+                        onItemClick = { chapter ->
 
                             // 找到章节在列表中的索引并跳转
                             val chapterIndex = chapterList.indexOfFirst { it.id == chapter.id }
@@ -457,13 +456,13 @@ fun ReaderScreen(
                             // 跳转后退出菜单状态
                             readerViewModel.updateMenuState(MenuState.HIDDEN)
                         },
-                        onFetchFreeChapter = { chapter ->
+                        onUnlockClick = { chapter ->
                             selectedChapter = chapter
                             showUnlockDialog = true
                             needSeekToChapter = true
                             readerViewModel.updateMenuState(MenuState.HIDDEN)
                         },
-                        onClose = { readerViewModel.updateMenuState(MenuState.HIDDEN) }
+                        onHideMenu = { readerViewModel.updateMenuState(MenuState.HIDDEN) }
 
                     )
 
@@ -488,13 +487,13 @@ fun ReaderScreen(
     
     // 章节解锁对话框
     ChapterUnlockDialog(
-        isVisible = showUnlockDialog,
-        chapterToUnlock = selectedChapter,
+        visible = showUnlockDialog,
+        info = selectedChapter,
         onDismiss = {
             showUnlockDialog = false
             selectedChapter = null
         },
-        onUnlockSuccess = { chapter ->
+        onConfirm = { chapter ->
             // 解锁章节的回调
             novelDetailViewModel.unlockChapter(chapter) { success ->
                 if (success) {

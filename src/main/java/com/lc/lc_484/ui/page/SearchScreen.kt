@@ -128,8 +128,8 @@ fun SearchScreen(
                 ) {
                     SearchBar(
                         modifier = Modifier.weight(1f),
-                        searchText = searchText,
-                        showBackIcon = true,
+                        initialSearchText = searchText,
+                        editable = true,
                         hint = stringResource(R.string.search_novel_hint),
                         onSearch = { text ->
                             model.onSearch(text, shouldShowNovel)
@@ -436,7 +436,7 @@ private fun PlayletSearchResult(
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(3f / 4f),
-                        imageUrl = item.coverUrl,
+                        imageUrl = item.coverImage,
                         shape = RoundedCornerShape(4.dp),
                         contentDescription = item.safeTitle
                     )

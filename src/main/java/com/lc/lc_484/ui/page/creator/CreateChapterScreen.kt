@@ -199,7 +199,7 @@ fun CreatorCreateChapterScreen(
                                 // 定时发布
                                 val autoReleaseState = if (releaseTime.value.isNotEmpty() && autoRelease.value) "3" else "2"
                                 model.chapterSubmit(CommitChapterParam(
-                                    chapterId = info.id,
+                                    id = info.id,
                                     autoRelease = autoReleaseState,
                                     releaseTime = releaseTime.value
                                 )) {
@@ -235,7 +235,7 @@ fun CreatorCreateChapterScreen(
                                 val autoReleaseState = if (releaseTime.value.isNotEmpty() && autoRelease.value) "3" else "2"
                                 // 定时发布
                                 model.chapterSubmit(CommitChapterParam(
-                                    chapterId = info.id,
+                                    id = info.id,
                                     autoRelease = autoReleaseState,
                                     releaseTime = releaseTime.value
                                 )) {
@@ -275,7 +275,7 @@ fun CreatorCreateChapterScreen(
                             color = white,
                             shape = RoundedCornerShape(8.dp)
                         ),
-                    hint = stringResource(R.string.hint_input_title)
+                    placeholder = stringResource(R.string.hint_input_title)
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 Row(
@@ -395,7 +395,7 @@ fun CreatorCreateChapterScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    hint = stringResource(R.string.hint_input_content)
+                    placeholder = stringResource(R.string.hint_input_content)
                 )
             }
         }

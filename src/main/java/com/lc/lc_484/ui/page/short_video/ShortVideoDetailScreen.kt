@@ -248,7 +248,9 @@ fun ShortVideoDetailScreen(
     // 页面离开时的清理
     DisposableEffect(Unit) {
         onDispose {
-            playViewModel.onPageDispose(context, playlet)
+            // 记录最近播放的短剧，并恢复竖屏
+            playlet?.let { playViewModel.setLastPlayedPlaylet(it) }
+            (context as? Activity)?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
     // 播放显示
@@ -288,7 +290,7 @@ fun ShortVideoDetailScreen(
                     val record = playViewModel.getLastPlayRecordForPlaylet(videoId)
                     // A resume position applies only when the last record points at this page. Any
                     // other page starts from 0.
-                    startPosition = if (record != null && record.episodeIndex == page) record.watchPosition else 0L
+                    startPosition = if (record != null && record.episodeIndex == page) record.playProgress else 0L
                 } else {
                     // Leaving the current page saves its progress before another page takes over.
                     saveProgress()
@@ -342,7 +344,7 @@ fun ShortVideoDetailScreen(
                 )
                 // 播放器
                 SuperVodPlayer(
-                    info = info,
+                    episodeInfo = info,
                     modifier = Modifier
                         .fillMaxSize()
                         .graphicsLayer {
@@ -356,8 +358,8 @@ fun ShortVideoDetailScreen(
                         }
                         .padding(bottom = if (!isFullscreen && !isCleanMode) 50.dp else 0.dp),
                     startPosition = startPosition,
-                    isCurrentPage = isCurrentPage, // 当前页判断
-                    onProgress = {
+                    isActive = isCurrentPage, // 当前页判断
+                    onVideoViewCreated = {
                         playerView = it
                         currentPlayerView = it
                     },
@@ -388,19 +390,19 @@ fun ShortVideoDetailScreen(
                 // 全屏播放时的覆盖层
                 if (isFullscreen && isCurrentPage) {
                     FullScreenPlayerOverlay(
-                        showControls = showPlayerControls,
-                        playlet = playlet,
-                        episode = info,
-                        danmakuEnabled = danmakuConfig.enabled,
+                        visible = showPlayerControls,
+                        playletInfo = playlet,
+                        episodeInfo = info,
+                        isDanmuOn = danmakuConfig.enabled,
                         onLikeClick = { viewModel.onEpisodeLikeClick(info) },
                         onCollectClick = {
                             playlet?.let { viewModel.onPlayletCollectClick(it) }
                         },
-                        onDanmakuToggle = {
+                        onDanmuToggle = {
                             playViewModel.updateDanMuConfig(danmakuConfig.copy(enabled = it))
                         },
-                        onCommentClick = {},
-                        onShareClick = {},
+                        onDanmuInputClick = {},
+                        onSpeedClick = {},
                         onEpisodeClick = { showEpisodeSelection = true }
                     )
                 }
@@ -427,10 +429,18 @@ fun ShortVideoDetailScreen(
                             modifier = Modifier
                                 .padding(end = 70.dp, bottom = 50.dp)
                                 .align(Alignment.BottomCenter),
-                            playlet = it,
-                            episode = info,
-                            progress = progress,
-                            onProgressChange = { newProgress -> progress = newProgress }
+                            playletInfo = it,
+                            episodeInfo = info,
+                            // progress 是毫秒位置，信息栏要的是 0f..1f 的比例；拖动后跳到对应位置
+                            progress = playerView?.duration?.takeIf { d -> d > 0 }?.let { d -> progress / d } ?: 0f,
+                            onSeek = { fraction ->
+                                val duration = playerView?.duration ?: 0L
+                                if (duration > 0) {
+                                    val position = (fraction.coerceIn(0f, 1f) * duration).toLong()
+                                    progress = position.toFloat()
+                                    playerView?.controllerCallback?.onSeekTo(position.toInt())
+                                }
+                            }
                         )
                     }
                     playlet?.let {
@@ -438,8 +448,8 @@ fun ShortVideoDetailScreen(
                             modifier = Modifier
                                 .align(Alignment.BottomEnd)
                                 .padding(end = 10.dp, bottom = 120.dp),
-                            episode = info,
-                            playlet = it,
+                            episodeInfo = info,
+                            playletInfo = it,
                             onLikeClick = { viewModel.onEpisodeLikeClick(info) },
                             onCommentClick = { showComment = true },
                             onCollectClick = { viewModel.onPlayletCollectClick(it) },
@@ -453,9 +463,9 @@ fun ShortVideoDetailScreen(
                         playlet?.let {
                             VideoEpisodeSelectionBar(
                                 modifier = Modifier.align(Alignment.BottomCenter),
-                                count = it.safeEpisodeCount,
-                                onSelect = { showEpisodeSelection = true },
-                                onToggle = { showCover = !showCover }
+                                episode = it.safeEpisodeCount,
+                                onClick = { showEpisodeSelection = true },
+                                onRightIconClick = { showCover = !showCover }
                             )
                         }
                     }
@@ -472,13 +482,13 @@ fun ShortVideoDetailScreen(
     }
     // 评论弹窗
     CommentDialog(
-        show = showComment,
+        visible = showComment,
         onDismiss = { showComment = false },
-        targetId = currentEpisodeInfo?.id ?: episodeId,
-        comments = commentList,
+        episodeId = currentEpisodeInfo?.id ?: episodeId,
+        commentList = commentList,
         viewModel = commentViewModel,
         type = 3,
-        heightRatio = 0.7f
+        heightFraction = 0.7f
     )
     // 更多弹窗
     VideoMoreDialog(show = showMore,
@@ -499,22 +509,22 @@ fun ShortVideoDetailScreen(
         },
     )
     // 弹幕设置弹窗
-    DanmakuSettingsDialog(show = showDanmakuSettings,
+    DanmakuSettingsDialog(visible = showDanmakuSettings,
         onDismiss = { showDanmakuSettings = false },
         config = danmakuConfig,
         onConfigChange = { newConfig -> playViewModel.updateDanMuConfig(newConfig) }
     )
     // 举报弹窗
     ReportDialog(
-        show = showReport,
+        isVisible = showReport,
         onDismiss = { showReport = false },
         viewModel = viewModel
     )
     // 分享弹窗
     ShareDialog(
-        show = showShare,
+        visible = showShare,
         onDismiss = { showShare = false },
-        onPlatform = { platform ->
+        onShare = { platform ->
             showShare= false
 
             playlet?.let {
@@ -526,13 +536,13 @@ fun ShortVideoDetailScreen(
     // 选集弹窗（底部居中）
     playlet?.let {
         VideoEpisodeSelectionDialog(
-            show = showEpisodeSelection,
+            visible = showEpisodeSelection,
             onDismiss = { showEpisodeSelection = false },
-            playlet = it,
+            playletInfo = it,
             currentEpisode = currentEpisode,
             viewModel = viewModel, // 传递 viewModel
-            heightRatio = 0.6f,
-            onEpisodeSelect = { episode ->
+            dialogHeightFraction = 0.6f,
+            onEpisodeClick = { episode ->
                 val index = episode - 1
                 if (index >= 0) {
                     // The pager only has pages for loaded episodes, so the target must be loaded

@@ -154,7 +154,7 @@ fun HomeScreen(
                                 .padding(top = 11.dp),
                             tabs = tabTitles,
                             selectedTabIndex = selectedTabIndex,
-                            onTabSelected = { viewModel.updateTabIndex(it) },
+                            onTabChange = { viewModel.updateTabIndex(it) },
                         )
 
                         Spacer(modifier = Modifier.height(12.dp))
@@ -170,13 +170,10 @@ fun HomeScreen(
                     }
 
                     HomeTopTab.Drama -> {
-                        // Always true because this branch is only composed while Drama is the
-                        // selected top tab.
                         WatchDramaTab(
                             modifier = Modifier.fillMaxSize(),
                             viewModel = videoViewModel,
-                            isVisible = true,
-                            saveableStateHolder = dramaTabSaveableStateHolder
+                            stateHolder = dramaTabSaveableStateHolder
                         )
                     }
 

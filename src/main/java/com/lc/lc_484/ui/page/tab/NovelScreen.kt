@@ -30,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -96,8 +97,7 @@ fun NovelScreen(
                 Spacer(modifier = Modifier.width(16.dp))
                 SearchBar(
                     modifier = Modifier.weight(1f),
-                    onSearch = { controller.navigate(Screen.Search.route) },
-                    onFocus = { controller.navigate(Screen.Search.route) }
+                    onClick = { controller.navigate(Screen.Search.route) }
                 )
             }
         }
@@ -109,9 +109,9 @@ fun NovelScreen(
         ) {
 
             VerticalTabBar(
-                items = list.map { it },
-                selectedIndex = leftSelectedIndex,
-                onSelectedChange = { index ->
+                tabs = list.map { it },
+                selectedTabIndex = leftSelectedIndex,
+                onTabChange = { index ->
                     leftSelectedIndex = index
                     scope.launch {
                         // The jump has no animation, so the scroll observer sees the new first
@@ -178,12 +178,9 @@ private fun RightSubTagList(
             ) {
 
                 MenuTitleComponent(
-                    text = list[index],
-                    action = if (needExpand) stringResource(if (isExpanded) R.string.action_collapse else R.string.action_expand) else "",
-                    rightPadding = 12f,
-                    contentPadding = 11f,
-                    shouldShowAction = needExpand,
-                    onActionClick = { if (needExpand) expandedStates[index] = !isExpanded }
+                    title = list[index],
+                    rightText = if (needExpand) stringResource(if (isExpanded) R.string.action_collapse else R.string.action_expand) else "",
+                    onClick = { if (needExpand) expandedStates[index] = !isExpanded }
                 )
 
                 if (tagList.isNotEmpty()) {
@@ -233,4 +230,17 @@ private fun RightSubTagList(
 
     }
 
+}
+
+// 列表底部：提示没有更多
+@Composable
+private fun footerItem() {
+    Text(
+        text = stringResource(R.string.status_no_more_data),
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 16.dp),
+        style = AppTypography.gray9TextStyle.copy(fontSize = 12.sp),
+        textAlign = TextAlign.Center
+    )
 }

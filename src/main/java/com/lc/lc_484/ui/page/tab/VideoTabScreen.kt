@@ -43,9 +43,9 @@ fun VideoTabScreen(
 
     Box(modifier.fillMaxSize()) {
         RecommendedTab(
-            videoViewModel = videoViewModel,
+            viewModel = videoViewModel,
             commentViewModel = shortVideoViewModel,
-            isVisible = true
+            isActiveTab = true
         )
         // Declared after RecommendedTab so Box draws the bar above the video content.
         VideoTabTopBar(

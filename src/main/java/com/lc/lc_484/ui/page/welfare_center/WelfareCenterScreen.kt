@@ -1145,7 +1145,9 @@ fun RedPackedTask(taskInfo: TaskInfo, onClick: () -> Unit) {
             onClick = onClick,
             contentPadding = PaddingValues(horizontal = 12.dp),
             textStyle = AppTypography.redTextStyle.copy(fontSize = 14.sp),
-            // ConfirmButton fills with one colour (red_E93A36 by default); it draws no gradient.
+            // ConfirmButton fills with one colour and draws no gradient: the gray_c → red_E93A36
+            // gradient's start colour keeps the red label readable.
+            containerColor = gray_c,
         )
     }
 }
