@@ -5,10 +5,6 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -20,17 +16,16 @@ import kotlin.system.exitProcess
 
 /**
  * "Start the program" without a device: `mvn -q test-compile exec:exec@run`. Starts the backend stand-in on
- * loopback, points the app's base-URL setting (system property lc.baseUrl) at it, then runs the one-method
- * class below through JUnitCore: it starts MainActivity under Robolectric, prints its UI (semantics tree)
- * and saves target/run/screen.png.
+ * loopback and points the app's base-URL setting (system property lc.baseUrl) at it, then runs the one-method
+ * class below through JUnitCore: it starts MainActivity under Robolectric, lets the splash run, prints what
+ * the screen shows and saves target/run/screen.png (the privacy consent on a fresh install).
  */
 object AppLauncher {
     @JvmStatic
     fun main(args: Array<String>) {
-        val server = TestBackend.server
+        TestBackend.server
         val result = JUnitCore().run(LaunchApp::class.java)
         result.failures.forEach { System.err.println(it.trace) }
-        server.stop()
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 }
@@ -38,22 +33,19 @@ object AppLauncher {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {  // no *Test name: surefire does not pick it up
-    @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
-
     @Test
     fun run() {
-        compose.waitForIdle()
-        compose.mainClock.advanceTimeBy(3_000)
-        compose.waitForIdle()
-        println(compose.onRoot(useUnmergedTree = true).printToString())
-        println("screenshot: " + compose.activity.saveScreenshot(File("target/run/screen.png")).absolutePath)
+        val app = AppDriver.launch()
+        app.waitUntil("the first screen") { app.texts().isNotEmpty() }
+        println("on screen: " + app.texts())
+        app.nodes().forEach { println("  " + it.config) }
+        println("screenshot: " + app.activity.saveScreenshot(File("target/run/screen.png")).absolutePath)
     }
 }
 
 /**
- * Saves the activity's window as a PNG. Compose's captureToImage() times out under Robolectric, so this uses
- * PixelCopy, which Robolectric's native graphics (@GraphicsMode(NATIVE)) implement.
+ * Saves the activity's window as a PNG with PixelCopy, which Robolectric's native graphics
+ * (@GraphicsMode(NATIVE)) implement.
  */
 fun Activity.saveScreenshot(file: File): File {
     val view = window.decorView

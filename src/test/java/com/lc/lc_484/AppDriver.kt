@@ -1,0 +1,83 @@
+package com.lc.lc_484
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Drives the real MainActivity under Robolectric through Compose's semantics, on the real main-looper
+ * dispatcher. (The compose test rule runs effects on an unconfined test dispatcher, so an effect that awaits
+ * network work would go on on a background thread; here it comes back to the main looper as on a device.)
+ */
+class AppDriver private constructor(val activity: MainActivity) {
+
+    /** Runs the main looper for [ms] of its clock, letting background work (network, Room) post back. */
+    fun idle(ms: Long = 20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Thread.sleep(2)
+    }
+
+    /** Every window's Compose roots: the activity's and those of dialogs and popups. */
+    fun nodes(): List<SemanticsNode> = WindowManagerGlobal.getInstance().viewRootNames.mapNotNull {
+        WindowManagerGlobal.getInstance().getRootView(it)
+    }.flatMap { roots(it) }.flatMap {
+        it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+    }
+
+    fun texts(): List<String> = nodes().flatMap { n ->
+        (n.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
+            listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+    }
+
+    fun find(text: String): SemanticsNode? = nodes().firstOrNull { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
+    }
+
+    /** Pumps the app until [predicate] holds, or fails after [timeoutMs] of wall time. */
+    fun waitUntil(what: String, timeoutMs: Long = 20_000, predicate: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!predicate()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; on screen: ${texts()}" }
+            idle()
+        }
+    }
+
+    fun waitForText(text: String, timeoutMs: Long = 20_000) = waitUntil("\"$text\"", timeoutMs) { find(text) != null }
+
+    /** Clicks the nearest clickable node at or above the one showing [text]. */
+    fun click(text: String) {
+        waitForText(text)
+        var node: SemanticsNode? = find(text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "nothing clickable around \"$text\"" }.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        /** Starts the backend stand-in (once), then MainActivity. */
+        fun launch(): AppDriver {
+            TestBackend.server
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            return AppDriver(activity).also { it.idle() }
+        }
+    }
+}
