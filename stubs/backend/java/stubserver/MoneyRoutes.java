@@ -129,7 +129,11 @@ final class MoneyRoutes {
             String number = c.need("银行卡号", "cardNumber").replaceAll("\\s", "");
             if (!number.matches("\\d{12,19}")) throw J.fail("银行卡号格式不正确");
             for (JsonObject b : st.bankCards.values()) if (c.me().equals(J.s(b, "userId")) && number.equals(J.s(b, "cardNumber"))) throw J.fail("该银行卡已绑定");
-            String holder = c.need("持卡人", "cardHolderName"), bank = c.need("开户行", "bankName");
+            // the app sends no holder: the card is bound to the user's verified real name
+            String holder = c.p("cardHolderName");
+            if (holder == null || holder.isBlank()) holder = J.s(st.user(c.me()), "realname");
+            if (holder == null || holder.isBlank()) throw J.fail("请先完成实名认证");
+            String bank = c.need("开户行", "bankName");
             String phone = J.normPhone(c.pd("phone", ""));
             boolean first = st.bankCards.values().stream().noneMatch(b -> c.me().equals(J.s(b, "userId")));
             boolean def = first || "1".equals(c.p("izDefault"));
