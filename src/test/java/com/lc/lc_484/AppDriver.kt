@@ -13,6 +13,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.time.Duration
 
 /**
@@ -66,6 +68,45 @@ class AppDriver private constructor(val activity: MainActivity) {
         idle()
     }
 
+    /** Types [value] into the text field showing [hint] (its placeholder, label or current text). */
+    fun typeInto(hint: String, value: String) {
+        waitForText(hint)
+        var node: SemanticsNode? = nodes().firstOrNull { n ->
+            n.config.getOrNull(SemanticsActions.SetText) != null &&
+                (n.config.getOrNull(SemanticsProperties.EditableText)?.text == hint ||
+                    n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == hint } == true)
+        } ?: find(hint)
+        while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
+        checkNotNull(node) { "no text field around \"$hint\"" }.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Scrolls every scrollable container forward, a step at a time, until [text] is on screen. */
+    fun scrollTo(text: String, steps: Int = 30) {
+        repeat(steps) {
+            if (find(text) != null) return
+            nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 600f) }
+            idle(50)
+        }
+        waitForText(text, 2_000)
+    }
+
+    /** Clicks the first node showing [text] that has something clickable at or above it (for texts shown twice). */
+    fun clickAny(text: String) {
+        waitForText(text)
+        val target = nodes().filter { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
+        }.firstNotNullOfOrNull { n ->
+            var node: SemanticsNode? = n
+            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            node
+        }
+        checkNotNull(target) { "nothing clickable around \"$text\"" }.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
     private fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
@@ -78,6 +119,33 @@ class AppDriver private constructor(val activity: MainActivity) {
             TestBackend.server
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             return AppDriver(activity).also { it.idle() }
+        }
+        /** Logs [phone] in on the stand-in (SMS code, then login, as the login screen does); returns its token and user id. */
+        fun serverLogin(phone: String): Pair<String, String> {
+            val server = TestBackend.server
+            val http = okhttp3.OkHttpClient()
+            fun call(req: okhttp3.Request): com.google.gson.JsonObject = http.newCall(req).execute().use {
+                com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject
+            }
+            call(okhttp3.Request.Builder().url(server.baseUrl() + "auth/sendCode?phoneNumber=$phone").build())
+            val body = com.google.gson.JsonObject().apply {
+                addProperty("loginType", "PHONE_CODE"); addProperty("phoneNumber", phone); addProperty("verifyCode", server.lastSmsCode(phone))
+            }.toString()
+            val result = call(okhttp3.Request.Builder().url(server.baseUrl() + "auth/login")
+                .post(body.toRequestBody("application/json".toMediaType())).build()).getAsJsonObject("result")
+            return result.get("token").asString to result.getAsJsonObject("userInfo").get("id").asString
+        }
+
+        /**
+         * Logs [phone] in, stores the token where the app keeps it, marks the privacy consent agreed, then starts
+         * MainActivity: the splash leads to the main screen. Returns the driver and the user id.
+         */
+        fun launchLoggedIn(phone: String): Pair<AppDriver, String> {
+            val (token, uid) = serverLogin(phone)
+            val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+            com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", token)
+            context.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).commit()
+            return launch() to uid
         }
     }
 }
