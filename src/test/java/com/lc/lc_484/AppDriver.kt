@@ -66,6 +66,45 @@ class AppDriver private constructor(val activity: MainActivity) {
         idle()
     }
 
+    /** Types [text] into the [index]th editable field on screen (SemanticsActions.SetText). */
+    fun type(text: String, index: Int = 0) {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fields[index].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    /** Sends the IME action (search/done) of the [index]th editable field. */
+    fun imeAction(index: Int = 0) {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+        fields[index].config[SemanticsActions.OnImeAction].action?.invoke()
+        idle()
+    }
+
+    /** Scrolls every scrollable node until [text] shows, or fails. */
+    fun scrollTo(text: String, steps: Int = 30) {
+        repeat(steps) {
+            if (find(text) != null) return
+            nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 600f) }
+            idle(50)
+        }
+        waitForText(text, 2_000)
+    }
+
+    /** Clicks the [index]th clickable node whose text contains [part]. */
+    fun clickContaining(part: String, index: Int = 0) {
+        waitUntil("text containing \"$part\"") { containing(part).size > index }
+        var node: SemanticsNode? = containing(part)[index]
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "nothing clickable around \"$part\"" }.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
+    fun containing(part: String): List<SemanticsNode> = nodes().filter { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(part) } == true ||
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.contains(part) } == true
+    }
+
     private fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
@@ -78,6 +117,24 @@ class AppDriver private constructor(val activity: MainActivity) {
             TestBackend.server
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             return AppDriver(activity).also { it.idle() }
+        }
+
+        /** Signs [phone] in on the stand-in by SMS code, stores the token and the privacy consent as the app does, then launches. */
+        fun launchLoggedIn(phone: String): AppDriver {
+            val server = TestBackend.server
+            val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+            com.lc.lc_484.utils.ContextUtils.initAppContext(context)
+            val retrofit = com.lc.lc_484.di.NetworkModule.let { it.provideRetrofit(it.provideOkHttpClient(), it.provideGson()) }
+            val repo = com.lc.lc_484.repository.RemoteRepository(com.lc.lc_484.di.NetworkModule.provideApiService(retrofit))
+            val token = kotlinx.coroutines.runBlocking {
+                com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", "")
+                check(repo.sendSmsCode(phone, "1").isSuccess) { "sendCode refused for $phone" }
+                repo.login(com.lc.lc_484.model.request.LoginParam(loginType = "PHONE_CODE", phoneNumber = phone,
+                    verifyCode = server.lastSmsCode(phone))).result!!.token!!
+            }
+            com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", token)
+            com.lc.lc_484.utils.PrivacyConsentManager.markAgreed()
+            return launch()
         }
     }
 }
