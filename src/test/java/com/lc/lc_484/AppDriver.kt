@@ -105,6 +105,28 @@ class AppDriver private constructor(val activity: MainActivity) {
             n.config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.contains(part) } == true
     }
 
+    /** The first android View of type [T] in the activity's window (e.g. the reader's PageView). */
+    inline fun <reified T : View> view(): T? = allViews(activity.window.decorView).firstNotNullOfOrNull { it as? T }
+
+    fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps [view] at ([xFraction], [yFraction]) of its size with a down/up pair of touch events. */
+    fun tap(view: View, xFraction: Float, yFraction: Float = 0.5f) {
+        val x = view.width * xFraction
+        val y = view.height * yFraction
+        val t = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Presses the system back button. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
     private fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }

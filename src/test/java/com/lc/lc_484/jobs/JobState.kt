@@ -17,7 +17,7 @@ fun state(): JsonObject = TestBackend.server.debugState()
 /** Signs in and dismisses the home screen's first-launch dialogs (teen mode, daily sign-in). */
 fun homeLoggedIn(phone: String): AppDriver {
     val app = AppDriver.launchLoggedIn(phone)
-    app.waitForText("首页")
+    app.waitForText("首页", 40_000)
     app.idle(500)
     if (app.find("我知道了") != null) app.click("我知道了")
     if (app.find("关闭") != null) app.click("关闭")

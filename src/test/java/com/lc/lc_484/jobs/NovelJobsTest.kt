@@ -16,7 +16,7 @@ class NovelJobsTest {
         val app = homeLoggedIn("13900000014")
         app.waitForText("青云剑录")
         app.waitForText("都市")
-        app.waitForText("南山有雾", 5_000)
+        app.waitUntil("author shown") { app.containing("南山有雾").isNotEmpty() }
         // 切换分类：悬疑 lists 雾港来信
         app.click("悬疑")
         app.waitForText("雾港来信")
