@@ -143,11 +143,16 @@ class AppDriver private constructor(val activity: MainActivity) {
 
         /** Signs [phone] in on the stand-in by SMS code, stores the token and the privacy consent as the app does, then launches. */
         fun launchLoggedIn(phone: String): AppDriver {
+            signIn(phone)
+            return launch()
+        }
+
+        /** Signs [phone] in on the stand-in by SMS code and stores the token and the privacy consent as the app does. */
+        fun signIn(phone: String) {
             val server = TestBackend.server
             val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
             com.lc.lc_484.utils.ContextUtils.initAppContext(context)
-            val retrofit = com.lc.lc_484.di.NetworkModule.let { it.provideRetrofit(it.provideOkHttpClient(), it.provideGson()) }
-            val repo = com.lc.lc_484.repository.RemoteRepository(com.lc.lc_484.di.NetworkModule.provideApiService(retrofit))
+            val repo = repository()
             val token = kotlinx.coroutines.runBlocking {
                 com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", "")
                 check(repo.sendSmsCode(phone, "1").isSuccess) { "sendCode refused for $phone" }
@@ -156,7 +161,13 @@ class AppDriver private constructor(val activity: MainActivity) {
             }
             com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", token)
             com.lc.lc_484.utils.PrivacyConsentManager.markAgreed()
-            return launch()
+        }
+
+        /** The app's repository on the stand-in, sending the token stored by [signIn]. */
+        fun repository(): com.lc.lc_484.repository.RemoteRepository {
+            TestBackend.server
+            val retrofit = com.lc.lc_484.di.NetworkModule.let { it.provideRetrofit(it.provideOkHttpClient(), it.provideGson()) }
+            return com.lc.lc_484.repository.RemoteRepository(com.lc.lc_484.di.NetworkModule.provideApiService(retrofit))
         }
     }
 }
