@@ -81,7 +81,21 @@ class AppDriver private constructor(val activity: MainActivity) {
         idle()
     }
 
-    /** Scrolls every scrollable container forward, a step at a time, until [text] is on screen. */
+    /** Types [text] into the [index]th editable field on screen (SemanticsActions.SetText). */
+    fun type(text: String, index: Int = 0) {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fields[index].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    /** Sends the IME action (search/done) of the [index]th editable field. */
+    fun imeAction(index: Int = 0) {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+        fields[index].config[SemanticsActions.OnImeAction].action?.invoke()
+        idle()
+    }
+
+    /** Scrolls every scrollable node until [text] shows, or fails. */
     fun scrollTo(text: String, steps: Int = 30) {
         repeat(steps) {
             if (find(text) != null) return
@@ -107,6 +121,42 @@ class AppDriver private constructor(val activity: MainActivity) {
         idle()
     }
 
+    /** Clicks the [index]th clickable node whose text contains [part]. */
+    fun clickContaining(part: String, index: Int = 0) {
+        waitUntil("text containing \"$part\"") { containing(part).size > index }
+        var node: SemanticsNode? = containing(part)[index]
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "nothing clickable around \"$part\"" }.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
+    fun containing(part: String): List<SemanticsNode> = nodes().filter { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(part) } == true ||
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.contains(part) } == true
+    }
+
+    /** The first android View of type [T] in the activity's window (e.g. the reader's PageView). */
+    inline fun <reified T : View> view(): T? = allViews(activity.window.decorView).firstNotNullOfOrNull { it as? T }
+
+    fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps [view] at ([xFraction], [yFraction]) of its size with a down/up pair of touch events. */
+    fun tap(view: View, xFraction: Float, yFraction: Float = 0.5f) {
+        val x = view.width * xFraction
+        val y = view.height * yFraction
+        val t = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** Presses the system back button. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
     private fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
@@ -120,6 +170,7 @@ class AppDriver private constructor(val activity: MainActivity) {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             return AppDriver(activity).also { it.idle() }
         }
+
         /** Logs [phone] in on the stand-in (SMS code, then login, as the login screen does); returns its token and user id. */
         fun serverLogin(phone: String): Pair<String, String> {
             val server = TestBackend.server
@@ -140,12 +191,41 @@ class AppDriver private constructor(val activity: MainActivity) {
          * Logs [phone] in, stores the token where the app keeps it, marks the privacy consent agreed, then starts
          * MainActivity: the splash leads to the main screen. Returns the driver and the user id.
          */
-        fun launchLoggedIn(phone: String): Pair<AppDriver, String> {
+        fun launchLoggedInWithId(phone: String): Pair<AppDriver, String> {
             val (token, uid) = serverLogin(phone)
             val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
             com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", token)
             context.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE).edit().putBoolean("privacy_agreed", true).commit()
             return launch() to uid
+        }
+
+        /** Signs [phone] in on the stand-in by SMS code, stores the token and the privacy consent as the app does, then launches. */
+        fun launchLoggedIn(phone: String): AppDriver {
+            signIn(phone)
+            return launch()
+        }
+
+        /** Signs [phone] in on the stand-in by SMS code and stores the token and the privacy consent as the app does. */
+        fun signIn(phone: String) {
+            val server = TestBackend.server
+            val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+            com.lc.lc_484.utils.ContextUtils.initAppContext(context)
+            val repo = repository()
+            val token = kotlinx.coroutines.runBlocking {
+                com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", "")
+                check(repo.sendSmsCode(phone, "1").isSuccess) { "sendCode refused for $phone" }
+                repo.login(com.lc.lc_484.model.request.LoginParam(loginType = "PHONE_CODE", phoneNumber = phone,
+                    verifyCode = server.lastSmsCode(phone))).result!!.token!!
+            }
+            com.lc.lc_484.utils.SPUtil.getInstance(context).put("tokenKey", token)
+            com.lc.lc_484.utils.PrivacyConsentManager.markAgreed()
+        }
+
+        /** The app's repository on the stand-in, sending the token stored by [signIn]. */
+        fun repository(): com.lc.lc_484.repository.RemoteRepository {
+            TestBackend.server
+            val retrofit = com.lc.lc_484.di.NetworkModule.let { it.provideRetrofit(it.provideOkHttpClient(), it.provideGson()) }
+            return com.lc.lc_484.repository.RemoteRepository(com.lc.lc_484.di.NetworkModule.provideApiService(retrofit))
         }
     }
 }

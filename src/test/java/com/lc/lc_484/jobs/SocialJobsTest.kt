@@ -27,7 +27,7 @@ class SocialJobsTest {
         ).execute().close()
         val post = TestBackend.server.debugState().getAsJsonObject("posts").entrySet().single { it.value.asJsonObject["userId"]?.asString == authorId }
 
-        val (app, uid) = AppDriver.launchLoggedIn("13800004901")
+        val (app, uid) = AppDriver.launchLoggedInWithId("13800004901")
         app.click("广场")
         app.waitForText("广场第一帖：今天天气不错")
         app.clickAny("点赞")
@@ -40,7 +40,7 @@ class SocialJobsTest {
     /** Job 52 (list): the home page's activity tab lists the server's activities. */
     @Test
     fun activities() {
-        val (app, _) = AppDriver.launchLoggedIn("13800005201")
+        val (app, _) = AppDriver.launchLoggedInWithId("13800005201")
         app.click("活动")
         app.waitForText("新人七日签到礼")
         app.waitForText("好书征文大赛")
