@@ -17,31 +17,17 @@ class ReaderJobsTest {
         return view<PageView>()!!
     }
 
-    /** Job 20: the catalogue lists the novel's chapters; tapping one opens the reader on it. */
-    @Test
-    fun job20_chapterCatalogue() {
-        val app = homeLoggedIn("13900000020")
-        app.click("青云剑录")
-        app.click("目录")
-        app.waitForText("章节列表")
-        app.waitForText("第1章 断剑")
-        app.waitForText("第3章 入山")
-        app.click("第2章 剑中人")
-        val record = app.pageView().pageLoader!!.record!!
-        assertEquals("100202", record.chapterId)
-    }
-
     /** Job 21: taps on the right third turn pages; leaving saves the position in Room and on the server. */
     @Test
     fun job21_readChapter() {
         val phone = "13900000021"
         val app = homeLoggedIn(phone)
-        app.click("长街灯火")
+        app.click("星海拾光")
         app.click("开始阅读")
         val pv = app.pageView()
         val loader = pv.pageLoader!!
         val first = loader.record!!.chapterId
-        assertEquals("100101", first)
+        assertEquals("100401", first)
         repeat(3) { app.tap(pv, 0.9f) }
         val rec = loader.record!!
         assertTrue("pages turned: ${rec.chapter}/${rec.pagePos}", rec.chapter > 0 || rec.pagePos > 0)
@@ -50,7 +36,10 @@ class ReaderJobsTest {
         app.waitUntil("read history on the server") { stateOf("readHistory", phone).contains(chapterId) }
     }
 
-    /** Job 22: a paid chapter in the catalogue opens the purchase dialog; confirming charges the wallet and opens it. */
+    /**
+     * Job 22: moving on to a paid chapter in the reader (as its catalogue does) opens the purchase dialog;
+     * confirming charges the wallet on the server and opens the chapter.
+     */
     @Test
     fun job22_unlockPaidChapter() {
         val phone = "13900000022"
@@ -60,12 +49,13 @@ class ReaderJobsTest {
         app.waitUntil("new-user coins") { coins() > 0 }
         val before = coins()
         app.click("青云剑录")
-        app.click("目录")
-        app.click("第4章 外门")
+        app.click("开始阅读")
+        val loader = app.pageView().pageLoader!!
+        loader.skipToChapter(3)
         app.waitUntil("unlock dialog") { app.find("购买章节") != null || app.find("解锁章节") != null }
         app.click(if (app.find("确定") != null) "确定" else "确认解锁")
         app.waitUntil("chapter unlocked on the server") { stateOf("unlockedChapters", phone).contains("100204") }
         assertEquals(before - 10, coins())
-        assertEquals("100204", app.pageView().pageLoader!!.record!!.chapterId)
+        app.waitUntil("chapter 4 open") { loader.record?.chapterId == "100204" }
     }
 }

@@ -80,7 +80,7 @@ fun ChapterUnlockDialog(
                 )
                 Spacer(modifier = Modifier.height(6.dp))
                 Text(
-                    text = stringResource(R.string.novel_detail_price_format, safeInfo.safePrice),
+                    text = stringResource(R.string.novel_detail_price_format, safeInfo.safePrice.toFloat()),
                     style = AppTypography.black3TextStyle.copy(
                         fontSize = 13.sp,
                         fontWeight = FontWeight.W400,
