@@ -134,11 +134,15 @@ class AppDriver private constructor(val activity: MainActivity) {
     }
 
     companion object {
+        private var last: org.robolectric.android.controller.ActivityController<MainActivity>? = null
         /** Starts the backend stand-in (once), then MainActivity. */
         fun launch(): AppDriver {
             TestBackend.server
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            return AppDriver(activity).also { it.idle() }
+            // The previous test's activity would otherwise stay resumed in this class loader, its screens still running.
+            last?.let { runCatching { it.pause().stop().destroy() } }
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            last = controller
+            return AppDriver(controller.get()).also { it.idle() }
         }
 
         /** Signs [phone] in on the stand-in by SMS code, stores the token and the privacy consent as the app does, then launches. */
