@@ -164,11 +164,15 @@ class AppDriver private constructor(val activity: MainActivity) {
     }
 
     companion object {
+        private var last: org.robolectric.android.controller.ActivityController<MainActivity>? = null
         /** Starts the backend stand-in (once), then MainActivity. */
         fun launch(): AppDriver {
             TestBackend.server
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            return AppDriver(activity).also { it.idle() }
+            // The previous test's activity would otherwise stay resumed in this class loader, its screens still running.
+            last?.let { runCatching { it.pause().stop().destroy() } }
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            last = controller
+            return AppDriver(controller.get()).also { it.idle() }
         }
 
         /** Logs [phone] in on the stand-in (SMS code, then login, as the login screen does); returns its token and user id. */
