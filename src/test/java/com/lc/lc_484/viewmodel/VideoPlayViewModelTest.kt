@@ -43,8 +43,10 @@ class VideoPlayViewModelTest {
     @Test
     fun playRecordIsSavedAndRestoredPerEpisode() {
         vm.saveVideoPlayRecord("e1", "p1", 0, 12_000, 60_000)
+        backend.waitUntil { progressOf("e1") == 12_000L }
+        Thread.sleep(5) // records are ordered by their save time in ms
         vm.saveVideoPlayRecord("e2", "p1", 1, 3_000, 60_000)
-        backend.waitUntil { progressOf("e1") == 12_000L && progressOf("e2") == 3_000L }
+        backend.waitUntil { progressOf("e2") == 3_000L }
         // The latest episode of a playlet is where the detail screen resumes.
         assertEquals("e2", runBlocking { vm.getLastPlayRecordForPlaylet("p1") }!!.episodeId)
 
