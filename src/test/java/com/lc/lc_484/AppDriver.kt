@@ -24,18 +24,22 @@ import java.time.Duration
  */
 class AppDriver private constructor(val activity: MainActivity) {
 
-    /** Runs the main looper for [ms] of its clock, letting background work (network, Room) post back. */
+    /**
+     * Runs the main looper for [ms] of its clock, letting background work (network, Room) post back, then lays out
+     * the Compose roots that wait for it (on a device the next draw does that; Robolectric draws nothing).
+     */
     fun idle(ms: Long = 20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        composeRoots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
         Thread.sleep(2)
     }
 
     /** Every window's Compose roots: the activity's and those of dialogs and popups. */
-    fun nodes(): List<SemanticsNode> = WindowManagerGlobal.getInstance().viewRootNames.mapNotNull {
+    private fun composeRoots(): List<ViewRootForTest> = WindowManagerGlobal.getInstance().viewRootNames.mapNotNull {
         WindowManagerGlobal.getInstance().getRootView(it)
-    }.flatMap { roots(it) }.flatMap {
-        it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-    }
+    }.flatMap { roots(it) }
+
+    fun nodes(): List<SemanticsNode> = composeRoots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     fun texts(): List<String> = nodes().flatMap { n ->
         (n.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
@@ -170,9 +174,21 @@ class AppDriver private constructor(val activity: MainActivity) {
             TestBackend.server
             // The previous test's activity would otherwise stay resumed in this class loader, its screens still running.
             last?.let { runCatching { it.pause().stop().destroy() } }
+            resumeComposeDispatcher()
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             last = controller
             return AppDriver(controller.get()).also { it.idle() }
+        }
+
+        /**
+         * Robolectric empties the main looper between tests; a dispatch that Compose's AndroidUiDispatcher had posted
+         * goes with it, and the dispatcher (one per class loader) stays "scheduled" for good. Runs that dispatch.
+         */
+        private fun resumeComposeDispatcher() {
+            val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+            val callback = dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
+            (callback as Runnable).run()
+            (callback as android.view.Choreographer.FrameCallback).doFrame(System.nanoTime())
         }
 
         /** Logs [phone] in on the stand-in (SMS code, then login, as the login screen does); returns its token and user id. */
