@@ -91,6 +91,27 @@ class MoneyJobsTest {
         assertTrue(rows("ledger", uidOf(phone)).any { it.toString().contains("首次加入书架") })
     }
 
+    /**
+     * Job 42: with ten minutes of drama watched, the red-packet task starts the rain; a caught packet is claimed
+     * from the result dialog and booked. (The game runs its own 5 s countdown and 30 s of play in wall time.)
+     */
+    @Test
+    fun job42_redPacketRain() {
+        val phone = "13922004201"
+        AppDriver.signIn(phone)
+        runBlocking { assertTrue(AppDriver.repository().recordReadTime(600, "1").isSuccess) }
+        val app = openWelfare(phone)
+        app.clickBeside("看剧10分钟领红包", "立即领取")
+        app.waitForText("红包雨即将开始")
+        app.waitUntil("the rain to start", 15_000) { app.find("红包雨即将开始") == null }
+        app.catchOnePacket()
+        app.waitForText("恭喜你", 45_000)
+        app.click("确定")
+        val uid = uidOf(phone)
+        app.waitUntil("the red packet on the server") { rows("ledger", uid).any { it.toString().contains("看剧10分钟领红包") } }
+        assertTrue(state().getAsJsonObject("claims").toString().contains("task_watch_packet"))
+    }
+
     /** Job 43: the "reserve" task leads to the reservation page; reserving today is stored on the server. */
     @Test
     fun job43_reserveTomorrowsReward() {
@@ -201,6 +222,32 @@ class MoneyJobsTest {
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "nothing clickable around \"$button\"" }.config[SemanticsActions.OnClick].action?.invoke()
         idle()
+    }
+
+    /** Taps a grid over the rain's canvas, sweep after sweep, until one packet is caught (the "x0" counter moves). */
+    private fun AppDriver.catchOnePacket() {
+        val root = allViews(activity.window.decorView).first { it is androidx.compose.ui.platform.ViewRootForTest }
+        val dp = activity.resources.displayMetrics.density
+        val clock = containing("剩余时间").first().boundsInRoot
+        val counter = find("x0")!!.boundsInRoot
+        val left = clock.left - 40 * dp
+        val right = counter.right
+        val top = clock.center.y - 16 * dp
+        val bottom = root.height.toFloat()
+        val end = System.currentTimeMillis() + 25_000
+        while (System.currentTimeMillis() < end) {
+            var y = top + 20 * dp
+            while (y < bottom) {
+                var x = left + 0.1f * (right - left)
+                while (x < right - 0.05f * (right - left)) {
+                    tap(root, x / root.width, y / root.height)
+                    if (find("x0") == null) return
+                    x += 30 * dp
+                }
+                y += 30 * dp
+            }
+        }
+        error("no red packet caught; on screen: ${texts()}")
     }
 
     /** Clicks the top-most, right-most clickable node that shows no text (an unlabelled toolbar icon). */
