@@ -1,5 +1,10 @@
 package com.lc.lc_484.jobs
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.lc.lc_484.AppDriver
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,5 +60,61 @@ class NovelJobsTest {
         app.waitForText("加入书架")
         app.waitUntil("shelf emptied on server") { !stateOf("shelves", phone).contains("1006") }
         assertFalse(stateOf("shelves", phone).contains("1006"))
+    }
+
+    /** Job 15: tapping the home banner (jump type 4) opens the novel it names. */
+    @Test
+    fun job15_bannerOpensNovel() {
+        val app = homeLoggedIn("13933001501")
+        app.waitForText("青云剑录")
+        app.waitUntil("banner image") { app.bannerNode() != null }
+        app.bannerNode()!!.config[SemanticsActions.OnClick].action?.invoke()
+        app.idle()
+        app.waitForText("开始阅读")
+        // the banners of the novel side name 1002 and 1005; the pager may have turned to the second
+        app.waitUntil("the banner's novel") { app.find("青云剑录") != null || app.find("春深小院") != null }
+        assertTrue(app.find("加入书架") != null)
+    }
+
+    /** The first clickable image of the banner pager (its images carry an empty description). */
+    private fun AppDriver.bannerNode(): SemanticsNode? = nodes().filter { n ->
+        n.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("")
+    }.firstNotNullOfOrNull { n ->
+        var node: SemanticsNode? = n
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node
+    }
+
+    /** Job 16: the hot list's "more" opens the full list; a novel there opens its detail. */
+    @Test
+    fun job16_moreList() {
+        val app = homeLoggedIn("13933001601")
+        app.waitForText("青云剑录")
+        app.clickAny("查看更多")
+        app.waitForText("春深小院")
+        app.waitForText("长街灯火")
+        app.clickAny("春深小院")
+        app.waitForText("开始阅读")
+        app.waitForText("春深小院")
+    }
+
+    /** Job 17: a category's rank section leads to the rankings; switching to the new-books rank reorders the list. */
+    @Test
+    fun job17_rankings() {
+        val app = homeLoggedIn("13933001701")
+        app.click("悬疑")
+        app.waitForText("雾港来信")
+        app.clickAny("查看全部")
+        app.waitForText("新书榜")
+        app.waitForText("青云剑录")
+        val titles = listOf("长街灯火", "青云剑录", "雾港来信", "星海拾光", "春深小院", "大唐驿丞")
+        fun firstTitle() = app.texts().firstOrNull { it in titles }
+        // 人气榜: by views, 青云剑录 first
+        app.waitUntil("popularity order") { firstTitle() == "青云剑录" }
+        app.click("新书榜")
+        // 新书榜: by shelf date, 春深小院 (15 days) first
+        app.waitUntil("new-books order") { firstTitle() == "春深小院" }
+        app.click("春深小院")
+        app.waitForText("开始阅读")
     }
 }
