@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import sjj.novel.view.reader.page.PageView
 
 /** Novel jobs (catalogue section 3) through MainActivity's screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,5 +117,39 @@ class NovelJobsTest {
         app.waitUntil("new-books order") { firstTitle() == "春深小院" }
         app.click("春深小院")
         app.waitForText("开始阅读")
+    }
+
+    /** Job 20: the detail's chapter row lists the chapters (from Room); tapping one opens it in the reader. */
+    @Test
+    fun job20_chapterCatalogue() {
+        val app = homeLoggedIn("13933002001")
+        app.click("星海拾光")
+        app.waitForText("开始阅读")
+        app.waitForText("5")
+        app.click("3")
+        app.waitUntil("reader at chapter 3") { app.view<PageView>()?.pageLoader?.record?.chapterId == "100403" }
+    }
+
+    /** Job 25: the reader's tip button opens the tip sheet; confirming moves the coins to the author on the server. */
+    @Test
+    fun job25_tipAuthor() {
+        val phone = "13933002501"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        fun coins() = state().getAsJsonObject("wallets").getAsJsonObject(uid)?.get("coinBalance")?.asInt ?: 0
+        app.waitUntil("new-user coins") { coins() > 0 }
+        val before = coins()
+        app.click("大唐驿丞")
+        app.click("开始阅读")
+        app.waitUntil("the reader's page") { app.view<PageView>()?.pageLoader?.record?.chapterId != null }
+        app.tap(app.view<PageView>()!!, 0.5f)
+        app.clickAny("打赏作者")
+        app.waitForText("打赏作者，支持TA继续创作")
+        app.click("确定")
+        app.waitUntil("coins moved on the server") { coins() == before - 10 }
+        // the author (9003) is told of the tip
+        assertTrue(state().getAsJsonArray("notices").map { it.asJsonObject }.any {
+            it["toUserId"]?.asString == "9003" && it["type"]?.asString == "donate" && it["fromUserId"]?.asString == uid
+        })
     }
 }
