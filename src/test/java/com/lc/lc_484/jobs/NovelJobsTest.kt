@@ -128,6 +128,8 @@ class NovelJobsTest {
         app.waitForText("5")
         app.click("3")
         app.waitUntil("reader at chapter 3") { app.view<PageView>()?.pageLoader?.record?.chapterId == "100403" }
+        app.back()
+        app.waitForText("开始阅读")
     }
 
     /** Job 25: the reader's tip button opens the tip sheet; confirming moves the coins to the author on the server. */
@@ -147,6 +149,9 @@ class NovelJobsTest {
         app.waitForText("打赏作者，支持TA继续创作")
         app.click("确定")
         app.waitUntil("coins moved on the server") { coins() == before - 10 }
+        app.back()
+        if (app.find("开始阅读") == null) app.back()
+        app.waitForText("开始阅读")
         // the author (9003) is told of the tip
         assertTrue(state().getAsJsonArray("notices").map { it.asJsonObject }.any {
             it["toUserId"]?.asString == "9003" && it["type"]?.asString == "donate" && it["fromUserId"]?.asString == uid
