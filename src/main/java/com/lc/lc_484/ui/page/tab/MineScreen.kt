@@ -241,6 +241,8 @@ private fun MineScreenContent(
             Spacer(Modifier.height(8.dp))
         }
         Spacer(Modifier.height(8.dp))
+        AstrolabeSection(navController = navController)
+        Spacer(Modifier.height(8.dp))
         // Creators also get the my-novel and draft entries.
         CommonFunctionsSection(
             navController = navController,
