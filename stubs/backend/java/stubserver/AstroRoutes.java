@@ -304,7 +304,40 @@ final class AstroRoutes {
             out.add("aspects2", aspects(second, natal, fall, "B"));
         }
         out.add("textForm", J.obj("chartType", type, "fallInto", fall.toString()));
+        out.addProperty("svg", svg(type, ang[0], natal, second));
         return out;
+    }
+
+    private static final String[] SIGN_GLYPHS = {"♈", "♉", "♊", "♋", "♌", "♍", "♎", "♏", "♐", "♑", "♒", "♓"};
+    private static final String[] PLANET_GLYPHS = {"☉", "☽", "☿", "♀", "♂", "♃", "♄", "♅", "♆", "♇"};
+
+    /** Screen point at radius r for ecliptic longitude lon, with the ascendant on the left (the app's natal.txt wheel). */
+    private static String xy(double r, double lon, double asc, String xName, String yName) {
+        double t = Math.toRadians(180 + lon - asc);
+        return String.format(java.util.Locale.ROOT, "%s=\"%.1f\" %s=\"%.1f\"", xName, 300 + r * Math.cos(t), yName, 300 - r * Math.sin(t));
+    }
+
+    /**
+     * The chart wheel as SVG, laid out as the app's asset natal.txt (600x600, rings 290/240/150, equal house cusps,
+     * sign and house glyphs) but turned to this chart's ascendant, with the planets (outer ring) and, for double
+     * charts, the second set (inner ring) at their longitudes.
+     */
+    static String svg(String type, double asc, double[] natal, double[] second) {
+        StringBuilder b = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"600\" height=\"600\" viewBox=\"0 0 600 600\" data-chart=\"" + type + "\">\n");
+        b.append("<g fill=\"none\" stroke=\"#333333\" stroke-width=\"1.5\">\n");
+        for (int r : new int[]{290, 240, 150}) b.append("<circle cx=\"300\" cy=\"300\" r=\"").append(r).append("\"/>\n");
+        for (int h = 0; h < 12; h++) b.append("<line ").append(xy(150, asc + h * 30, asc, "x1", "y1")).append(' ').append(xy(290, asc + h * 30, asc, "x2", "y2")).append("/>\n");
+        b.append("</g>\n<g font-family=\"ixingpan\" font-size=\"28\" fill=\"#E93A36\" text-anchor=\"middle\" dominant-baseline=\"central\">\n");
+        for (int k = 0; k < 12; k++) b.append("<text ").append(xy(265, k * 30 + 15, asc, "x", "y")).append('>').append(SIGN_GLYPHS[k]).append("</text>\n");
+        b.append("</g>\n<g font-family=\"ixingpan\" font-size=\"18\" fill=\"#666666\" text-anchor=\"middle\" dominant-baseline=\"central\">\n");
+        for (int h = 0; h < 12; h++) b.append("<text ").append(xy(162, asc + h * 30 + 15, asc, "x", "y")).append('>').append(h + 1).append("</text>\n");
+        b.append("</g>\n<g font-family=\"ixingpan\" font-size=\"22\" fill=\"#333333\" text-anchor=\"middle\" dominant-baseline=\"central\">\n");
+        for (int k = 0; k < natal.length; k++)
+            b.append("<text data-planet=\"").append(k).append("\" data-sign=\"").append((int) (natal[k] / 30)).append("\" ").append(xy(205, natal[k], asc, "x", "y")).append('>').append(PLANET_GLYPHS[k]).append("</text>\n");
+        if (second != null)
+            for (int k = 0; k < second.length; k++)
+                b.append("<text data-planet2=\"").append(k).append("\" data-sign=\"").append((int) (second[k] / 30)).append("\" fill=\"#3A6EE9\" ").append(xy(120, second[k], asc, "x", "y")).append('>').append(PLANET_GLYPHS[k]).append("</text>\n");
+        return b.append("</g>\n</svg>").toString();
     }
 
     /** Time (days from J2000) near {@code start} when body (0 sun, 1 moon) is back at {@code target} longitude. */

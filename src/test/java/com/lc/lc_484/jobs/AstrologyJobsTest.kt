@@ -7,6 +7,10 @@ import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonObject
 import com.lc.lc_484.AppDriver
 import com.lc.lc_484.R
+import android.webkit.WebView
+import com.lc.lc_484.model.request.ProfileParam
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,8 +29,13 @@ class AstrologyJobsTest {
         .map { it.value.asJsonObject }.filter { it.get("userId")?.asString == uidOf(phone) }
 
     /** Mine → 星盘运势, declining the location rationale. */
-    private fun openAstrolabe(phone: String): AppDriver {
-        val app = homeLoggedIn(phone)
+    private fun openAstrolabe(phone: String, signIn: Boolean = true): AppDriver {
+        val app = if (signIn) homeLoggedIn(phone) else AppDriver.launch().also {
+            it.waitForText(it.str(R.string.nav_mine), 40_000)
+            it.idle(500)
+            if (it.find("我知道了") != null) it.click("我知道了")
+            if (it.find("关闭") != null) it.click("关闭")
+        }
         app.click(app.str(R.string.nav_mine))
         app.click(app.str(R.string.mine_astrolabe_title))
         app.idle(500)
@@ -52,6 +61,63 @@ class AstrologyJobsTest {
         wheel.config[SemanticsActions.ScrollBy].action?.invoke(0f, -wheel.size.height / 5f * years)
         repeat(50) { idle() }
         click(str(R.string.action_done))
+    }
+
+    /** Signs [phone] in with one birth profile made on the server, then opens the astrology screen. */
+    private fun astrolabeWithProfile(phone: String, nickname: String = "沈星"): AppDriver {
+        AppDriver.signIn(phone)
+        runBlocking {
+            val created = astrologyRepository()
+                .createProfile(ProfileParam(nickname = nickname, birthday = "1990-05-20 08:30:00", sex = "2", timeZone = "8", birthPlaceStr = "上海"))
+            assertTrue(created.message, created.isSuccess)
+        }
+        return openAstrolabe(phone, signIn = false)
+    }
+
+    private val tabLabels = listOf(R.string.astrolabe_natal_chart, R.string.astrolabe_transit_chart, R.string.astrolabe_firdaria_chart,
+        R.string.astrolabe_secondary_chart, R.string.astrolabe_solar_return, R.string.astrolabe_lunar_return,
+        R.string.astrolabe_tertiary_progression, R.string.astrolabe_solar_arc)
+
+    /** The app's astrology repository on the stand-in, sending the token stored by AppDriver.signIn. */
+    private fun astrologyRepository(): com.lc.lc_484.repository.AstrolabeRepository {
+        val retrofit = com.lc.lc_484.di.NetworkModule.let { it.provideRetrofit(it.provideOkHttpClient(), it.provideGson()) }
+        return com.lc.lc_484.repository.AstrolabeRepository(com.lc.lc_484.di.NetworkModule.provideApiService(retrofit))
+    }
+
+    /** The html the chart's SvgWebView loaded last. */
+    private fun AppDriver.chartHtml(): String =
+        view<WebView>()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }.orEmpty()
+
+    /** Clicks the chart-type tab [label], scrolling the tab row sideways until it is composed. */
+    private fun AppDriver.clickTab(label: String) {
+        repeat(12) {
+            if (find(label) != null) return clickAny(label)
+            val labels = tabLabels.map { str(it) }
+            nodes().filter { n -> n.config.getOrNull(SemanticsActions.ScrollBy) != null && labels.any { n.hasText(it) } }
+                .minByOrNull { it.size.height }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(150f, 0f)
+            idle(100)
+        }
+        clickAny(label)
+    }
+
+    /** Job 53: each chart type's tab loads astrology/{type} for the profile; the server's wheel SVG reaches SvgWebView. */
+    @Test
+    fun job53_chartsOfEachType() {
+        val app = astrolabeWithProfile("13955000053")
+        app.waitForText("沈星")
+        app.waitUntil("natal chart svg in the WebView") { app.chartHtml().contains("data-chart=\"natal\"") }
+        assertEquals(10, Regex("data-planet=").findAll(app.chartHtml()).count())
+        val tabs = listOf(
+            R.string.astrolabe_transit_chart to "transit", R.string.astrolabe_firdaria_chart to "developed",
+            R.string.astrolabe_secondary_chart to "secondarylimit", R.string.astrolabe_solar_return to "solarreturndouble",
+            R.string.astrolabe_lunar_return to "lunarreturndouble", R.string.astrolabe_tertiary_progression to "thirdprogresseddouble",
+            R.string.astrolabe_solar_arc to "solararc",
+        )
+        for ((label, type) in tabs) {
+            app.clickTab(app.str(label))
+            app.waitUntil("$type chart svg in the WebView") { app.chartHtml().contains("data-chart=\"$type\"") }
+            if (type != "developed") assertTrue(type, app.chartHtml().contains("data-planet2="))
+        }
     }
 
     private fun SemanticsNode.hasText(t: String): Boolean =
