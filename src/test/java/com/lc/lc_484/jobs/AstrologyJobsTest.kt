@@ -1,0 +1,183 @@
+package com.lc.lc_484.jobs
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.google.gson.JsonObject
+import com.lc.lc_484.AppDriver
+import com.lc.lc_484.R
+import android.webkit.WebView
+import com.lc.lc_484.model.request.ProfileParam
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Astrology jobs (catalogue 53-59) from the Mine tab's 星盘运势 entry, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AstrologyJobsTest {
+
+    private fun AppDriver.str(id: Int): String = activity.getString(id)
+
+    private fun lastToast(): String = org.robolectric.shadows.ShadowToast.getTextOfLatestToast() ?: ""
+
+    private fun profiles(phone: String): List<JsonObject> = state().getAsJsonObject("profiles").entrySet()
+        .map { it.value.asJsonObject }.filter { it.get("userId")?.asString == uidOf(phone) }
+
+    /** Mine → 星盘运势, declining the location rationale. */
+    private fun openAstrolabe(phone: String, signIn: Boolean = true): AppDriver {
+        val app = if (signIn) homeLoggedIn(phone) else AppDriver.launch().also {
+            it.waitForText(it.str(R.string.nav_mine), 40_000)
+            it.idle(500)
+            if (it.find("我知道了") != null) it.click("我知道了")
+            if (it.find("关闭") != null) it.click("关闭")
+        }
+        app.click(app.str(R.string.nav_mine))
+        app.click(app.str(R.string.mine_astrolabe_title))
+        app.idle(500)
+        app.dismissRationale()
+        return app
+    }
+
+    /** Declines the location-permission rationale if it shows. */
+    private fun AppDriver.dismissRationale() {
+        if (find(str(R.string.dialog_location_permission_title)) != null) click(str(R.string.action_cancel))
+    }
+
+    /**
+     * In the birth-date picker: turns the year wheel back [years] rows, then 完成.
+     */
+    private fun AppDriver.pickBirthYearBack(years: Int) {
+        click(str(R.string.profile_birth_date))
+        waitForText(str(R.string.title_select_birth_date))
+        repeat(50) { idle() } // lets the wheels' opening scroll finish (each frame needs a layout pass)
+        val year = java.time.LocalDate.now().year.toString()
+        val wheel = nodes().filter { n -> n.config.getOrNull(SemanticsActions.ScrollBy) != null && n.hasText(year) }
+            .minBy { it.size.width.toLong() * it.size.height }
+        wheel.config[SemanticsActions.ScrollBy].action?.invoke(0f, -wheel.size.height / 5f * years)
+        repeat(50) { idle() }
+        click(str(R.string.action_done))
+    }
+
+    /** Signs [phone] in with one birth profile made on the server, then opens the astrology screen. */
+    private fun astrolabeWithProfile(phone: String, nickname: String = "沈星"): AppDriver {
+        AppDriver.signIn(phone)
+        runBlocking {
+            val created = astrologyRepository()
+                .createProfile(ProfileParam(nickname = nickname, birthday = "1990-05-20 08:30:00", sex = "2", timeZone = "8", birthPlaceStr = "上海"))
+            assertTrue(created.message, created.isSuccess)
+        }
+        return openAstrolabe(phone, signIn = false)
+    }
+
+    private val tabLabels = listOf(R.string.astrolabe_natal_chart, R.string.astrolabe_transit_chart, R.string.astrolabe_firdaria_chart,
+        R.string.astrolabe_secondary_chart, R.string.astrolabe_solar_return, R.string.astrolabe_lunar_return,
+        R.string.astrolabe_tertiary_progression, R.string.astrolabe_solar_arc)
+
+    /** The app's astrology repository on the stand-in, sending the token stored by AppDriver.signIn. */
+    private fun astrologyRepository(): com.lc.lc_484.repository.AstrolabeRepository {
+        val retrofit = com.lc.lc_484.di.NetworkModule.let { it.provideRetrofit(it.provideOkHttpClient(), it.provideGson()) }
+        return com.lc.lc_484.repository.AstrolabeRepository(com.lc.lc_484.di.NetworkModule.provideApiService(retrofit))
+    }
+
+    /** The html the chart's SvgWebView loaded last. */
+    private fun AppDriver.chartHtml(): String =
+        view<WebView>()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }.orEmpty()
+
+    /** Clicks the chart-type tab [label], scrolling the tab row sideways until it is composed. */
+    private fun AppDriver.clickTab(label: String) {
+        repeat(12) {
+            if (find(label) != null) return clickAny(label)
+            val labels = tabLabels.map { str(it) }
+            nodes().filter { n -> n.config.getOrNull(SemanticsActions.ScrollBy) != null && labels.any { n.hasText(it) } }
+                .minByOrNull { it.size.height }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(150f, 0f)
+            idle(100)
+        }
+        clickAny(label)
+    }
+
+    /** Job 53: each chart type's tab loads astrology/{type} for the profile; the server's wheel SVG reaches SvgWebView. */
+    @Test
+    fun job53_chartsOfEachType() {
+        val app = astrolabeWithProfile("13955000053")
+        app.waitForText("沈星")
+        app.waitUntil("natal chart svg in the WebView") { app.chartHtml().contains("data-chart=\"natal\"") }
+        assertEquals(10, Regex("data-planet=").findAll(app.chartHtml()).count())
+        val tabs = listOf(
+            R.string.astrolabe_transit_chart to "transit", R.string.astrolabe_firdaria_chart to "developed",
+            R.string.astrolabe_secondary_chart to "secondarylimit", R.string.astrolabe_solar_return to "solarreturndouble",
+            R.string.astrolabe_lunar_return to "lunarreturndouble", R.string.astrolabe_tertiary_progression to "thirdprogresseddouble",
+            R.string.astrolabe_solar_arc to "solararc",
+        )
+        for ((label, type) in tabs) {
+            app.clickTab(app.str(label))
+            app.waitUntil("$type chart svg in the WebView") { app.chartHtml().contains("data-chart=\"$type\"") }
+            if (type != "developed") assertTrue(type, app.chartHtml().contains("data-planet2="))
+        }
+    }
+
+    private fun SemanticsNode.hasText(t: String): Boolean =
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true || children.any { it.hasText(t) }
+
+    /**
+     * Job 55: saving a profile without a birth date is refused; a new profile is created on the server and shown,
+     * edited (nickname), a second one created, and switching selects it.
+     */
+    @Test
+    fun job55_birthProfiles() {
+        val phone = "13955000055"
+        val app = openAstrolabe(phone)
+        // no profile yet: the edit screen opens for a new one
+        app.waitForText(app.str(R.string.title_new_profile))
+        app.typeInto(app.str(R.string.hint_input_nickname), "林晚")
+        app.click(app.str(R.string.btn_save))
+        app.waitUntil("refusal without a birth date") { lastToast().contains("出生时间") }
+        assertTrue(profiles(phone).isEmpty())
+
+        app.waitForText(app.str(R.string.astrolabe_switch))
+        app.dismissRationale()
+        app.click(app.str(R.string.astrolabe_switch))
+        app.click(app.str(R.string.action_new))
+        app.typeInto(app.str(R.string.hint_input_nickname), "林晚")
+        app.pickBirthYearBack(30)
+        app.click(app.str(R.string.btn_save))
+        app.waitUntil("profile on the server") { profiles(phone).size == 1 }
+        val first = profiles(phone).single()
+        assertEquals("林晚", first.get("nickname").asString)
+        assertTrue(first.get("birthday").asString.startsWith((java.time.LocalDate.now().year - 30).toString()))
+        app.waitForText(app.str(R.string.title_switch_profile))
+        app.click("林晚")
+        app.click(app.str(R.string.action_confirm_selection))
+
+        // edit: 星盘详情 → 编辑
+        app.click(app.str(R.string.astrolabe_detail))
+        app.click("编辑")
+        app.waitForText(app.str(R.string.title_edit_profile))
+        app.type("林晚晴", 0)
+        app.click(app.str(R.string.btn_save))
+        app.waitUntil("nickname edited on the server") { profiles(phone).single().get("nickname").asString == "林晚晴" }
+        app.waitForText("林晚晴")
+
+        // a second profile, then switch to it
+        app.dismissRationale()
+        app.click(app.str(R.string.astrolabe_switch))
+        app.click(app.str(R.string.action_new))
+        app.typeInto(app.str(R.string.hint_input_nickname), "周屿")
+        app.pickBirthYearBack(25)
+        app.click(app.str(R.string.btn_save))
+        app.waitUntil("second profile on the server") { profiles(phone).size == 2 }
+        app.waitForText("Z")
+        app.scrollTo("周屿")
+        app.click("周屿")
+        app.click(app.str(R.string.action_confirm_selection))
+        app.waitForText(app.str(R.string.astrolabe_switch))
+        app.waitForText("周屿")
+        assertTrue(app.find("林晚晴") == null)
+        val second = profiles(phone).first { it.get("nickname").asString == "周屿" }
+        assertEquals(second.get("id").asString, sjj.novel.view.reader.utils.MMKVUtils.getString("selectedProfileIdKey"))
+    }
+}
