@@ -13,6 +13,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 /**
@@ -46,8 +47,9 @@ class NoticeViewModel @Inject constructor(
 
     init {
         // 未读数只对登录用户有意义：用户信息出现（登录、刷新）时取一次，退出登录时清零。
+        // 登录时用户信息先于 token 写入，登录标志最后置位，所以同时等登录标志，免得无 token 请求触发 401。
         viewModelScope.launch {
-            appStateRepository.userInfo.collect { user ->
+            combine(appStateRepository.userInfo, appStateRepository.isLoggedIn) { user, loggedIn -> user.takeIf { loggedIn } }.collect { user ->
                 if (user == null) {
                     _unreadCount.value = 0
                 } else {
