@@ -669,6 +669,7 @@ final class Store {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("users", users);
         m.put("tokens", tokens.size());
+        m.put("thirdIds", thirdIds);
         m.put("wallets", wallets);
         m.put("ledger", ledger);
         m.put("orders", orders);
