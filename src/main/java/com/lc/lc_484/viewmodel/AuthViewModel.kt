@@ -164,20 +164,19 @@ class AuthViewModel @Inject constructor(
     }
 
     /**
-     * On success the callback runs first, then the stored token, the result and user info are updated.
-     * The token comes before the user info, whose observers (the unread-notice count) call the API
-     * at once. The logged-in flag is set last, so observers of it see the rest already in place. On
-     * failure nothing changes.
+     * On success the callback runs first, then the result, user info and stored token are updated.
+     * The logged-in flag is set last, so observers of it see the rest already in place. On failure
+     * nothing changes.
      */
     fun login(loginParam: LoginParam, callback: () -> Unit = {}) {
         launchWithLoading {
             val response = repository.login(loginParam)
             if (parseResponse(response)) {
                 callback()
-                // A missing token in the result leaves any stored token untouched.
-                response.result?.token?.let { addToken(token = it) }
                 _loginResult.value = response.result
                 appStateRepository.updateUserInfo(response.result?.userInfo)
+                // A missing token in the result leaves any stored token untouched.
+                response.result?.token?.let { addToken(token = it) }
                 updateLoggedInStatus(true)
             }
         }
