@@ -59,8 +59,8 @@ class AstrolabeChartViewModelTest {
         vm.updateCurrentChartType(ChartType.TRANSIT)
         b.await("transit chart") { vm.chartDataMap.value.containsKey("transit") }
         assertEquals(setOf("natal", "transit"), vm.chartDataMap.value.keys)
-        // The stand-in's chart has no svg of its own, so the asset stays on screen.
-        assertEquals(asset, vm.svgImageData.value)
+        // The chart of the type on screen brings its own svg, which replaces the asset.
+        assertEquals(vm.chartDataMap.value["transit"]!!.svg, vm.svgImageData.value)
     }
 
     @Test
