@@ -163,7 +163,7 @@ fun ShortVideoDetailScreen(
         if (danmakuConfig.enabled && bulletChatList.isNotEmpty()) {
             val displayedIds = mutableSetOf<String>()    // 跟踪已显示的弹幕ID
             while (true) {
-                val currentPosition = (currentPlayerView?.progress ?: 0L).toInt()    // 获取当前播放位置
+                val currentPosition = ((currentPlayerView?.progress ?: 0L) / 1000).toInt()    // 获取当前播放位置（秒，与弹幕的 progress 同一单位）
                 bulletChatList.forEach { bullet ->
                     val bulletId= bullet.id ?:return@forEach
                     val bulletTime = bullet.progress ?: 0
