@@ -1,5 +1,6 @@
 package com.lc.lc_484.jobs
 
+import android.os.SystemClock
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -7,11 +8,22 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.lc.lc_484.AppDriver
 import com.lc.lc_484.R
+import com.tencent.liteav.demo.superplayer.SuperPlayerDef
+import com.tencent.liteav.demo.superplayer.SuperPlayerView
+import com.lc.lc_484.TestBackend
+import com.lc.lc_484.ui.component.video.DanmakuConfig
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import sjj.novel.view.reader.utils.MMKVUtils
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Short-drama jobs 29-33 (catalogue section 3) through MainActivity's screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,21 +36,86 @@ class DramaJobsTest {
         val phone = "13944000029"
         val app = homeLoggedIn(phone)
         app.clickLast(app.activity.getString(R.string.nav_drama))
-        // The hottest launched playlet comes first in playlet/brush; its first episode has 20 likes.
-        app.waitForText("奶团子驾到")
-        app.waitUntil("the first page's like count") { app.visibleNodes().any { app.label(it) == "20" } }
-        val like = clickable(app.visibleNodes().first { app.label(it) == "20" })
-        val items = like.parent!!.children.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        val collect = items[items.indexOf(items.first { it.id == like.id }) + 2]
+        // The page on screen: its interaction bar is like, comment, collect and share (30 shares for every seeded drama).
+        app.waitUntil("the feed's first page") { app.visibleNodes().any { app.label(it) == "30" } }
+        val share = clickable(app.visibleNodes().first { app.label(it) == "30" })
+        val items = share.parent!!.children.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val at = items.indexOfFirst { it.id == share.id }
+        val like = items[at - 3]
+        val likes = like.children.map { app.label(it) }.first { it.toIntOrNull() != null }.toInt()
         app.clickNode(like)
-        app.waitUntil("the like to count") { app.visibleNodes().any { app.label(it) == "21" } }
-        app.clickNode(collect)
-        app.waitUntil("the collect on the server") { stateOf("playletCollects", phone).contains("p3") }
-        assertTrue(stateOf("episodeLikes", phone).contains("p3-e01"))
+        app.waitUntil("the like to count") { app.visibleNodes().any { app.label(it) == "${likes + 1}" } }
+        app.clickNode(items[at - 1])
+        app.waitUntil("the collect on the server") { stateOf("playletCollects", phone).contains("\"p") }
+        assertTrue(stateOf("episodeLikes", phone).contains("-e01"))
         // Leaving the tab after a second or more reports the watch time (benefic/readTime, type 1).
         Thread.sleep(1100)
         app.clickLast(app.activity.getString(R.string.nav_home))
-        app.waitUntil("the watch time on the server") { state().getAsJsonObject("events").toString().contains("readTime1") }
+        app.waitUntil("the watch time on the server") { stateOf("events", phone).contains("readTime1") }
+    }
+
+    /**
+     * Job 31: a drama from the drama home (one no other test plays: play records stay on the device) plays its first episode; a swipe up switches to episode 2 (watch history on
+     * the server); leaving saves the progress, and opening the drama again resumes episode 2 where it stood.
+     */
+    @Test
+    fun job31_playAndSwitchEpisodes() {
+        val phone = "13944000031"
+        val app = homeLoggedIn(phone)
+        pauseFrames()
+        app.click(app.activity.getString(R.string.nav_drama))
+        app.clickAny("逆风翻盘")
+        app.waitUntil("episode 1 on screen") { app.visibleNodes().any { app.label(it) == "第1集" } }
+        app.waitUntil("episode 1 in the watch history") { stateOf("watchHistory", phone).contains("p1-e01") }
+        app.idle(3_000)
+        app.swipeUp()                                            // the next episode, as a swipe up in the pager does
+        app.waitUntil("episode 2 on screen") { app.visibleNodes().any { app.label(it) == "第2集" } }
+        app.waitUntil("episode 2 in the watch history") { stateOf("watchHistory", phone).contains("p1-e02") }
+        app.idle(10_000)
+        val stoodAt = app.playing().progress
+        assertTrue("episode 2 played: $stoodAt", stoodAt >= 10_000)
+        app.back()
+        app.waitForText("热门短剧")
+        val reopened = SystemClock.uptimeMillis()
+        app.clickAny("逆风翻盘")
+        app.waitUntil("episode 2 resumed") { app.visibleNodes().any { app.label(it) == "第2集" } }
+        app.waitUntil("playback back at $stoodAt ms") { app.playingOrNull()?.let { it.progress >= stoodAt } == true }
+        // Played from 0 it could not be further on than the time since reopening (frames follow the clock here).
+        val since = SystemClock.uptimeMillis() - reopened
+        assertTrue("at ${app.playing().progress} ms, $since ms after reopening", app.playing().progress > since + 1_000)
+    }
+
+    /**
+     * Job 33: another viewer's bullet chat shows on episode 1 once 弹幕 is switched on in 更多 and playback reaches
+     * its second; 弹幕设置 sets the opacity, kept with the switch in the app's danmaku config.
+     */
+    @Test
+    fun job33_bulletChats() {
+        val app = homeLoggedIn("13944000033")
+        pauseFrames()
+        app.click(app.activity.getString(R.string.nav_drama))
+        app.clickAny("宫墙柳")
+        app.waitUntil("episode 1 playing") { app.visibleNodes().any { app.label(it) == "第1集" } && app.playingOrNull() != null }
+        // Another viewer's bullet chat, 3 s ahead of where this playback stands.
+        val at = (app.playing().progress / 1000 + 3).toInt()
+        val (token, _) = AppDriver.serverLogin("13944000330")
+        val body = """{"playletId":"p2","episodeId":"p2-e01","content":"前方高能","progress":$at}"""
+        OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + "playlet/operate/sendBulletChat")
+            .header("Authorization", token).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        app.clickNode(app.topRightButton())
+        app.waitForText(app.activity.getString(R.string.danmaku_settings_title))
+        app.clickNode(app.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null })   // 弹幕 on
+        app.click(app.activity.getString(R.string.danmaku_settings_title))
+        app.waitForText("100%")
+        app.nodes().first { it.config.getOrNull(SemanticsActions.SetProgress) != null }   // 不透明度
+            .config[SemanticsActions.SetProgress].action?.invoke(0.5f)
+        app.idle()
+        app.waitForText("50%")
+        app.waitUntil("the bullet chat on screen", 30_000) { app.find("前方高能") != null }
+        assertTrue("it shows at its second: ${app.playing().progress}", app.playing().progress / 1000 in (at - 1)..(at + 1))
+        val config = MMKVUtils.getObject("danmakuConfig", DanmakuConfig::class.java)!!
+        assertTrue(config.enabled)
+        assertEquals(0.5f, config.opacity, 0.01f)
     }
 
     /** Job 30: the drama home under the home screen, its hot list and a category. */
@@ -51,6 +128,34 @@ class DramaJobsTest {
         app.click("古装")
         app.waitForText("宫墙柳")
     }
+}
+
+/** The player of the page on screen (the pager keeps its neighbours' players paused). */
+private fun AppDriver.playingOrNull(): SuperPlayerView? = allViews(activity.window.decorView)
+    .filterIsInstance<SuperPlayerView>().firstOrNull { it.playerState == SuperPlayerDef.PlayerState.PLAYING }
+
+private fun AppDriver.playing(): SuperPlayerView = checkNotNull(playingOrNull()) { "no player is playing" }
+
+/** Pages the vertical pager on screen down one page (a swipe up). */
+private fun AppDriver.swipeUp() {
+    val pager = checkNotNull(nodes().firstOrNull { it.config.getOrNull(SemanticsActions.PageDown) != null }) { "no pager on screen" }
+    pager.config[SemanticsActions.PageDown].action?.invoke()
+    idle()
+}
+
+/**
+ * From here on frames come with the looper's clock, as on a device. Unpaused, Robolectric's choreographer moves the
+ * clock on by itself for each frame and runs it at once, so a running animation that never settles (the player's
+ * bottom sheets) would keep the looper from ever going idle.
+ */
+private fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+/** The clickable node at the top right of the screen (the player's 更多 button, an icon without a label). */
+private fun AppDriver.topRightButton(): SemanticsNode {
+    val title = visibleNodes().first { Regex("第\\d+集").matches(label(it)) && it.boundsInWindow.top < 400f }
+    val y = title.boundsInWindow.center.y
+    return visibleNodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.width < 300f && it.boundsInWindow.top <= y && it.boundsInWindow.bottom >= y }
+        .maxBy { it.boundsInWindow.right }
 }
 
 private fun clickable(node: SemanticsNode): SemanticsNode {

@@ -50,13 +50,19 @@ class DramaListJobsTest {
         val phone = "13944000035"
         val app = homeLoggedIn(phone)
         app.clickLast(app.activity.getString(R.string.nav_drama))
-        app.waitForText("奶团子驾到")
-        app.waitUntil("the first page's like count") { app.visibleNodes().any { app.label(it) == "20" } }
-        app.clickNode(app.visibleNodes().first { app.label(it) == "20" })
-        app.waitUntil("the like on the server") { stateOf("episodeLikes", phone).contains("p3-e01") }
+        // The feed's page on screen (its order follows the dramas' heat) and its like button, the first of its bar.
+        val titles = listOf("奶团子驾到", "逆风翻盘", "宫墙柳")
+        app.waitUntil("the feed's first page") { app.visibleNodes().any { app.label(it) in titles } && app.visibleNodes().any { app.label(it) == "30" } }
+        val title = app.label(app.visibleNodes().first { app.label(it) in titles })
+        app.clickNode(app.visibleNodes().first { app.label(it) == "30" }.let { share ->
+            var n: SemanticsNode? = share
+            while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+            n!!.parent!!.children.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        })
+        app.waitUntil("the like on the server") { stateOf("episodeLikes", phone).contains("-e01") }
         app.clickLast(app.activity.getString(R.string.nav_mine))
         app.click(app.activity.getString(R.string.mine_my_likes))
-        app.waitForText("奶团子驾到")
+        app.waitForText(title)
     }
 
     /** Job 36: reserve an upcoming drama from the drama tab's 预约 screen (login-gated; the reservation is on the server). */
