@@ -9,12 +9,16 @@ import com.lc.lc_484.ui.component.reader.ReadPageConfig
 import sjj.novel.view.reader.utils.MMKVUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sjj.novel.view.reader.page.PageView
 
 /** Reader jobs (catalogue section 3): catalogue, reading with page turns, unlocking a paid chapter. */
+// 21 and 22 first, as they ran when they landed; the later jobs after them
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class ReaderJobsTest {
 
