@@ -120,6 +120,22 @@ class AstrologyJobsTest {
         }
     }
 
+    /** Job 54: the chart's reading card opens the reading, texts the server builds from the chart's placements. */
+    @Test
+    fun job54_chartReading() {
+        val app = astrolabeWithProfile("13955000054")
+        app.waitUntil("natal chart loaded") { app.chartHtml().contains("data-chart=\"natal\"") }
+        // the sun's sign as the chart's SVG places it
+        val sunSign = Regex("data-planet=\"0\" data-sign=\"(\\d+)\"").find(app.chartHtml())!!.groupValues[1].toInt()
+        app.scrollTo(app.str(R.string.astrolabe_desc_natal))
+        app.click(app.str(R.string.astrolabe_desc_natal))
+        app.waitUntil("the reading's texts") { app.containing("太阳落").isNotEmpty() }
+        // the reading follows this profile's chart
+        val signs = listOf("白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座")
+        assertTrue(app.texts().toString(), app.containing("太阳落" + signs[sunSign]).isNotEmpty())
+        app.waitForText(app.str(R.string.astrolabe_natal_chart) + app.str(R.string.title_interpret_suffix))
+    }
+
     private fun SemanticsNode.hasText(t: String): Boolean =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true || children.any { it.hasText(t) }
 
