@@ -136,6 +136,49 @@ class AstrologyJobsTest {
         app.waitForText(app.str(R.string.astrolabe_natal_chart) + app.str(R.string.title_interpret_suffix))
     }
 
+    /** Job 57: 我的运势 shows the server's fortune for the selected profile, today's and this month's. */
+    @Test
+    fun job57_myFortune() {
+        val app = astrolabeWithProfile("13955000057")
+        val (day, month) = runBlocking { astrologyRepository().let { it.getAstrologyFortune("day").result!! to it.getAstrologyFortune("moon").result!! } }
+        app.clickAny(app.str(R.string.astrolabe_my_fortune))
+        app.waitForText(app.str(R.string.fortune_composite_score))
+        app.waitForText(day.desc!!)
+        app.waitForText(day.title!!)
+        app.waitForText(day.average.toString())
+        app.click(app.str(R.string.fortune_tab_month))
+        app.waitForText(month.desc!!)
+        app.waitForText(month.average.toString())
+    }
+
+    /** Job 58: from 我的运势, 每日塔罗 turns over today's card as the server draws it for this user. */
+    @Test
+    fun job58_dailyTarot() {
+        val app = astrolabeWithProfile("13955000058")
+        app.clickAny(app.str(R.string.astrolabe_my_fortune))
+        app.click(app.str(R.string.daily_tarot))
+        app.clickAny(app.str(R.string.tarot_unrevealed_title))
+        val card = runBlocking { astrologyRepository().getTarot(1).result!!.data!!.single() }
+        app.waitForText(card.title!!)
+        app.waitForText(card.explain!!)
+        app.waitForText(app.str(if (card.negative == 0) R.string.tarot_upright else R.string.tarot_reversed))
+        assertTrue("card image tarot_${card.id}", app.activity.resources.getIdentifier(card.imageName, "mipmap", app.activity.packageName) != 0)
+    }
+
+    /** Job 59: the answer book (top bar of the chart screen) gives one of the server's answers. */
+    @Test
+    fun job59_answerBook() {
+        val app = astrolabeWithProfile("13955000059")
+        app.click(app.str(R.string.answer_book_title))
+        app.click(app.str(R.string.answer_book_btn_start))
+        app.waitForText(app.str(R.string.answer_book_step_1))
+        app.click(app.str(R.string.answer_book_btn_start))
+        app.waitForText(app.str(R.string.answer_book_btn_again))
+        val seed = com.google.gson.JsonParser.parseString(javaClass.classLoader!!.getResource("stubserver/seed.json")!!.readText()).asJsonObject
+        val answers = seed.getAsJsonObject("answers").getAsJsonArray("0").map { it.asString }
+        app.waitUntil("an answer from the book") { app.texts().any { it in answers } }
+    }
+
     private fun SemanticsNode.hasText(t: String): Boolean =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true || children.any { it.hasText(t) }
 
