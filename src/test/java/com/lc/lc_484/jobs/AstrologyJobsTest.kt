@@ -179,6 +179,29 @@ class AstrologyJobsTest {
         app.waitUntil("an answer from the book") { app.texts().any { it in answers } }
     }
 
+    /** Job 56: the chart's 设置 opens the modern-mode settings; switching a planet on and confirming stores it in the profile on the server. */
+    @Test
+    fun job56_modernModeSettings() {
+        val phone = "13955000056"
+        val app = astrolabeWithProfile(phone)
+        app.waitForText("沈星")
+        app.clickAny(app.str(R.string.setting_title))
+        app.waitForText(app.str(R.string.title_astrolabe_settings))
+        app.waitForText("水星")
+        // the switch beside 水星: the next clickable after its label
+        val label = app.find("水星")!!
+        val siblings = label.parent!!.children
+        siblings.drop(siblings.indexOfFirst { it.id == label.id } + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        app.idle()
+        app.click(app.str(R.string.action_confirm))
+        app.waitUntil("settings stored in the profile") {
+            profiles(phone).single().get("astrologyJson")?.asString?.let { com.google.gson.JsonParser.parseString(it).asJsonObject }
+                ?.getAsJsonArray("planets")?.any { it.asString == "2" } == true
+        }
+        app.waitForText(app.str(R.string.astrolabe_switch))
+    }
+
     private fun SemanticsNode.hasText(t: String): Boolean =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true || children.any { it.hasText(t) }
 
