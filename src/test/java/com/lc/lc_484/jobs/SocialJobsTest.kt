@@ -7,7 +7,16 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.lc.lc_484.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +44,45 @@ class SocialJobsTest {
             TestBackend.server.debugState().getAsJsonObject("postLikes").getAsJsonArray(post.key)?.any { it.asString == uid } == true
         }
         assertTrue(TestBackend.server.debugState().getAsJsonArray("notices").any { it.asJsonObject["toUserId"]?.asString == authorId })
+    }
+
+    /**
+     * Job 49 (post with an image): an empty post is refused; text plus a picked image uploads the image and
+     * publishes the post with its url on the server.
+     */
+    @Test
+    fun job49_postWithImage() {
+        val phone = "13955004900"
+        val app = homeLoggedIn(phone)
+        val str = { id: Int -> app.activity.getString(id) }
+        app.click(str(R.string.nav_square))
+        app.click(str(R.string.square_post))
+        app.waitForText(str(R.string.square_post_title))
+        app.click(str(R.string.square_post_publish))
+        app.waitUntil("empty post refused") { ShadowToast.getTextOfLatestToast() == str(R.string.toast_square_post_empty) }
+        fun myPosts() = state().getAsJsonObject("posts").entrySet().map { it.value.asJsonObject }.filter { it["userId"]?.asString == uidOf(phone) }
+        assertTrue(myPosts().isEmpty())
+
+        app.typeInto(str(R.string.square_post_hint), "海边的日落，配一张图")
+        // the add tile, then 图片 in the media dialog; the picker answers with a photo file
+        app.nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        app.idle()
+        app.click(str(R.string.square_post_media_image))
+        app.idle(200)
+        val photo = java.io.File(app.activity.cacheDir, "sunset.jpg").apply { writeBytes(ByteArray(2048) { (it % 251).toByte() }) }
+        val shadow = shadowOf(app.activity)
+        val request = checkNotNull(shadow.nextStartedActivityForResult) { "no picker started" }
+        shadow.receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        app.waitUntil("image uploaded") { state().getAsJsonArray("uploads").toString().contains("sunset") }
+        app.waitUntil("the tile shows the uploaded url") { app.find("删除图片") != null }
+        Thread.sleep(2_100) // the publish button ignores a second tap within 2 s of wall time
+        app.click(str(R.string.square_post_publish))
+        app.waitUntil("post on the server") { myPosts().size == 1 }
+        val post = myPosts().single()
+        assertEquals("海边的日落，配一张图", post["content"].asString)
+        assertTrue(post.toString(), post.toString().contains("http"))
+        app.waitForText("海边的日落，配一张图")
     }
 
     /** Job 52 (list): the home page's activity tab lists the server's activities. */

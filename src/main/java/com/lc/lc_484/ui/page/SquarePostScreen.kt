@@ -156,23 +156,25 @@ fun SquarePostScreen(
         // The dialog closes before either picker starts.
         AlertDialog(
             onDismissRequest = { showMediaDialog = false },
-            title = { },
-            text = { },
+            title = ComposableSingletonsSquarePostScreenKt.postMediaDialogTitle,
+            text = ComposableSingletonsSquarePostScreenKt.postMediaDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
                         showMediaDialog = false
                         photoComponent.selectImage()
-                    }
-                ) { }
+                    },
+                    content = ComposableSingletonsSquarePostScreenKt.postMediaImageButton
+                )
             },
             dismissButton = {
                 TextButton(
                     onClick = {
                         showMediaDialog = false
                         photoComponent.selectVideo()
-                    }
-                ) { }
+                    },
+                    content = ComposableSingletonsSquarePostScreenKt.postMediaVideoButton
+                )
             }
         )
     }
@@ -189,8 +191,9 @@ fun SquarePostScreen(
             )
             TextButton(
                 onClick = { showVideoPreview = false },
-                modifier = Modifier.align(Alignment.BottomCenter).padding(16.dp)
-            ) { }
+                modifier = Modifier.align(Alignment.BottomCenter).padding(16.dp),
+                content = ComposableSingletonsSquarePostScreenKt.closeButton
+            )
         }
     }
 
