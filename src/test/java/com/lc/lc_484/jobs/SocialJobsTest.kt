@@ -10,6 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.lc.lc_484.R
@@ -83,6 +84,44 @@ class SocialJobsTest {
         assertEquals("海边的日落，配一张图", post["content"].asString)
         assertTrue(post.toString(), post.toString().contains("http"))
         app.waitForText("海边的日落，配一张图")
+    }
+
+    /** Job 49 (comment): the reply icon of a post opens its comments; a comment sent there is stored on the server and listed. */
+    @Test
+    fun job49_commentOnPost() {
+        val (authorToken, _) = AppDriver.serverLogin("13955004910")
+        val body = JsonObject().apply { addProperty("content", "周末一起去爬山吗"); addProperty("status", "1") }.toString()
+        OkHttpClient().newCall(
+            Request.Builder().url(TestBackend.server.baseUrl() + "square/post").header("Authorization", authorToken)
+                .post(body.toRequestBody("application/json".toMediaType())).build()
+        ).execute().close()
+        val postId = state().getAsJsonObject("posts").entrySet().single { it.value.asJsonObject["content"]?.asString == "周末一起去爬山吗" }.key
+
+        val phone = "13955004911"
+        val app = homeLoggedIn(phone)
+        val str = { id: Int -> app.activity.getString(id) }
+        app.click(str(R.string.nav_square))
+        app.waitForText("周末一起去爬山吗")
+        app.clickInPost("周末一起去爬山吗", str(R.string.action_reply))
+        app.click(str(R.string.hint_comment_input))
+        app.typeInto(str(R.string.hint_post_comment), "算我一个！")
+        app.click(str(R.string.action_send))
+        app.waitUntil("comment on the server") {
+            state().getAsJsonObject("comments").entrySet().any { it.value.asJsonObject["content"]?.asString == "算我一个！" && it.value.toString().contains(postId) }
+        }
+        app.waitForText("算我一个！")
+    }
+
+    /** Clicks the node described [what] inside the square post showing [postText] (the nearest ancestor holding one). */
+    private fun AppDriver.clickInPost(postText: String, what: String) {
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        var post: SemanticsNode? = find(postText)
+        while (post != null && post.all().none { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(what) == true }) post = post.parent
+        var target: SemanticsNode? = checkNotNull(post) { "no post \"$postText\"" }.all()
+            .first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(what) == true }
+        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+        checkNotNull(target).config[SemanticsActions.OnClick].action?.invoke()
+        idle()
     }
 
     /** Job 52 (list): the home page's activity tab lists the server's activities. */
