@@ -112,6 +112,49 @@ class SocialJobsTest {
         app.waitForText("算我一个！")
     }
 
+    /** Another user's square post, published over HTTP; returns the author's id. */
+    private fun postAs(phone: String, content: String): String {
+        val (token, uid) = AppDriver.serverLogin(phone)
+        val body = JsonObject().apply { addProperty("content", content); addProperty("status", "1") }.toString()
+        OkHttpClient().newCall(
+            Request.Builder().url(TestBackend.server.baseUrl() + "square/post").header("Authorization", token)
+                .post(body.toRequestBody("application/json".toMediaType())).build()
+        ).execute().close()
+        return uid
+    }
+
+    /** Clicks the last clickable node showing exactly [text] (for labels shown more than once). */
+    private fun AppDriver.clickLast(text: String) {
+        waitForText(text)
+        var node: SemanticsNode? = nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node).config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
+    /**
+     * Job 50: the author's name on a square post opens their page; following them reaches the server, and their
+     * fans list then shows me.
+     */
+    @Test
+    fun job50_userPageAndFollow() {
+        val authorId = postAs("13955005010", "新书连载中，欢迎来看")
+        val phone = "13955005011"
+        val app = homeLoggedIn(phone)
+        val str = { id: Int -> app.activity.getString(id) }
+        app.click(str(R.string.nav_square))
+        app.waitForText("新书连载中，欢迎来看")
+        app.click("用户5010")
+        app.waitForText(str(R.string.fans_count))
+        app.clickLast(str(R.string.follow))
+        app.waitForText(str(R.string.followed))
+        val me = uidOf(phone)
+        app.waitUntil("the follow on the server") { state().getAsJsonObject("follows").getAsJsonArray(me)?.any { it.asString == authorId } == true }
+        app.click(str(R.string.fans_count))
+        app.clickLast(str(R.string.fans_count))
+        app.waitForText("用户5011")
+    }
+
     /** Clicks the node described [what] inside the square post showing [postText] (the nearest ancestor holding one). */
     private fun AppDriver.clickInPost(postText: String, what: String) {
         fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
