@@ -155,6 +155,55 @@ class SocialJobsTest {
         app.waitForText("用户5011")
     }
 
+    /** The top bar's notification button on the Mine tab (an icon without a label, left of the settings icon). */
+    private fun AppDriver.clickNotificationsIcon() {
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        val icons = nodes().filter { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInRoot.top < 200f &&
+                n.all().none { it.config.getOrNull(SemanticsProperties.Text) != null || it.config.getOrNull(SemanticsProperties.ContentDescription) != null }
+        }.sortedBy { it.boundsInRoot.left }
+        icons[icons.size - 2].config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
+    /**
+     * Job 51: the Mine tab's badge shows the server's unread count; opening a category (关注) reads all of it,
+     * opening a system notice reads that one, and the badge goes down by as many.
+     */
+    @Test
+    fun job51_messagesAndNotices() {
+        val phone = "13955005100"
+        AppDriver.signIn(phone)
+        val me = uidOf(phone)
+        val (fanToken, _) = AppDriver.serverLogin("13955005101")
+        OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + "follow/$me").header("Authorization", fanToken)
+            .post("{}".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        fun mine() = state().getAsJsonArray("notices").map { it.asJsonObject }.filter { it["toUserId"]?.asString == me }
+        fun unread() = mine().count { it["izRead"]?.asInt == 0 }
+        val before = unread()
+        assertTrue(mine().any { it["type"].asString == "follow" })
+
+        val app = homeLoggedIn(phone)
+        val str = { id: Int -> app.activity.getString(id) }
+        app.click(str(R.string.nav_mine))
+        app.waitForText(before.toString())
+        app.clickNotificationsIcon()
+        app.waitForText(str(R.string.message_notification))
+        app.click("关注")
+        app.waitForText("用户5101 关注了你")
+        app.waitUntil("follow notices read on the server") { mine().filter { it["type"].asString == "follow" }.all { it["izRead"].asInt == 1 } }
+        app.back()
+        app.click("系统通知")
+        app.click("欢迎加入")
+        app.waitUntil("the welcome notice read on the server") { mine().single { it["title"]?.asString == "欢迎加入" }["izRead"].asInt == 1 }
+        assertEquals(before - 2, unread())
+        app.back()
+        app.back()
+        app.back()
+        app.waitForText(str(R.string.mine_astrolabe_title))
+        app.waitForText((before - 2).toString())
+    }
+
     /** Clicks the node described [what] inside the square post showing [postText] (the nearest ancestor holding one). */
     private fun AppDriver.clickInPost(postText: String, what: String) {
         fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
