@@ -204,6 +204,22 @@ class SocialJobsTest {
         app.waitForText((before - 2).toString())
     }
 
+    /** Job 52 (detail): an activity in the list opens its detail: title, status and the server's content. */
+    @Test
+    fun job52_activityDetail() {
+        val app = homeLoggedIn("13955005200")
+        val str = { id: Int -> app.activity.getString(id) }
+        app.click("活动")
+        app.click("新人七日签到礼")
+        app.waitForText(str(R.string.activity_detail_title))
+        app.waitForText("新人七日签到礼")
+        val content = com.google.gson.JsonParser.parseString(javaClass.classLoader!!.getResource("stubserver/seed.json")!!.readText()).asJsonObject
+            .getAsJsonArray("activities").map { it.asJsonObject }.single { it["title"].asString == "新人七日签到礼" }["content"].asString
+        val plain = androidx.core.text.HtmlCompat.fromHtml(content, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
+        app.waitUntil("the activity's content") { app.texts().any { it.trim().contains(plain.lines().first().trim()) } }
+        app.waitForText(str(R.string.activity_ongoing))
+    }
+
     /** Clicks the node described [what] inside the square post showing [postText] (the nearest ancestor holding one). */
     private fun AppDriver.clickInPost(postText: String, what: String) {
         fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
