@@ -120,6 +120,88 @@ class AstrologyJobsTest {
         }
     }
 
+    /** Job 54: the chart's reading card opens the reading, texts the server builds from the chart's placements. */
+    @Test
+    fun job54_chartReading() {
+        val app = astrolabeWithProfile("13955000054")
+        app.waitUntil("natal chart loaded") { app.chartHtml().contains("data-chart=\"natal\"") }
+        // the sun's sign as the chart's SVG places it
+        val sunSign = Regex("data-planet=\"0\" data-sign=\"(\\d+)\"").find(app.chartHtml())!!.groupValues[1].toInt()
+        app.scrollTo(app.str(R.string.astrolabe_desc_natal))
+        app.click(app.str(R.string.astrolabe_desc_natal))
+        app.waitUntil("the reading's texts") { app.containing("太阳落").isNotEmpty() }
+        // the reading follows this profile's chart
+        val signs = listOf("白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座")
+        assertTrue(app.texts().toString(), app.containing("太阳落" + signs[sunSign]).isNotEmpty())
+        app.waitForText(app.str(R.string.astrolabe_natal_chart) + app.str(R.string.title_interpret_suffix))
+    }
+
+    /** Job 57: 我的运势 shows the server's fortune for the selected profile, today's and this month's. */
+    @Test
+    fun job57_myFortune() {
+        val app = astrolabeWithProfile("13955000057")
+        val (day, month) = runBlocking { astrologyRepository().let { it.getAstrologyFortune("day").result!! to it.getAstrologyFortune("moon").result!! } }
+        app.clickAny(app.str(R.string.astrolabe_my_fortune))
+        app.waitForText(app.str(R.string.fortune_composite_score))
+        app.waitForText(day.desc!!)
+        app.waitForText(day.title!!)
+        app.waitForText(day.average.toString())
+        app.click(app.str(R.string.fortune_tab_month))
+        app.waitForText(month.desc!!)
+        app.waitForText(month.average.toString())
+    }
+
+    /** Job 58: from 我的运势, 每日塔罗 turns over today's card as the server draws it for this user. */
+    @Test
+    fun job58_dailyTarot() {
+        val app = astrolabeWithProfile("13955000058")
+        app.clickAny(app.str(R.string.astrolabe_my_fortune))
+        app.click(app.str(R.string.daily_tarot))
+        app.clickAny(app.str(R.string.tarot_unrevealed_title))
+        val card = runBlocking { astrologyRepository().getTarot(1).result!!.data!!.single() }
+        app.waitForText(card.title!!)
+        app.waitForText(card.explain!!)
+        app.waitForText(app.str(if (card.negative == 0) R.string.tarot_upright else R.string.tarot_reversed))
+        assertTrue("card image tarot_${card.id}", app.activity.resources.getIdentifier(card.imageName, "mipmap", app.activity.packageName) != 0)
+    }
+
+    /** Job 59: the answer book (top bar of the chart screen) gives one of the server's answers. */
+    @Test
+    fun job59_answerBook() {
+        val app = astrolabeWithProfile("13955000059")
+        app.click(app.str(R.string.answer_book_title))
+        app.click(app.str(R.string.answer_book_btn_start))
+        app.waitForText(app.str(R.string.answer_book_step_1))
+        app.click(app.str(R.string.answer_book_btn_start))
+        app.waitForText(app.str(R.string.answer_book_btn_again))
+        val seed = com.google.gson.JsonParser.parseString(javaClass.classLoader!!.getResource("stubserver/seed.json")!!.readText()).asJsonObject
+        val answers = seed.getAsJsonObject("answers").getAsJsonArray("0").map { it.asString }
+        app.waitUntil("an answer from the book") { app.texts().any { it in answers } }
+    }
+
+    /** Job 56: the chart's 设置 opens the modern-mode settings; switching a planet on and confirming stores it in the profile on the server. */
+    @Test
+    fun job56_modernModeSettings() {
+        val phone = "13955000056"
+        val app = astrolabeWithProfile(phone)
+        app.waitForText("沈星")
+        app.clickAny(app.str(R.string.setting_title))
+        app.waitForText(app.str(R.string.title_astrolabe_settings))
+        app.waitForText("水星")
+        // the switch beside 水星: the next clickable after its label
+        val label = app.find("水星")!!
+        val siblings = label.parent!!.children
+        siblings.drop(siblings.indexOfFirst { it.id == label.id } + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        app.idle()
+        app.click(app.str(R.string.action_confirm))
+        app.waitUntil("settings stored in the profile") {
+            profiles(phone).single().get("astrologyJson")?.asString?.let { com.google.gson.JsonParser.parseString(it).asJsonObject }
+                ?.getAsJsonArray("planets")?.any { it.asString == "2" } == true
+        }
+        app.waitForText(app.str(R.string.astrolabe_switch))
+    }
+
     private fun SemanticsNode.hasText(t: String): Boolean =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true || children.any { it.hasText(t) }
 
