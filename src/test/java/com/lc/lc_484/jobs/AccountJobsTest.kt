@@ -5,6 +5,7 @@ import com.lc.lc_484.TestBackend
 import com.lc.lc_484.utils.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,4 +59,91 @@ class AccountJobsTest {
         assertEquals(1, users().count { it.get("phoneNum")?.asString == phone })
         assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
     }
+
+    /** Opens the Mine tab and the settings behind its top-right (unlabelled) gear icon. */
+    private fun AppDriver.openSettings() {
+        click("我的")
+        waitForText("意见反馈")
+        clickTopRightIcon()
+        waitForText("退出登录")
+    }
+
+    /** Job 9: logging out ends the session on the server; a later session deletes the account, which removes the user. */
+    @Test
+    fun job09_logoutAndDeleteAccount() {
+        val phone = "13911000009"
+        var app = homeLoggedIn(phone)
+        val tokens = state().get("tokens").asInt
+        app.openSettings()
+        app.click("退出登录")
+        app.waitForText("手机验证码登录")
+        assertEquals(tokens - 1, state().get("tokens").asInt)
+        assertEquals("", SPUtil.getInstance().get("tokenKey", ""))
+
+        app = homeLoggedIn(phone)
+        app.openSettings()
+        app.click("账号与安全")
+        app.click("注销账号")
+        app.click("确认注销")
+        app.waitForText("手机验证码登录")
+        assertTrue(users().none { it.get("phoneNum")?.asString == phone })
+    }
+
+    /** Job 10: changing the bound phone verifies the old number by SMS code, then the new one; the server holds the new number. */
+    @Test
+    fun job10_changePhone() {
+        val phone = "13911000010"
+        val newPhone = "13911000110"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        app.openSettings()
+        app.click("账号与安全")
+        app.click("手机号")
+        val before = TestBackend.server.lastSmsCode(phone)
+        app.typeInto("请输入原手机号", phone)
+        app.click("获取验证码")
+        app.waitUntil("a new code for the old number") { TestBackend.server.lastSmsCode(phone) != before }
+        app.typeInto("请输入验证码", TestBackend.server.lastSmsCode(phone)!!)
+        app.click("下一步")
+        app.typeInto("请输入新手机号", newPhone)
+        app.click("获取验证码")
+        app.waitUntil("a code for the new number") { TestBackend.server.lastSmsCode(newPhone) != null }
+        app.typeInto("请输入验证码", TestBackend.server.lastSmsCode(newPhone)!!)
+        Thread.sleep(2_100)  // the one confirm button ignores taps within 2 s (wall time) of its last one; a person types longer
+        app.click("确认更换")
+        app.waitUntil("the new number on the server") {
+            state().getAsJsonObject("users").getAsJsonObject(uid).get("phoneNum").asString == newPhone
+        }
+        app.waitUntil("the bind toast") { lastToast() == "绑定成功" }
+    }
+
+    /** Job 13: real-name verification sends name and ID number from the Mine tab; the server holds it for review. */
+    @Test
+    fun job13_realNameVerification() {
+        val phone = "13911000013"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        app.click("我的")
+        app.scrollTo("实名认证")
+        app.click("实名认证")
+        app.typeInto("请输入真实姓名", "林小满")
+        app.typeInto("请输入身份证号", "11010519491231002X")
+        app.click("立即认证")
+        app.waitUntil("the submission toast") { lastToast() == "实名信息已提交" }
+        val user = state().getAsJsonObject("users").getAsJsonObject(uid)
+        assertEquals("林小满", user.get("realname").asString)
+        assertEquals("11010519491231002X", user.get("idCardNo").asString)
+        assertTrue(user.get("izRealnameAuth").asString in setOf("3", "1"))
+    }
+}
+
+/** Clicks the top-most, right-most clickable node that shows no text (an unlabelled toolbar icon). */
+private fun AppDriver.clickTopRightIcon() {
+    fun labelled(n: androidx.compose.ui.semantics.SemanticsNode): Boolean =
+        n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text) != null ||
+            n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) != null || n.children.any { labelled(it) }
+    val node = nodes().filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null && !labelled(it) }
+        .minWithOrNull(compareBy<androidx.compose.ui.semantics.SemanticsNode>({ (it.boundsInRoot.top / 20).toInt() }, { -it.boundsInRoot.right }))
+    checkNotNull(node) { "no unlabelled icon on screen: ${texts()}" }.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action?.invoke()
+    idle()
 }
