@@ -3,7 +3,17 @@ package com.lc.lc_484.jobs
 import com.lc.lc_484.AppDriver
 import com.lc.lc_484.TestBackend
 import com.lc.lc_484.utils.SPUtil
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.test.core.app.ApplicationProvider
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization
+import com.bytedance.sdk.open.douyin.DouYinOpenApiImpl
+import com.lc.lc_484.sdk.douyin.DouYinEntryActivity
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Test
@@ -33,6 +43,22 @@ class AccountJobsTest {
     }
 
     /**
+     * Job 3: one-tap login asks the number-auth SDK (its stand-in finds no SIM and refuses); the app shows the SDK's
+     * answer and stays on the login screen, whose SMS-code login takes over. No account is made.
+     */
+    @Test
+    fun job03_oneTapLoginFallsBack() {
+        val app = freshLogin()
+        val tokens = state().get("tokens").asInt
+        app.click("未选中")  // 同意用户协议与隐私政策
+        app.click("本机号码一键登录")
+        app.waitUntil("the number-auth answer") { lastToast() == "未检测到sim卡" }
+        assertEquals(tokens, state().get("tokens").asInt)
+        app.click("手机验证码登录")
+        app.waitForText("请输入手机号")
+    }
+
+    /**
      * Job 4: phone + SMS code through the login screen. A wrong code is refused first (the harmless mistake);
      * the code the stand-in sent logs in and leads to the main tabs, with one account on the server.
      */
@@ -57,6 +83,38 @@ class AccountJobsTest {
         app.waitForText("首页", 40_000)
         assertEquals("登录成功", lastToast())
         assertEquals(1, users().count { it.get("phoneNum")?.asString == phone })
+        assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
+    }
+
+    /**
+     * Job 6: Douyin login. With the Douyin app installed (in Robolectric's package manager), its button sends the
+     * authorization request there; the test plays the Douyin app's answer by starting DouYinEntryActivity with an
+     * auth code. The code reaches the server as a Douyin login, which makes an account and opens the main tabs.
+     */
+    @Test
+    fun job06_douyinLogin() {
+        val douyin = ComponentName(DouYinOpenApiImpl.DOUYIN_PACKAGE, "${DouYinOpenApiImpl.DOUYIN_PACKAGE}.AuthActivity")
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().packageManager).apply {
+            addActivityIfNotPresent(douyin)
+            addIntentFilterForActivity(douyin, IntentFilter(DouYinOpenApiImpl.ACTION_AUTHORIZE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val app = freshLogin()
+        val accounts = users().size
+        app.click("未选中")  // 同意用户协议与隐私政策
+        app.click("抖音登录")
+        val request = checkNotNull(shadowOf(app.activity).nextStartedActivity) { "nothing sent to the Douyin app" }
+        assertEquals(DouYinOpenApiImpl.ACTION_AUTHORIZE, request.action)
+        val entry = request.getStringExtra(DouYinOpenApiImpl.EXTRA_CALLER_LOCAL_ENTRY)!!
+        // the Douyin app answers into the caller's entry activity
+        val answer = Intent().setClassName(app.activity.packageName, entry)
+            .putExtra(DouYinOpenApiImpl.EXTRA_TYPE, Authorization.TYPE_AUTHORIZATION)
+            .putExtra(DouYinOpenApiImpl.EXTRA_ERROR_CODE, 0)
+            .putExtra(DouYinOpenApiImpl.EXTRA_AUTH_CODE, "douyin-code-06")
+            .putExtra(DouYinOpenApiImpl.EXTRA_STATE, request.getStringExtra(DouYinOpenApiImpl.EXTRA_STATE))
+        val entryActivity = Robolectric.buildActivity(DouYinEntryActivity::class.java, answer).setup().get()
+        app.waitForText("首页", 40_000)
+        assertTrue(entryActivity.isFinishing)
+        assertEquals(accounts + 1, users().size)
         assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
     }
 
@@ -115,6 +173,29 @@ class AccountJobsTest {
             state().getAsJsonObject("users").getAsJsonObject(uid).get("phoneNum").asString == newPhone
         }
         app.waitUntil("the bind toast") { lastToast() == "绑定成功" }
+    }
+
+    /**
+     * Job 12 (profile): the profile editor saves a new nickname and bio; the server holds both. (The avatar part,
+     * picker and cropper, cannot finish on the JVM: see the report.)
+     */
+    @Test
+    fun job12_editProfile() {
+        val phone = "13911000012"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        app.openSettings()
+        app.click("个人信息")
+        app.waitForText("介绍一下自己吧")
+        app.type("林间读书人", 0)  // the nickname field, showing the current nickname
+        app.typeInto("介绍一下自己吧", "爱看悬疑小说")
+        app.click("确定")
+        app.waitUntil("the profile on the server") {
+            state().getAsJsonObject("users").getAsJsonObject(uid).get("nickname").asString == "林间读书人"
+        }
+        val user = state().getAsJsonObject("users").getAsJsonObject(uid)
+        assertEquals("爱看悬疑小说", user.get("userDesc").asString)
+        app.waitUntil("the saved toast") { lastToast() == "个人信息已更新" }
     }
 
     /** Job 13: real-name verification sends name and ID number from the Mine tab; the server holds it for review. */

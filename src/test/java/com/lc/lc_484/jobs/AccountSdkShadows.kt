@@ -27,3 +27,4 @@ class ShadowWeiboSsoSdk {
         fun __staticInitializer__() {}
     }
 }
+
