@@ -11,6 +11,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.bytedance.sdk.open.douyin.DouYinOpenApiImpl
 import com.lc.lc_484.sdk.douyin.DouYinEntryActivity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
+import com.huahuomedia.app.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +89,43 @@ class AccountJobsTest {
         app.waitForText("首页", 40_000)
         assertEquals("登录成功", lastToast())
         assertEquals(1, users().count { it.get("phoneNum")?.asString == phone })
+        assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
+    }
+
+    /**
+     * Job 5: WeChat login. With WeChat installed (in Robolectric's package manager, signed with the certificate the
+     * SDK checks), its button sends an auth request to WeChat; the test plays WeChat's answer by starting the app's
+     * WXEntryActivity with an auth response (code and the request's state), framed as WeChat frames it. The code
+     * reaches the server as a WeChat login, which makes an account and opens the main tabs.
+     */
+    @Test
+    fun job05_wechatLogin() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = WECHAT
+            signatures = arrayOf(Signature(WECHAT_CERT))
+            applicationInfo = ApplicationInfo().apply { packageName = WECHAT; metaData = Bundle() }
+        })
+        val app = freshLogin()
+        val accounts = users().size
+        app.click("未选中")  // 同意用户协议与隐私政策
+        app.click("微信登录")
+        val request = checkNotNull(shadowOf(app.activity.application).nextStartedActivity) { "nothing sent to WeChat" }
+        val state = checkNotNull(request.getStringExtra("_wxapi_sendauth_req_state")) { "no auth request: ${request.extras}" }
+
+        val answer = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "wechat-code-05"; this.state = state }.toBundle(it) }
+        val content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+        val sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT
+        val intent = Intent().setClassName(app.activity.packageName, WXEntryActivity::class.java.name).putExtras(answer)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", sdkVersion)
+            .putExtra("_mmessage_appPackage", WECHAT)
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdkVersion, WECHAT))
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
+        app.waitForText("首页", 40_000)
+        assertTrue(entry.isFinishing)
+        assertEquals(accounts + 1, users().size)
         assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
     }
 
@@ -228,3 +271,9 @@ private fun AppDriver.clickTopRightIcon() {
     checkNotNull(node) { "no unlabelled icon on screen: ${texts()}" }.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action?.invoke()
     idle()
 }
+
+private const val WECHAT = "com.tencent.mm"
+
+/** WeChat's public signing certificate, the one the WeChat SDK compares the installed WeChat against. */
+private const val WECHAT_CERT =
+    "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499"
