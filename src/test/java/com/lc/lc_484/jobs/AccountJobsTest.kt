@@ -3,8 +3,25 @@ package com.lc.lc_484.jobs
 import com.lc.lc_484.AppDriver
 import com.lc.lc_484.TestBackend
 import com.lc.lc_484.utils.SPUtil
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.test.core.app.ApplicationProvider
+import com.bytedance.sdk.open.aweme.authorize.model.Authorization
+import com.bytedance.sdk.open.douyin.DouYinOpenApiImpl
+import com.lc.lc_484.sdk.douyin.DouYinEntryActivity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
+import com.huahuomedia.app.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +46,22 @@ class AccountJobsTest {
         app.click("同意并继续")
         app.waitForText("手机验证码登录")
         return app
+    }
+
+    /**
+     * Job 3: one-tap login asks the number-auth SDK (its stand-in finds no SIM and refuses); the app shows the SDK's
+     * answer and stays on the login screen, whose SMS-code login takes over. No account is made.
+     */
+    @Test
+    fun job03_oneTapLoginFallsBack() {
+        val app = freshLogin()
+        val tokens = state().get("tokens").asInt
+        app.click("未选中")  // 同意用户协议与隐私政策
+        app.click("本机号码一键登录")
+        app.waitUntil("the number-auth answer") { lastToast() == "未检测到sim卡" }
+        assertEquals(tokens, state().get("tokens").asInt)
+        app.click("手机验证码登录")
+        app.waitForText("请输入手机号")
     }
 
     /**
@@ -58,4 +91,189 @@ class AccountJobsTest {
         assertEquals(1, users().count { it.get("phoneNum")?.asString == phone })
         assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
     }
+
+    /**
+     * Job 5: WeChat login. With WeChat installed (in Robolectric's package manager, signed with the certificate the
+     * SDK checks), its button sends an auth request to WeChat; the test plays WeChat's answer by starting the app's
+     * WXEntryActivity with an auth response (code and the request's state), framed as WeChat frames it. The code
+     * reaches the server as a WeChat login, which makes an account and opens the main tabs.
+     */
+    @Test
+    fun job05_wechatLogin() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = WECHAT
+            signatures = arrayOf(Signature(WECHAT_CERT))
+            applicationInfo = ApplicationInfo().apply { packageName = WECHAT; metaData = Bundle() }
+        })
+        val app = freshLogin()
+        val accounts = users().size
+        app.click("未选中")  // 同意用户协议与隐私政策
+        app.click("微信登录")
+        val request = checkNotNull(shadowOf(app.activity.application).nextStartedActivity) { "nothing sent to WeChat" }
+        val state = checkNotNull(request.getStringExtra("_wxapi_sendauth_req_state")) { "no auth request: ${request.extras}" }
+
+        val answer = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "wechat-code-05"; this.state = state }.toBundle(it) }
+        val content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+        val sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT
+        val intent = Intent().setClassName(app.activity.packageName, WXEntryActivity::class.java.name).putExtras(answer)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", sdkVersion)
+            .putExtra("_mmessage_appPackage", WECHAT)
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdkVersion, WECHAT))
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
+        app.waitForText("首页", 40_000)
+        assertTrue(entry.isFinishing)
+        assertEquals(accounts + 1, users().size)
+        assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
+    }
+
+    /**
+     * Job 6: Douyin login. With the Douyin app installed (in Robolectric's package manager), its button sends the
+     * authorization request there; the test plays the Douyin app's answer by starting DouYinEntryActivity with an
+     * auth code. The code reaches the server as a Douyin login, which makes an account and opens the main tabs.
+     */
+    @Test
+    fun job06_douyinLogin() {
+        val douyin = ComponentName(DouYinOpenApiImpl.DOUYIN_PACKAGE, "${DouYinOpenApiImpl.DOUYIN_PACKAGE}.AuthActivity")
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().packageManager).apply {
+            addActivityIfNotPresent(douyin)
+            addIntentFilterForActivity(douyin, IntentFilter(DouYinOpenApiImpl.ACTION_AUTHORIZE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val app = freshLogin()
+        val accounts = users().size
+        app.click("未选中")  // 同意用户协议与隐私政策
+        app.click("抖音登录")
+        val request = checkNotNull(shadowOf(app.activity).nextStartedActivity) { "nothing sent to the Douyin app" }
+        assertEquals(DouYinOpenApiImpl.ACTION_AUTHORIZE, request.action)
+        val entry = request.getStringExtra(DouYinOpenApiImpl.EXTRA_CALLER_LOCAL_ENTRY)!!
+        // the Douyin app answers into the caller's entry activity
+        val answer = Intent().setClassName(app.activity.packageName, entry)
+            .putExtra(DouYinOpenApiImpl.EXTRA_TYPE, Authorization.TYPE_AUTHORIZATION)
+            .putExtra(DouYinOpenApiImpl.EXTRA_ERROR_CODE, 0)
+            .putExtra(DouYinOpenApiImpl.EXTRA_AUTH_CODE, "douyin-code-06")
+            .putExtra(DouYinOpenApiImpl.EXTRA_STATE, request.getStringExtra(DouYinOpenApiImpl.EXTRA_STATE))
+        val entryActivity = Robolectric.buildActivity(DouYinEntryActivity::class.java, answer).setup().get()
+        app.waitForText("首页", 40_000)
+        assertTrue(entryActivity.isFinishing)
+        assertEquals(accounts + 1, users().size)
+        assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
+    }
+
+    /** Opens the Mine tab and the settings behind its top-right (unlabelled) gear icon. */
+    private fun AppDriver.openSettings() {
+        click("我的")
+        waitForText("意见反馈")
+        clickTopRightIcon()
+        waitForText("退出登录")
+    }
+
+    /** Job 9: logging out ends the session on the server; a later session deletes the account, which removes the user. */
+    @Test
+    fun job09_logoutAndDeleteAccount() {
+        val phone = "13911000009"
+        var app = homeLoggedIn(phone)
+        val tokens = state().get("tokens").asInt
+        app.openSettings()
+        app.click("退出登录")
+        app.waitForText("手机验证码登录")
+        assertEquals(tokens - 1, state().get("tokens").asInt)
+        assertEquals("", SPUtil.getInstance().get("tokenKey", ""))
+
+        app = homeLoggedIn(phone)
+        app.openSettings()
+        app.click("账号与安全")
+        app.click("注销账号")
+        app.click("确认注销")
+        app.waitForText("手机验证码登录")
+        assertTrue(users().none { it.get("phoneNum")?.asString == phone })
+    }
+
+    /** Job 10: changing the bound phone verifies the old number by SMS code, then the new one; the server holds the new number. */
+    @Test
+    fun job10_changePhone() {
+        val phone = "13911000010"
+        val newPhone = "13911000110"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        app.openSettings()
+        app.click("账号与安全")
+        app.click("手机号")
+        val before = TestBackend.server.lastSmsCode(phone)
+        app.typeInto("请输入原手机号", phone)
+        app.click("获取验证码")
+        app.waitUntil("a new code for the old number") { TestBackend.server.lastSmsCode(phone) != before }
+        app.typeInto("请输入验证码", TestBackend.server.lastSmsCode(phone)!!)
+        app.click("下一步")
+        app.typeInto("请输入新手机号", newPhone)
+        app.click("获取验证码")
+        app.waitUntil("a code for the new number") { TestBackend.server.lastSmsCode(newPhone) != null }
+        app.typeInto("请输入验证码", TestBackend.server.lastSmsCode(newPhone)!!)
+        Thread.sleep(2_100)  // the one confirm button ignores taps within 2 s (wall time) of its last one; a person types longer
+        app.click("确认更换")
+        app.waitUntil("the new number on the server") {
+            state().getAsJsonObject("users").getAsJsonObject(uid).get("phoneNum").asString == newPhone
+        }
+        app.waitUntil("the bind toast") { lastToast() == "绑定成功" }
+    }
+
+    /**
+     * Job 12 (profile): the profile editor saves a new nickname and bio; the server holds both. (The avatar part,
+     * picker and cropper, cannot finish on the JVM: see the report.)
+     */
+    @Test
+    fun job12_editProfile() {
+        val phone = "13911000012"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        app.openSettings()
+        app.click("个人信息")
+        app.waitForText("介绍一下自己吧")
+        app.type("林间读书人", 0)  // the nickname field, showing the current nickname
+        app.typeInto("介绍一下自己吧", "爱看悬疑小说")
+        app.click("确定")
+        app.waitUntil("the profile on the server") {
+            state().getAsJsonObject("users").getAsJsonObject(uid).get("nickname").asString == "林间读书人"
+        }
+        val user = state().getAsJsonObject("users").getAsJsonObject(uid)
+        assertEquals("爱看悬疑小说", user.get("userDesc").asString)
+        app.waitUntil("the saved toast") { lastToast() == "个人信息已更新" }
+    }
+
+    /** Job 13: real-name verification sends name and ID number from the Mine tab; the server holds it for review. */
+    @Test
+    fun job13_realNameVerification() {
+        val phone = "13911000013"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        app.click("我的")
+        app.scrollTo("实名认证")
+        app.click("实名认证")
+        app.typeInto("请输入真实姓名", "林小满")
+        app.typeInto("请输入身份证号", "11010519491231002X")
+        app.click("立即认证")
+        app.waitUntil("the submission toast") { lastToast() == "实名信息已提交" }
+        val user = state().getAsJsonObject("users").getAsJsonObject(uid)
+        assertEquals("林小满", user.get("realname").asString)
+        assertEquals("11010519491231002X", user.get("idCardNo").asString)
+        assertTrue(user.get("izRealnameAuth").asString in setOf("3", "1"))
+    }
 }
+
+/** Clicks the top-most, right-most clickable node that shows no text (an unlabelled toolbar icon). */
+private fun AppDriver.clickTopRightIcon() {
+    fun labelled(n: androidx.compose.ui.semantics.SemanticsNode): Boolean =
+        n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text) != null ||
+            n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) != null || n.children.any { labelled(it) }
+    val node = nodes().filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null && !labelled(it) }
+        .minWithOrNull(compareBy<androidx.compose.ui.semantics.SemanticsNode>({ (it.boundsInRoot.top / 20).toInt() }, { -it.boundsInRoot.right }))
+    checkNotNull(node) { "no unlabelled icon on screen: ${texts()}" }.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action?.invoke()
+    idle()
+}
+
+private const val WECHAT = "com.tencent.mm"
+
+/** WeChat's public signing certificate, the one the WeChat SDK compares the installed WeChat against. */
+private const val WECHAT_CERT =
+    "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499"
