@@ -3,22 +3,10 @@ package com.lc.lc_484.jobs
 import com.lc.lc_484.AppDriver
 import com.lc.lc_484.TestBackend
 import com.lc.lc_484.utils.SPUtil
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import androidx.test.core.app.ApplicationProvider
-import com.bytedance.sdk.open.aweme.authorize.model.Authorization
-import com.bytedance.sdk.open.douyin.DouYinOpenApiImpl
-import com.lc.lc_484.sdk.douyin.DouYinEntryActivity
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
-import android.os.Bundle
-import com.huahuomedia.app.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.semantics.getOrNull
@@ -28,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Account jobs (catalogue section 3, jobs 3-13) through MainActivity's screens against the stand-in. */
+/** Account jobs (catalogue section 3, jobs 4-13; the third-party logins are in ThirdPartyLoginJobsTest) through MainActivity's screens against the stand-in. */
 // The WeChat SDK's classes carry no stack maps (Android's dexer needs none); the JVM refuses them unless
 // Robolectric instruments (and so re-frames) them. The Weibo SDK's native device-id part is shadowed.
 @Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.weibo.ssosdk"], shadows = [ShadowWeiboSsoSdk::class])
@@ -46,22 +34,6 @@ class AccountJobsTest {
         app.click("同意并继续")
         app.waitForText("手机验证码登录")
         return app
-    }
-
-    /**
-     * Job 3: one-tap login asks the number-auth SDK (its stand-in finds no SIM and refuses); the app shows the SDK's
-     * answer and stays on the login screen, whose SMS-code login takes over. No account is made.
-     */
-    @Test
-    fun job03_oneTapLoginFallsBack() {
-        val app = freshLogin()
-        val tokens = state().get("tokens").asInt
-        app.click("未选中")  // 同意用户协议与隐私政策
-        app.click("本机号码一键登录")
-        app.waitUntil("the number-auth answer") { lastToast() == "未检测到sim卡" }
-        assertEquals(tokens, state().get("tokens").asInt)
-        app.click("手机验证码登录")
-        app.waitForText("请输入手机号")
     }
 
     /**
@@ -89,75 +61,6 @@ class AccountJobsTest {
         app.waitForText("首页", 40_000)
         assertEquals("登录成功", lastToast())
         assertEquals(1, users().count { it.get("phoneNum")?.asString == phone })
-        assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
-    }
-
-    /**
-     * Job 5: WeChat login. With WeChat installed (in Robolectric's package manager, signed with the certificate the
-     * SDK checks), its button sends an auth request to WeChat; the test plays WeChat's answer by starting the app's
-     * WXEntryActivity with an auth response (code and the request's state), framed as WeChat frames it. The code
-     * reaches the server as a WeChat login, which makes an account and opens the main tabs.
-     */
-    @Test
-    fun job05_wechatLogin() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
-            packageName = WECHAT
-            signatures = arrayOf(Signature(WECHAT_CERT))
-            applicationInfo = ApplicationInfo().apply { packageName = WECHAT; metaData = Bundle() }
-        })
-        val app = freshLogin()
-        val accounts = users().size
-        app.click("未选中")  // 同意用户协议与隐私政策
-        app.click("微信登录")
-        val request = checkNotNull(shadowOf(app.activity.application).nextStartedActivity) { "nothing sent to WeChat" }
-        val state = checkNotNull(request.getStringExtra("_wxapi_sendauth_req_state")) { "no auth request: ${request.extras}" }
-
-        val answer = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "wechat-code-05"; this.state = state }.toBundle(it) }
-        val content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
-        val sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT
-        val intent = Intent().setClassName(app.activity.packageName, WXEntryActivity::class.java.name).putExtras(answer)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", sdkVersion)
-            .putExtra("_mmessage_appPackage", WECHAT)
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdkVersion, WECHAT))
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup().get()
-        app.waitForText("首页", 40_000)
-        assertTrue(entry.isFinishing)
-        assertEquals(accounts + 1, users().size)
-        assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
-    }
-
-    /**
-     * Job 6: Douyin login. With the Douyin app installed (in Robolectric's package manager), its button sends the
-     * authorization request there; the test plays the Douyin app's answer by starting DouYinEntryActivity with an
-     * auth code. The code reaches the server as a Douyin login, which makes an account and opens the main tabs.
-     */
-    @Test
-    fun job06_douyinLogin() {
-        val douyin = ComponentName(DouYinOpenApiImpl.DOUYIN_PACKAGE, "${DouYinOpenApiImpl.DOUYIN_PACKAGE}.AuthActivity")
-        shadowOf(ApplicationProvider.getApplicationContext<Context>().packageManager).apply {
-            addActivityIfNotPresent(douyin)
-            addIntentFilterForActivity(douyin, IntentFilter(DouYinOpenApiImpl.ACTION_AUTHORIZE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        }
-        val app = freshLogin()
-        val accounts = users().size
-        app.click("未选中")  // 同意用户协议与隐私政策
-        app.click("抖音登录")
-        val request = checkNotNull(shadowOf(app.activity).nextStartedActivity) { "nothing sent to the Douyin app" }
-        assertEquals(DouYinOpenApiImpl.ACTION_AUTHORIZE, request.action)
-        val entry = request.getStringExtra(DouYinOpenApiImpl.EXTRA_CALLER_LOCAL_ENTRY)!!
-        // the Douyin app answers into the caller's entry activity
-        val answer = Intent().setClassName(app.activity.packageName, entry)
-            .putExtra(DouYinOpenApiImpl.EXTRA_TYPE, Authorization.TYPE_AUTHORIZATION)
-            .putExtra(DouYinOpenApiImpl.EXTRA_ERROR_CODE, 0)
-            .putExtra(DouYinOpenApiImpl.EXTRA_AUTH_CODE, "douyin-code-06")
-            .putExtra(DouYinOpenApiImpl.EXTRA_STATE, request.getStringExtra(DouYinOpenApiImpl.EXTRA_STATE))
-        val entryActivity = Robolectric.buildActivity(DouYinEntryActivity::class.java, answer).setup().get()
-        app.waitForText("首页", 40_000)
-        assertTrue(entryActivity.isFinishing)
-        assertEquals(accounts + 1, users().size)
         assertTrue(SPUtil.getInstance().get("tokenKey", "")!!.isNotEmpty())
     }
 
