@@ -119,7 +119,7 @@ class NovelJobsTest {
         app.waitForText("开始阅读")
     }
 
-    /** Job 20: the detail's chapter row lists the chapters (from Room); tapping one opens it in the reader. */
+    /** Job 20: the detail's chapter row and the full catalogue list the chapters (from Room); tapping one opens it in the reader. */
     @Test
     fun job20_chapterCatalogue() {
         val app = homeLoggedIn("13933002001")
@@ -130,6 +130,12 @@ class NovelJobsTest {
         app.waitUntil("reader at chapter 3") { app.view<PageView>()?.pageLoader?.record?.chapterId == "100403" }
         app.back()
         app.waitForText("开始阅读")
+        // The catalogue row opens the full chapter list (paged from Room); a chapter there opens in the reader.
+        app.clickContaining("至第")
+        app.waitForText("第4章 月面")
+        app.click("第4章 月面")
+        app.waitUntil("reader at chapter 4") { app.view<PageView>()?.pageLoader?.record?.chapterId == "100404" }
+        app.back()
     }
 
     /** Job 25: the reader's tip button opens the tip sheet; confirming moves the coins to the author on the server. */
