@@ -96,8 +96,8 @@ class DramaJobsTest {
         app.click(app.activity.getString(R.string.nav_drama))
         app.clickAny("宫墙柳")
         app.waitUntil("episode 1 playing") { app.visibleNodes().any { app.label(it) == "第1集" } && app.playingOrNull() != null }
-        // Another viewer's bullet chat, 3 s ahead of where this playback stands.
-        val at = (app.playing().progress / 1000 + 3).toInt()
+        // Another viewer's bullet chat, 6 s ahead of where this playback stands.
+        val at = (app.playing().progress / 1000 + 6).toInt()
         val (token, _) = AppDriver.serverLogin("13944000330")
         val body = """{"playletId":"p2","episodeId":"p2-e01","content":"前方高能","progress":$at}"""
         OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + "playlet/operate/sendBulletChat")
@@ -111,7 +111,9 @@ class DramaJobsTest {
             .config[SemanticsActions.SetProgress].action?.invoke(0.5f)
         app.idle()
         app.waitForText("50%")
-        app.waitUntil("the bullet chat on screen", 30_000) { app.find("前方高能") != null }
+        // The overlay looks at the position every 500 ms of wall time: play at about wall-clock speed meanwhile,
+        // so that the bullet's second is not skipped between two looks.
+        app.waitUntil("the bullet chat on screen", 30_000) { Thread.sleep(20); app.find("前方高能") != null }
         assertTrue("it shows at its second: ${app.playing().progress}", app.playing().progress / 1000 in (at - 1)..(at + 1))
         val config = MMKVUtils.getObject("danmakuConfig", DanmakuConfig::class.java)!!
         assertTrue(config.enabled)
@@ -143,53 +145,8 @@ private fun AppDriver.swipeUp() {
     idle()
 }
 
-/**
- * From here on frames come with the looper's clock, as on a device. Unpaused, Robolectric's choreographer moves the
- * clock on by itself for each frame and runs it at once, so a running animation that never settles (the player's
- * bottom sheets) would keep the looper from ever going idle.
- */
-private fun pauseFrames() = ShadowChoreographer.setPaused(true)
-
-/** The clickable node at the top right of the screen (the player's 更多 button, an icon without a label). */
-private fun AppDriver.topRightButton(): SemanticsNode {
-    val title = visibleNodes().first { Regex("第\\d+集").matches(label(it)) && it.boundsInWindow.top < 400f }
-    val y = title.boundsInWindow.center.y
-    return visibleNodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.width < 300f && it.boundsInWindow.top <= y && it.boundsInWindow.bottom >= y }
-        .maxBy { it.boundsInWindow.right }
-}
-
 private fun clickable(node: SemanticsNode): SemanticsNode {
     var n: SemanticsNode? = node
     while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
     return checkNotNull(n)
 }
-
-/** Clicks [node] or the nearest clickable node above it. */
-private fun AppDriver.clickNode(node: SemanticsNode) {
-    clickable(node).config[SemanticsActions.OnClick].action?.invoke()
-    idle()
-}
-
-/** Nodes that lie at least partly on the window (pagers compose neighbouring pages off screen). */
-private fun AppDriver.visibleNodes(): List<SemanticsNode> {
-    val w = activity.window.decorView.width
-    val h = activity.window.decorView.height
-    return nodes().filter { val b = it.boundsInWindow; b.right > 0 && b.bottom > 0 && b.left < w && b.top < h && b.width > 0 }
-}
-
-/** Every node showing [text] (as text or content description), in tree order. */
-private fun AppDriver.findAll(text: String): List<SemanticsNode> = nodes().filter { n ->
-    n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
-        n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-}
-
-/** Clicks the last node showing [text] (e.g. the bottom bar's tab when a page shows the same word). */
-private fun AppDriver.clickLast(text: String) {
-    waitForText(text)
-    clickNode(findAll(text).last())
-}
-
-/** The text or content description of [node], joined. */
-private fun AppDriver.label(node: SemanticsNode): String =
-    ((node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
-        (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())).joinToString("/")

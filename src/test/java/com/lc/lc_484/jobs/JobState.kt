@@ -3,6 +3,7 @@ package com.lc.lc_484.jobs
 import com.google.gson.JsonObject
 import com.lc.lc_484.AppDriver
 import com.lc.lc_484.TestBackend
+import androidx.compose.ui.semantics.getOrNull
 
 /** The stand-in's state for the user signed in with [phone]: its id, and [key]'s entry for that id. */
 fun uidOf(phone: String): String =
@@ -22,4 +23,15 @@ fun homeLoggedIn(phone: String): AppDriver {
     if (app.find("我知道了") != null) app.click("我知道了")
     if (app.find("关闭") != null) app.click("关闭")
     return app
+}
+
+/** Clicks the top-most, right-most clickable node that shows no text (an unlabelled toolbar icon). */
+fun AppDriver.clickTopRightIcon() {
+    fun labelled(n: androidx.compose.ui.semantics.SemanticsNode): Boolean =
+        n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text) != null ||
+            n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) != null || n.children.any { labelled(it) }
+    val node = nodes().filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null && !labelled(it) }
+        .minWithOrNull(compareBy<androidx.compose.ui.semantics.SemanticsNode>({ (it.boundsInRoot.top / 20).toInt() }, { -it.boundsInRoot.right }))
+    checkNotNull(node) { "no unlabelled icon on screen: ${texts()}" }.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action?.invoke()
+    idle()
 }

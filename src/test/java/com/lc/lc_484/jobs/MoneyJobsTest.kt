@@ -249,14 +249,4 @@ class MoneyJobsTest {
         }
         error("no red packet caught; on screen: ${texts()}")
     }
-
-    /** Clicks the top-most, right-most clickable node that shows no text (an unlabelled toolbar icon). */
-    private fun AppDriver.clickTopRightIcon() {
-        fun labelled(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.Text) != null ||
-            n.config.getOrNull(SemanticsProperties.ContentDescription) != null || n.children.any { labelled(it) }
-        val node = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && !labelled(it) }
-            .minWithOrNull(compareBy<SemanticsNode>({ (it.boundsInRoot.top / 20).toInt() }, { -it.boundsInRoot.right }))
-        checkNotNull(node) { "no unlabelled icon on screen: ${texts()}" }.config[SemanticsActions.OnClick].action?.invoke()
-        idle()
-    }
 }

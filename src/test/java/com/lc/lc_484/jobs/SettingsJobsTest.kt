@@ -199,14 +199,3 @@ class SettingsJobsTest {
         if (app.find("关闭") != null) app.click("关闭")
     }
 }
-
-/** Clicks the top-most, right-most clickable node that shows no text (an unlabelled toolbar icon). */
-private fun AppDriver.clickTopRightIcon() {
-    fun labelled(n: androidx.compose.ui.semantics.SemanticsNode): Boolean =
-        n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text) != null ||
-            n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription) != null || n.children.any { labelled(it) }
-    val node = nodes().filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null && !labelled(it) }
-        .minWithOrNull(compareBy<androidx.compose.ui.semantics.SemanticsNode>({ (it.boundsInRoot.top / 20).toInt() }, { -it.boundsInRoot.right }))
-    checkNotNull(node) { "no unlabelled icon on screen: ${texts()}" }.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action?.invoke()
-    idle()
-}
