@@ -30,7 +30,7 @@ class AppDriver private constructor(val activity: MainActivity) {
      */
     fun idle(ms: Long = 20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        composeRoots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
+        composeRoots().filter { it.view.isAttachedToWindow && it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
         Thread.sleep(2)
     }
 

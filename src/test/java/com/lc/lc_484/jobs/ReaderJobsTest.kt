@@ -61,7 +61,7 @@ class ReaderJobsTest {
         app.click("青云剑录")
         app.click("开始阅读")
         val loader = app.pageView().pageLoader!!
-        loader.skipToChapter(3)
+        app.waitUntil("the chapter list ready for a skip") { loader.skipToChapter(3) }
         app.waitUntil("unlock dialog") { app.find("购买章节") != null || app.find("解锁章节") != null }
         app.click(if (app.find("确定") != null) "确定" else "确认解锁")
         app.waitUntil("chapter unlocked on the server") { stateOf("unlockedChapters", phone).contains("100204") }
