@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast
 
 /** Account jobs (catalogue section 3, jobs 4-13; the third-party logins are in ThirdPartyLoginJobsTest) through MainActivity's screens against the stand-in. */
 // The WeChat SDK's classes carry no stack maps (Android's dexer needs none); the JVM refuses them unless
-// Robolectric instruments (and so re-frames) them. The Weibo SDK's native device-id part is shadowed.
-@Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.weibo.ssosdk"], shadows = [ShadowWeiboSsoSdk::class])
+// Robolectric instruments (and so re-frames) them. The Weibo SDK's native device-id part and the cropper's EGL query are shadowed.
+@Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.weibo.ssosdk", "com.canhub.cropper"], shadows = [ShadowWeiboSsoSdk::class, ShadowCropBitmapUtils::class])
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
@@ -122,8 +122,7 @@ class AccountJobsTest {
     }
 
     /**
-     * Job 12 (profile): the profile editor saves a new nickname and bio; the server holds both. (The avatar part,
-     * picker and cropper, cannot finish on the JVM: see the report.)
+     * Job 12 (profile): the profile editor saves a new nickname and bio; the server holds both.
      */
     @Test
     fun job12_editProfile() {
@@ -143,6 +142,40 @@ class AccountJobsTest {
         assertEquals("爱看悬疑小说", user.get("userDesc").asString)
         app.waitUntil("the saved toast") { lastToast() == "个人信息已更新" }
     }
+
+    /**
+     * Job 12 (avatar): tapping the avatar opens the photo picker; the picked photo is cropped (保存), uploaded, and
+     * saved with the profile (确定), so the server holds the uploaded file's url as the user's avatar.
+     */
+    @Test
+    fun job12_changeAvatar() {
+        val phone = "13955120012"
+        val app = homeLoggedIn(phone)
+        val uid = uidOf(phone)
+        app.openSettings()
+        app.click("个人信息")
+        app.click("用户头像")
+        val shadow = shadowOf(app.activity)
+        app.waitUntil("the photo picker") { shadow.peekNextStartedActivityForResult() != null }
+        val request = shadow.nextStartedActivityForResult
+        val photo = java.io.File(app.activity.cacheDir, "portrait.png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(120, 90, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo)
+        shadow.receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(photo)))
+        app.waitForText("裁剪图片")
+        app.waitUntil("the photo in the cropper") { app.view<com.canhub.cropper.CropImageView>()?.imageUri != null }
+        app.click("保存")
+        // back on the profile: the crop uploads, and its url replaces the local path once the answer is in
+        val profile = androidx.lifecycle.ViewModelProvider(app.activity)[com.lc.lc_484.viewmodel.MineViewModel::class.java]
+        app.waitUntil("the crop uploaded") { profile.cropImage.value == null && upload(uid) != null }
+        val name = upload(uid)!!.get("name").asString
+        app.click("确定")
+        app.waitUntil("the avatar on the server") {
+            state().getAsJsonObject("users").getAsJsonObject(uid).get("avatar").asString.endsWith("/sys/common/static/upload/$name")
+        }
+        app.waitUntil("the saved toast") { lastToast() == "个人信息已更新" }
+    }
+
+    private fun upload(uid: String) = state().getAsJsonArray("uploads").map { it.asJsonObject }.lastOrNull { it.get("userId")?.asString == uid }
 
     /** Job 13: real-name verification sends name and ID number from the Mine tab; the server holds it for review. */
     @Test

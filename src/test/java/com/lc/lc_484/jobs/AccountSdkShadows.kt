@@ -28,3 +28,12 @@ class ShadowWeiboSsoSdk {
     }
 }
 
+/**
+ * The cropper sizes its bitmaps by the GPU's largest texture, asked through EGL; Robolectric has no EGL (its native
+ * class init fails with an Error the library does not catch). This answers the library's own fallback, 2048.
+ */
+@Implements(className = "com.canhub.cropper.BitmapUtils", isInAndroidSdk = false)
+class ShadowCropBitmapUtils {
+    @Implementation
+    protected fun getMaxTextureSize(): Int = 2048
+}
