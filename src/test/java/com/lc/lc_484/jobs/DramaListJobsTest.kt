@@ -20,8 +20,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Short-drama jobs 34-38 (catalogue section 3) through MainActivity's screens against the stand-in. Job 39 (share) has no
- * test: the served WeChat SDK fails bytecode verification once Robolectric instruments it, so no share reaches a platform.
+ * Short-drama jobs 34-38 (catalogue section 3) through MainActivity's screens against the stand-in. Job 39 (share) is in
+ * ShareJobTest, whose @Config has Robolectric instrument the WeChat SDK (uninstrumented it fails bytecode verification).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h860dp-xxhdpi")
