@@ -8,6 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
@@ -61,6 +62,8 @@ fun NovelReaderCompose(
     } }
 
     val coroutineScope = rememberCoroutineScope()
+    // the page listener below is set once; it reads the chapter list as it is now
+    val currentChapterList by rememberUpdatedState(chapterList)
 
     // 初始化PageLoader并设置翻页监听
     LaunchedEffect(Unit) {
@@ -197,7 +200,7 @@ fun NovelReaderCompose(
                 Timber.d("onNeedUnlocked txtChapter = ${txtChapter.title}")
                 // Only chapters whose unlocked flag is exactly false trigger the unlock callback.
                 // A null flag is treated as already unlocked.
-                val chapterInfo = chapterList.firstOrNull { it.id == txtChapter.chapterId && it.unlocked == false }
+                val chapterInfo = currentChapterList.firstOrNull { it.id == txtChapter.chapterId && it.unlocked == false }
                 if (chapterInfo != null) {
                     onUnlockClick(chapterInfo)
                 }
