@@ -63,6 +63,16 @@ class AstrologyJobsTest {
         click(str(R.string.action_done))
     }
 
+    /** 切换 → 新建: saves a profile named [nickname], born [years] years ago. */
+    private fun AppDriver.newProfile(nickname: String, years: Int) {
+        dismissRationale()
+        click(str(R.string.astrolabe_switch))
+        click(str(R.string.action_new))
+        typeInto(str(R.string.hint_input_nickname), nickname)
+        pickBirthYearBack(years)
+        click(str(R.string.btn_save))
+    }
+
     /** Signs [phone] in with one birth profile made on the server, then opens the astrology screen. */
     private fun astrolabeWithProfile(phone: String, nickname: String = "沈星"): AppDriver {
         AppDriver.signIn(phone)
@@ -221,12 +231,7 @@ class AstrologyJobsTest {
         assertTrue(profiles(phone).isEmpty())
 
         app.waitForText(app.str(R.string.astrolabe_switch))
-        app.dismissRationale()
-        app.click(app.str(R.string.astrolabe_switch))
-        app.click(app.str(R.string.action_new))
-        app.typeInto(app.str(R.string.hint_input_nickname), "林晚")
-        app.pickBirthYearBack(30)
-        app.click(app.str(R.string.btn_save))
+        app.newProfile("林晚", 30)
         app.waitUntil("profile on the server") { profiles(phone).size == 1 }
         val first = profiles(phone).single()
         assertEquals("林晚", first.get("nickname").asString)
@@ -245,12 +250,7 @@ class AstrologyJobsTest {
         app.waitForText("林晚晴")
 
         // a second profile, then switch to it
-        app.dismissRationale()
-        app.click(app.str(R.string.astrolabe_switch))
-        app.click(app.str(R.string.action_new))
-        app.typeInto(app.str(R.string.hint_input_nickname), "周屿")
-        app.pickBirthYearBack(25)
-        app.click(app.str(R.string.btn_save))
+        app.newProfile("周屿", 25)
         app.waitUntil("second profile on the server") { profiles(phone).size == 2 }
         app.waitForText("Z")
         app.scrollTo("周屿")

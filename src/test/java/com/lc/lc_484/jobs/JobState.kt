@@ -15,6 +15,9 @@ fun stateOf(key: String, phone: String): String =
 
 fun state(): JsonObject = TestBackend.server.debugState()
 
+/** The coin balance of user [uid]'s wallet on the stand-in (0 before it has one). */
+fun coinsOf(uid: String): Int = state().getAsJsonObject("wallets").getAsJsonObject(uid)?.get("coinBalance")?.asInt ?: 0
+
 /** Signs in and dismisses the home screen's first-launch dialogs (teen mode, daily sign-in). */
 fun homeLoggedIn(phone: String): AppDriver {
     val app = AppDriver.launchLoggedIn(phone)

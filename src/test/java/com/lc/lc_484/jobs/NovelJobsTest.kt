@@ -144,9 +144,8 @@ class NovelJobsTest {
         val phone = "13933002501"
         val app = homeLoggedIn(phone)
         val uid = uidOf(phone)
-        fun coins() = state().getAsJsonObject("wallets").getAsJsonObject(uid)?.get("coinBalance")?.asInt ?: 0
-        app.waitUntil("new-user coins") { coins() > 0 }
-        val before = coins()
+        app.waitUntil("new-user coins") { coinsOf(uid) > 0 }
+        val before = coinsOf(uid)
         app.click("大唐驿丞")
         app.click("开始阅读")
         app.waitUntil("the reader's page") { app.view<PageView>()?.pageLoader?.record?.chapterId != null }
@@ -154,7 +153,7 @@ class NovelJobsTest {
         app.clickAny("打赏作者")
         app.waitForText("打赏作者，支持TA继续创作")
         app.click("确定")
-        app.waitUntil("coins moved on the server") { coins() == before - 10 }
+        app.waitUntil("coins moved on the server") { coinsOf(uid) == before - 10 }
         app.back()
         if (app.find("开始阅读") == null) app.back()
         app.waitForText("开始阅读")

@@ -55,9 +55,8 @@ class ReaderJobsTest {
         val phone = "13900000022"
         val app = homeLoggedIn(phone)
         val uid = uidOf(phone)
-        fun coins() = state().getAsJsonObject("wallets").getAsJsonObject(uid)?.get("coinBalance")?.asInt ?: 0
-        app.waitUntil("new-user coins") { coins() > 0 }
-        val before = coins()
+        app.waitUntil("new-user coins") { coinsOf(uid) > 0 }
+        val before = coinsOf(uid)
         app.click("青云剑录")
         app.click("开始阅读")
         val loader = app.pageView().pageLoader!!
@@ -65,7 +64,7 @@ class ReaderJobsTest {
         app.waitUntil("unlock dialog") { app.find("购买章节") != null || app.find("解锁章节") != null }
         app.click(if (app.find("确定") != null) "确定" else "确认解锁")
         app.waitUntil("chapter unlocked on the server") { stateOf("unlockedChapters", phone).contains("100204") }
-        assertEquals(before - 10, coins())
+        assertEquals(before - 10, coinsOf(uid))
         app.waitUntil("chapter 4 open") { loader.record?.chapterId == "100204" }
         // leave the reader while the activity lives (its exit work after the activity is gone breaks the next launch)
         app.back()
