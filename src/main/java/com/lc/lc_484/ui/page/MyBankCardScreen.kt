@@ -125,6 +125,7 @@ fun BankCardItem(
 		TextButton(
 			onClick = { onUnbindClick(bankCard) }
 		) {
+			Text(text = stringResource(R.string.bank_card_unbind))
 		}
 	}
 }

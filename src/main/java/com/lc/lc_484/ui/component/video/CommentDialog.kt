@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material3.HorizontalDivider
@@ -160,6 +161,7 @@ fun CommentDialog(
                         onClick = onDismiss,
                         modifier = Modifier.align(Alignment.CenterStart)
                     ) {
+                        Icon(Icons.Default.Close, contentDescription = stringResource(R.string.desc_close))
                     }
                 }
 
