@@ -4,6 +4,8 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.huahuomedia.app.wxapi.WXEntryActivity
 import com.lc.lc_484.R
@@ -29,7 +31,7 @@ class ShareJobTest {
 
     /**
      * Job 39: the feed's share button, then 微信 in the share dialog. The app reads the share page from the config and
-     * hands WeChat the drama with the page and the user's invite code; on WeChat's success (answered through
+     * hands WeChat the drama on screen with the page and the user's invite code; on WeChat's success (answered through
      * WXEntryActivity) it reports the share to the server, which counts it for the welfare tasks, and says 分享成功.
      */
     @Test
@@ -46,6 +48,9 @@ class ShareJobTest {
         pauseFrames()
         app.clickLast(app.activity.getString(R.string.nav_drama))
         app.waitUntil("the feed's share count") { app.visibleNodes().any { app.label(it) == "30" } }
+        // A swipe on to the second drama: the share is of the drama on screen, not of a page composed ahead of it.
+        app.nodes().first { it.config.getOrNull(SemanticsActions.PageDown) != null }.config[SemanticsActions.PageDown].action?.invoke()
+        app.waitUntil("逆风翻盘 on screen") { app.visibleNodes().map { app.label(it) }.let { "逆风翻盘" in it && "奶团子驾到" !in it } }
         app.clickNode(app.visibleNodes().first { app.label(it) == "30" })
         app.clickAny(app.activity.getString(R.string.payment_wechat))
 
@@ -54,6 +59,7 @@ class ShareJobTest {
         assertEquals("com.tencent.mm", request!!.component?.packageName)
         val invite = state().getAsJsonObject("users").getAsJsonObject(uidOf(phone))["inviteCode"].asString
         val extras = request!!.extras!!
+        assertEquals("逆风翻盘", SendMessageToWX.Req(extras).message.title)
         assertTrue("no share page with the invite code in $extras",
             extras.keySet().any { extras.get(it).toString().endsWith("media/share.html?inviteCode=$invite") })
 

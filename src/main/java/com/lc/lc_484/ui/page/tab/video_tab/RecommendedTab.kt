@@ -221,7 +221,6 @@ fun RecommendedTab(
             // The page count can briefly exceed the list when it shrinks, for example on refresh;
             // the guard above returns an empty page instead of indexing out of range.
             val playlet = brushPlayletList[pageIndex]
-            currentPagePlaylet = playlet
             val isCurrentPage = pageIndex == pagerState.currentPage
 
             // 当前播放位置（毫秒）
