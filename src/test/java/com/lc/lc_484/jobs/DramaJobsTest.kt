@@ -55,7 +55,8 @@ class DramaJobsTest {
     }
 
     /**
-     * Job 31: a drama from the drama home (one no other test plays: play records stay on the device) plays its first episode; a swipe up switches to episode 2 (watch history on
+     * Job 31: a drama from the drama home (one no other test plays: play records stay on the device) plays its first episode,
+     * the one the feed played a few seconds of before; a swipe up switches to episode 2 (watch history on
      * the server); leaving saves the progress, and opening the drama again resumes episode 2 where it stood.
      */
     @Test
@@ -63,6 +64,13 @@ class DramaJobsTest {
         val phone = "13944000031"
         val app = homeLoggedIn(phone)
         pauseFrames()
+        app.clickLast(app.activity.getString(R.string.nav_drama))   // first watched a few seconds in the feed, its second page
+        app.waitUntil("the feed's first page") { app.visibleNodes().any { app.label(it) == "30" } }
+        app.swipeUp()
+        app.waitUntil("逆风翻盘 in the feed") { app.visibleNodes().any { app.label(it) == "逆风翻盘" } }
+        app.idle(3_000)
+        app.clickLast(app.activity.getString(R.string.nav_home))
+        app.waitUntil("the feed gone") { app.find("逆风翻盘") == null }
         app.click(app.activity.getString(R.string.nav_drama))
         app.clickAny("逆风翻盘")
         app.waitUntil("episode 1 on screen") { app.visibleNodes().any { app.label(it) == "第1集" } }

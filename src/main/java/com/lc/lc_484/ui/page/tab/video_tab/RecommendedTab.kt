@@ -260,7 +260,7 @@ fun RecommendedTab(
                         videoPlayViewModel.saveVideoPlayRecord(
                             currentEpisode.safeId,
                             playlet.safeId,
-                            pageIndex,
+                            currentEpisode.safeSerialNo - 1,
                             currentProgressMs,
                             totalDuration
                         )
@@ -339,7 +339,7 @@ fun RecommendedTab(
                         videoPlayViewModel.saveVideoPlayRecord(
                             currentEpisode.safeId,
                             playlet.safeId,
-                            pageIndex,
+                            currentEpisode.safeSerialNo - 1,
                             0L,
                             superPlayerView?.duration ?: 0L
                         )
