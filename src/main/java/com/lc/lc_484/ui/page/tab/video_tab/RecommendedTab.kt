@@ -221,7 +221,6 @@ fun RecommendedTab(
             // The page count can briefly exceed the list when it shrinks, for example on refresh;
             // the guard above returns an empty page instead of indexing out of range.
             val playlet = brushPlayletList[pageIndex]
-            currentPagePlaylet = playlet
             val isCurrentPage = pageIndex == pagerState.currentPage
 
             // 当前播放位置（毫秒）
@@ -261,7 +260,7 @@ fun RecommendedTab(
                         videoPlayViewModel.saveVideoPlayRecord(
                             currentEpisode.safeId,
                             playlet.safeId,
-                            pageIndex,
+                            currentEpisode.safeSerialNo - 1,
                             currentProgressMs,
                             totalDuration
                         )
@@ -340,7 +339,7 @@ fun RecommendedTab(
                         videoPlayViewModel.saveVideoPlayRecord(
                             currentEpisode.safeId,
                             playlet.safeId,
-                            pageIndex,
+                            currentEpisode.safeSerialNo - 1,
                             0L,
                             superPlayerView?.duration ?: 0L
                         )
