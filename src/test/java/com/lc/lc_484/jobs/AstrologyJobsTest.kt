@@ -73,6 +73,18 @@ class AstrologyJobsTest {
         click(str(R.string.btn_save))
     }
 
+    /** On 切换档案: clicks the icon described [desc] in [nickname]'s row. */
+    private fun AppDriver.clickRowIcon(nickname: String, desc: String) {
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        fun SemanticsNode.described() = config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true
+        var row = find(nickname)
+        while (row != null && row.all().none { it.described() }) row = row.parent
+        var icon = checkNotNull(row) { "no \"$desc\" beside \"$nickname\"" }.all().first { it.described() }
+        while (icon.config.getOrNull(SemanticsActions.OnClick) == null) icon = icon.parent!!
+        icon.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+    }
+
     /** Signs [phone] in with one birth profile made on the server, then opens the astrology screen. */
     private fun astrolabeWithProfile(phone: String, nickname: String = "沈星"): AppDriver {
         AppDriver.signIn(phone)
@@ -217,7 +229,8 @@ class AstrologyJobsTest {
 
     /**
      * Job 55: saving a profile without a birth date is refused; a new profile is created on the server and shown,
-     * edited (nickname), a second one created, and switching selects it.
+     * edited (nickname), a second one created, and switching selects it; with a third, 切换档案's row icons
+     * show, a cancelled delete keeps a profile and a confirmed one removes it from the server and the list.
      */
     @Test
     fun job55_birthProfiles() {
@@ -261,5 +274,19 @@ class AstrologyJobsTest {
         assertTrue(app.find("林晚晴") == null)
         val second = profiles(phone).first { it.get("nickname").asString == "周屿" }
         assertEquals(second.get("id").asString, sjj.novel.view.reader.utils.MMKVUtils.getString("selectedProfileIdKey"))
+
+        // a third profile, then delete 林晚晴 from 切换档案: cancelled first, then confirmed
+        app.newProfile("苏禾", 20)
+        app.waitUntil("third profile on the server") { profiles(phone).size == 3 }
+        listOf(R.string.desc_refresh, R.string.desc_edit, R.string.desc_delete_icon).forEach { app.waitForText(app.str(it)) }
+        app.clickRowIcon("林晚晴", app.str(R.string.desc_delete_icon))
+        app.click(app.str(R.string.action_cancel))
+        assertEquals(3, profiles(phone).size)
+        app.clickRowIcon("林晚晴", app.str(R.string.desc_delete_icon))
+        app.waitForText(app.str(R.string.action_delete) + " 林晚晴")
+        app.click(app.str(R.string.action_confirm))
+        app.waitUntil("林晚晴 gone from the server and the list") { profiles(phone).size == 2 && app.find("林晚晴") == null }
+        assertEquals(setOf("周屿", "苏禾"), profiles(phone).map { it.get("nickname").asString }.toSet())
+        app.waitForText("苏禾")
     }
 }

@@ -49,8 +49,10 @@ import com.lc.lc_484.ui.component.AppScaffold
 import com.lc.lc_484.ui.component.CancelButton
 import com.lc.lc_484.ui.component.ConfirmButton
 import com.lc.lc_484.ui.component.CustomCircularCheckbox
+import com.lc.lc_484.ui.component.DialogButtonGroup
 import com.lc.lc_484.ui.component.SearchBar
 import com.lc.lc_484.ui.component.collectShouldShowNovel
+import com.lc.lc_484.ui.component.dialog.SimpleCenterDialog
 import com.lc.lc_484.ui.theme.Black_3
 import com.lc.lc_484.ui.theme.Gray_6
 import com.lc.lc_484.ui.theme.Gray_9
@@ -217,7 +219,7 @@ fun SwitchProfileScreen(
                         )
                     )
                     IconButton(onClick = { onRefresh() }, modifier = Modifier.size(24.dp)) {
-
+                        ComposableSingletonsSwitchProfileScreen.refreshIcon()
                     }
                 }
                 // 3. 分组列表（滚动，占满中间）
@@ -292,6 +294,10 @@ fun SwitchProfileScreen(
                                             viewModel.updateEditProfile(item)
                                             navController.navigate(Screen.EditProfile.createRoute())
                                         },
+                                        onRemove = {
+                                            pendingDelete = item
+                                            showDeleteConfirm = true
+                                        },
                                         modifier = Modifier.fillMaxWidth()
                                     )
                                     // Dividers go only between rows, so a group of three rows gets
@@ -342,6 +348,27 @@ fun SwitchProfileScreen(
                         }
                     },
                     modifier = Modifier.fillMaxWidth()
+                )
+            }
+        }
+        // 删除确认：确定后删除 pendingDelete 并刷新列表；取消则保留档案
+        SimpleCenterDialog(visible = showDeleteConfirm, onDismiss = { showDeleteConfirm = false }) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(24.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Text(text = stringResource(R.string.dialog_title_tip), style = TextStyle(color = Black_3, fontSize = 18.sp, fontWeight = FontWeight.W500))
+                Spacer(modifier = Modifier.height(24.dp))
+                Text(text = stringResource(R.string.action_delete) + " " + pendingDelete?.nickname.orEmpty(), style = TextStyle(color = Black_3, fontSize = 14.sp))
+                Spacer(modifier = Modifier.height(36.dp))
+                DialogButtonGroup(
+                    onCancel = { showDeleteConfirm = false },
+                    onConfirm = {
+                        showDeleteConfirm = false
+                        pendingDelete?.id?.let { id -> viewModel.deleteProfiles(listOf(id)) { onRefresh() } }
+                    }
                 )
             }
         }
@@ -408,12 +435,12 @@ private fun ProfileListItem(
         if (onEdit != null) {
             Spacer(modifier = Modifier.width(8.dp))
             IconButton(onClick = onEdit) {
-
+                ComposableSingletonsSwitchProfileScreen.editIcon()
             }
         }
         if (onRemove != null) {
             IconButton(onClick = onRemove) {
-
+                ComposableSingletonsSwitchProfileScreen.deleteIcon()
             }
         }
     }
