@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -524,8 +525,8 @@ class MineViewModel @Inject constructor(
         context: Context, onGenerated: (Bitmap) -> Unit, onFailed: () -> Unit = {}, content: @Composable () -> Unit
     ) {
         val activity = context.findActivity()
-        // Without an Activity there is no lifecycle or saved-state owner for the ComposeView, so
-        // generation fails at once.
+        // Without an Activity there is no window to compose the ComposeView in, so generation
+        // fails at once.
         if (activity == null) {
             Timber.e("generateShareBitmapInBackground: activity is null")
             onFailed()
@@ -535,12 +536,16 @@ class MineViewModel @Inject constructor(
         // Views must be created, measured and laid out on the main thread, so the coroutine starts
         // on Main.
         viewModelScope.launch(Dispatchers.Main) {
+            // Compose composes only in a view attached to a window: the ComposeView sits in the
+            // activity's content view, GONE (neither shown nor laid out by it), until it is drawn.
+            val host = activity.findViewById<ViewGroup>(android.R.id.content)
+            // 1. 一次性创建在这个协程中 (Scope 可控)
+            val composeView = ComposeView(activity).apply { visibility = View.GONE }
             try {
-                // 1. 一次性创建在这个协程中 (Scope 可控)
-                val composeView = ComposeView(activity).apply {
-                    // 关键：必须设置 Owner，因为当前没有 UI 树提供 CompositionLocal
+                composeView.apply {
                     setViewTreeLifecycleOwner(activity as? LifecycleOwner)
                     setViewTreeSavedStateRegistryOwner(activity as? SavedStateRegistryOwner)
+                    host?.addView(this)
 
                     setContent { content() }
                     // The width is fixed at exactly 1080 px and the height is unspecified, so the
@@ -570,6 +575,8 @@ class MineViewModel @Inject constructor(
             } catch (e: Exception) {
                 e.printStackTrace()
                 onFailed()
+            } finally {
+                host?.removeView(composeView)
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.lc.lc_484.jobs
 
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.DateTimeUtils
 
@@ -182,7 +185,7 @@ class MoneyJobsTest {
         app.waitForText("确认添加")
     }
 
-    /** Job 48: a new user fills in a friend's invite code; the server binds the inviter and rewards it. */
+    /** Job 48: a new user fills in a friend's invite code; the server binds the inviter and rewards it; 推荐有赏 saves the invite card. */
     @Test
     fun job48_fillInviteCode() {
         val (_, inviterId) = AppDriver.serverLogin("13922004801")
@@ -198,6 +201,27 @@ class MoneyJobsTest {
             state().getAsJsonObject("users").getAsJsonObject(uid).get("inviter")?.asString == inviterId
         }
         assertTrue(rows("ledger", inviterId).any { it.toString().contains("邀请好友奖励") })
+
+        // 推荐有赏 → 保存图片: the invite card drawn off screen, saved as a MediaStore image (no media provider here: the
+        // test takes the stream the app opens for its entry). Legacy graphics draw no pixels: the PNG is checked for the
+        // card's size, 1080 px wide and 40dp + the card's aspect-ratio height tall.
+        val myCode = state().getAsJsonObject("users").getAsJsonObject(uid).get("inviteCode").asString
+        val media = shadowOf(app.activity.contentResolver).apply { setNextDatabaseIdForInserts(0) }
+        val png = java.io.ByteArrayOutputStream()
+        media.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), png)
+        app.scrollTo("推荐有赏")
+        app.click("推荐有赏")
+        app.waitForText("邀请码：$myCode")
+        app.click("保存图片")
+        app.click("允许")
+        app.waitUntil("the saved toast") { ShadowToast.getTextOfLatestToast() == "二维码已保存到相册" }
+        val entry = media.insertStatements.single().contentValues
+        assertTrue(entry.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("Share_"))
+        assertEquals(android.os.Environment.DIRECTORY_PICTURES, entry.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        val image = javax.imageio.ImageIO.read(png.toByteArray().inputStream())
+        val d = app.activity.resources.displayMetrics.density
+        assertEquals(1080, image.width)
+        assertEquals(40 * d + (1080 - 32 * d) / 0.8738269f, image.height.toFloat(), 1.5f)
     }
 
     // ---------------------------------------------------------------- helpers
