@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 
 /** Short-drama jobs 29-33 (catalogue section 3) through MainActivity's screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +87,43 @@ class DramaJobsTest {
     }
 
     /**
+     * Job 32: 奶团子驾到's 5th episode is paid (4 coins): picked in 选集 it does not play but asks for an unlock; with too few coins the
+     * server refuses and it stays locked; with enough, the coins go down by its price, it plays, and plays again on reopening.
+     */
+    @Test
+    fun job32_unlockPaidEpisode() {
+        val phone = "13944000032"
+        val (token, uid) = AppDriver.serverLogin(phone)
+        repeat(5) { post(token, "novelOperation/donate/9001/1001") }   // the 50 new-user coins given away
+        val app = homeLoggedIn(phone)
+        pauseFrames()
+        app.click(app.activity.getString(R.string.nav_drama))
+        app.clickAny("奶团子驾到")
+        app.waitUntil("episode 1 playing") { app.playingOrNull() != null }
+        app.click("第5集")                                         // 选集
+        app.click(app.activity.getString(R.string.desc_locked))
+        val confirm = app.activity.getString(R.string.action_unlock_confirm)
+        app.click(confirm)
+        app.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "金币余额不足，请先充值" }
+        assertEquals(null, app.playingOrNull())
+        post(token, "benefic/signIn")                                // 10 coins
+        // the button takes no second tap within 2 s (wall time), and is drawn enabled again in the next frames
+        Thread.sleep(2_100)
+        app.idle(500)
+        app.click(confirm)
+        val fivePlaying = { app.playingOrNull() != null && app.visibleNodes().any { app.label(it) == "第5集" && it.boundsInWindow.top < 400f } }
+        app.waitUntil("episode 5 playing", predicate = fivePlaying)
+        assertEquals(6, coinsOf(uid))
+        assertTrue(stateOf("unlockedEpisodes", phone).contains("p3-e05"))
+        app.idle(2_000)
+        app.back()
+        app.waitForText("热门短剧")
+        app.clickAny("奶团子驾到")
+        app.waitUntil("episode 5 playing again", predicate = fivePlaying)
+        assertEquals(null, app.find(confirm))
+    }
+
+    /**
      * Job 33: another viewer's bullet chat shows on episode 1 once 弹幕 is switched on in 更多 and playback reaches
      * its second; 弹幕设置 sets the opacity, kept with the switch in the app's danmaku config.
      */
@@ -131,6 +169,10 @@ class DramaJobsTest {
         app.waitForText("宫墙柳")
     }
 }
+
+/** Posts [path] to the stand-in as the user of [token]. */
+private fun post(token: String, path: String, body: String = "{}") = OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + path)
+    .header("Authorization", token).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
 
 /** The player of the page on screen (the pager keeps its neighbours' players paused). */
 private fun AppDriver.playingOrNull(): SuperPlayerView? = allViews(activity.window.decorView)

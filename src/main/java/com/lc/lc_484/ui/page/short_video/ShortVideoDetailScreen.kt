@@ -60,6 +60,7 @@ import com.lc.lc_484.model.response.video.EpisodeInfo
 import com.lc.lc_484.ui.component.AppScaffold
 import com.lc.lc_484.ui.component.video.CommentDialog
 import com.lc.lc_484.ui.component.video.DanmakuSettingsDialog
+import com.lc.lc_484.ui.component.video.EpisodeUnlockDialog
 import com.lc.lc_484.ui.component.video.ComposeDanmakuView
 import com.lc.lc_484.ui.component.video.rememberDanmakuState
 import com.lc.lc_484.ui.component.video.FullScreenPlayerOverlay
@@ -133,6 +134,10 @@ fun ShortVideoDetailScreen(
     var currentEpisode by remember { mutableIntStateOf(1) }
     var currentEpisodeInfo by remember { mutableStateOf<EpisodeInfo?>(null) }
     var currentPlayerView by remember { mutableStateOf<SuperPlayerView?>(null) }
+    // 待解锁的付费分集：轮到它时不播放，先弹出解锁框
+    var unlockEpisode by remember { mutableStateOf<EpisodeInfo?>(null) }
+    val episodeUnlocking by viewModel.episodeUnlocking.collectAsStateWithLifecycle()
+    LaunchedEffect(currentEpisodeInfo?.safeId) { unlockEpisode = currentEpisodeInfo?.takeIf { it.needPayToUnlock() } }
     // 进度更新
     LaunchedEffect(currentPlayerView) {
         progress = currentPlayerView?.progress?.toFloat() ?: 0f
@@ -358,7 +363,7 @@ fun ShortVideoDetailScreen(
                         }
                         .padding(bottom = if (!isFullscreen && !isCleanMode) 50.dp else 0.dp),
                     startPosition = startPosition,
-                    isActive = isCurrentPage, // 当前页判断
+                    isActive = isCurrentPage && !info.needPayToUnlock(), // 当前页判断，付费分集解锁后才播放
                     onVideoViewCreated = {
                         playerView = it
                         currentPlayerView = it
@@ -533,6 +538,14 @@ fun ShortVideoDetailScreen(
         }
     )
 
+    // 付费分集解锁弹窗：成功后列表里的分集标为已解锁，当前页随之起播；余额不足时服务端的提示已弹出，仍保持锁定
+    EpisodeUnlockDialog(
+        show = unlockEpisode != null,
+        info = unlockEpisode,
+        isProcessing = episodeUnlocking,
+        onDismiss = { unlockEpisode = null },
+        onConfirm = { episode -> viewModel.unlockEpisode(episode) { success -> if (success) unlockEpisode = null } }
+    )
     // 选集弹窗（底部居中）
     playlet?.let {
         VideoEpisodeSelectionDialog(
@@ -553,6 +566,7 @@ fun ShortVideoDetailScreen(
                             showEpisodeSelection = false
                             scope.launch {
                                 pagerState.scrollToPage(index)
+                                unlockEpisode = viewModel.currentEpisodeList.value.getOrNull(index)?.takeIf { it.needPayToUnlock() }
                             }
                         } else {
                             ToastUtils.showToast(context.getString(R.string.toast_load_episode_failed))
