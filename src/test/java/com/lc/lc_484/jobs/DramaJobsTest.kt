@@ -125,7 +125,8 @@ class DramaJobsTest {
 
     /**
      * Job 33: another viewer's bullet chat shows on episode 1 once 弹幕 is switched on in 更多 and playback reaches
-     * its second; 弹幕设置 sets the opacity, kept with the switch in the app's danmaku config.
+     * its second; 弹幕设置 sets the opacity, kept with the switch in the app's danmaku config. One typed in full screen (发个弹幕吧)
+     * reaches the server at the playing episode and second and shows, and again on reopening; an empty one is not sent.
      */
     @Test
     fun job33_bulletChats() {
@@ -137,9 +138,7 @@ class DramaJobsTest {
         // Another viewer's bullet chat, 6 s ahead of where this playback stands.
         val at = (app.playing().progress / 1000 + 6).toInt()
         val (token, _) = AppDriver.serverLogin("13944000330")
-        val body = """{"playletId":"p2","episodeId":"p2-e01","content":"前方高能","progress":$at}"""
-        OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + "playlet/operate/sendBulletChat")
-            .header("Authorization", token).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        post(token, "playlet/operate/sendBulletChat", """{"playletId":"p2","episodeId":"p2-e01","content":"前方高能","progress":$at}""")
         app.clickNode(app.topRightButton())
         app.waitForText(app.activity.getString(R.string.danmaku_settings_title))
         app.clickNode(app.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null })   // 弹幕 on
@@ -156,6 +155,33 @@ class DramaJobsTest {
         val config = MMKVUtils.getObject("danmakuConfig", DanmakuConfig::class.java)!!
         assertTrue(config.enabled)
         assertEquals(0.5f, config.opacity, 0.01f)
+        // Sending in full screen (as the player's own full-screen button switches it); a tap pauses and shows the controls.
+        val player = app.playing()
+        player.switchPlayMode(SuperPlayerDef.PlayerMode.FULLSCREEN)
+        app.idle()
+        player.performClick()
+        val hint = app.activity.getString(R.string.danmaku_input_hint)
+        app.click(hint)
+        val send = app.activity.getString(R.string.action_send)
+        app.waitForText(send)
+        app.type("我也来一条")
+        app.click(send)
+        val uid = uidOf("13944000033")
+        fun sent() = state().getAsJsonArray("bulletChats").map { it.asJsonObject }.filter { it["userId"].asString == uid }
+        app.waitUntil("the bullet on the server") { sent().isNotEmpty() }
+        assertEquals("p2-e01 ${player.progress / 1000}", sent().single().let { "${it["episodeId"].asString} ${it["progress"].asInt}" })
+        app.waitUntil("it shows on the player") { app.find(send) == null && app.find("我也来一条") != null }
+        app.click(hint)
+        app.click(send)                                                    // empty: refused in the app
+        assertEquals(app.activity.getString(R.string.error_danmaku_empty), ShadowToast.getTextOfLatestToast())
+        app.click(app.activity.getString(R.string.action_cancel))
+        assertEquals(1, sent().size)
+        app.back()                                                         // out of full screen
+        app.waitUntil("the window mode") { app.find(hint) == null }
+        app.back()
+        app.waitForText("热门短剧")
+        app.clickAny("宫墙柳")
+        app.waitUntil("it shows again on reopening", 30_000) { Thread.sleep(20); app.find("我也来一条") != null }
     }
 
     /** Job 30: the drama home under the home screen, its hot list and a category. */

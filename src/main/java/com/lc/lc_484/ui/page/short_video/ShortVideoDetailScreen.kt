@@ -10,6 +10,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -58,6 +59,9 @@ import com.lc.lc_484.R
 import com.lc.lc_484.model.database.VideoPlayRecord
 import com.lc.lc_484.model.response.video.EpisodeInfo
 import com.lc.lc_484.ui.component.AppScaffold
+import com.lc.lc_484.ui.component.DialogButtonGroup
+import com.lc.lc_484.ui.component.SimpleTextField
+import com.lc.lc_484.ui.component.dialog.SimpleCenterDialog
 import com.lc.lc_484.ui.component.video.CommentDialog
 import com.lc.lc_484.ui.component.video.DanmakuSettingsDialog
 import com.lc.lc_484.ui.component.video.EpisodeUnlockDialog
@@ -103,6 +107,7 @@ fun ShortVideoDetailScreen(
     var showReport by remember { mutableStateOf(false) } // 控制举报弹窗
     var showEpisodeSelection by remember { mutableStateOf(false) } // 控制选集弹窗
     var showShare by remember { mutableStateOf(false) } // 控制分享弹窗
+    var danmuInput by remember { mutableStateOf<String?>(null) } // 发弹幕输入框内容，null 时弹窗关闭
     var showCover by remember { mutableStateOf(true) } // 控制底部信息栏和互动栏显示
     var isFullscreen by remember { mutableStateOf(false) }
     var showPlayerControls by remember { mutableStateOf(false) } // 控制播放器控制条显示
@@ -406,13 +411,13 @@ fun ShortVideoDetailScreen(
                         onDanmuToggle = {
                             playViewModel.updateDanMuConfig(danmakuConfig.copy(enabled = it))
                         },
-                        onDanmuInputClick = {},
+                        onDanmuInputClick = { danmuInput = "" },
                         onSpeedClick = {},
                         onEpisodeClick = { showEpisodeSelection = true }
                     )
                 }
-                // 弹幕
-                if (!isFullscreen && !isCleanMode && danmakuConfig.enabled) {
+                // 弹幕（全屏时也显示，全屏覆盖层有弹幕开关和输入框）
+                if (!isCleanMode && danmakuConfig.enabled) {
                     ComposeDanmakuView(
                         Modifier.fillMaxSize(),
                         danmakuState,
@@ -538,6 +543,19 @@ fun ShortVideoDetailScreen(
         }
     )
 
+    // 发弹幕弹窗：发在当前分集、播放器当前的秒数（与弹幕列表同一单位）；成功后重新拉取的弹幕列表把它显示出来
+    SimpleCenterDialog(visible = danmuInput != null, onDismiss = { danmuInput = null }) {
+        Column(modifier = Modifier.padding(24.dp)) {
+            SimpleTextField(value = danmuInput.orEmpty(), onValueChange = { danmuInput = it }, placeholder = stringResource(R.string.danmaku_input_hint))
+            Spacer(modifier = Modifier.height(23.dp))
+            DialogButtonGroup(onCancel = { danmuInput = null }, confirmText = stringResource(R.string.action_send), onConfirm = {
+                currentEpisodeInfo?.let { ep ->
+                    val second = ((currentPlayerView?.progress ?: 0L) / 1000).toInt()
+                    viewModel.sendBulletChat(ep.safePlayletId, ep.safeId, danmuInput.orEmpty(), second) { danmuInput = null }
+                }
+            })
+        }
+    }
     // 付费分集解锁弹窗：成功后列表里的分集标为已解锁，当前页随之起播；余额不足时服务端的提示已弹出，仍保持锁定
     EpisodeUnlockDialog(
         show = unlockEpisode != null,
