@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 
 /** Short-drama jobs 29-33 (catalogue section 3) through MainActivity's screens against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,8 +95,46 @@ class DramaJobsTest {
     }
 
     /**
+     * Job 32: 奶团子驾到's 5th episode is paid (4 coins): picked in 选集 it does not play but asks for an unlock; with too few coins the
+     * server refuses and it stays locked; with enough, the coins go down by its price, it plays, and plays again on reopening.
+     */
+    @Test
+    fun job32_unlockPaidEpisode() {
+        val phone = "13944000032"
+        val (token, uid) = AppDriver.serverLogin(phone)
+        repeat(5) { post(token, "novelOperation/donate/9001/1001") }   // the 50 new-user coins given away
+        val app = homeLoggedIn(phone)
+        pauseFrames()
+        app.click(app.activity.getString(R.string.nav_drama))
+        app.clickAny("奶团子驾到")
+        app.waitUntil("episode 1 playing") { app.playingOrNull() != null }
+        app.click("第5集")                                         // 选集
+        app.click(app.activity.getString(R.string.desc_locked))
+        val confirm = app.activity.getString(R.string.action_unlock_confirm)
+        app.click(confirm)
+        app.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "金币余额不足，请先充值" }
+        assertEquals(null, app.playingOrNull())
+        post(token, "benefic/signIn")                                // 10 coins
+        // the button takes no second tap within 2 s (wall time), and is drawn enabled again in the next frames
+        Thread.sleep(2_100)
+        app.idle(500)
+        app.click(confirm)
+        val fivePlaying = { app.playingOrNull() != null && app.visibleNodes().any { app.label(it) == "第5集" && it.boundsInWindow.top < 400f } }
+        app.waitUntil("episode 5 playing", predicate = fivePlaying)
+        assertEquals(6, coinsOf(uid))
+        assertTrue(stateOf("unlockedEpisodes", phone).contains("p3-e05"))
+        app.idle(2_000)
+        app.back()
+        app.waitForText("热门短剧")
+        app.clickAny("奶团子驾到")
+        app.waitUntil("episode 5 playing again", predicate = fivePlaying)
+        assertEquals(null, app.find(confirm))
+    }
+
+    /**
      * Job 33: another viewer's bullet chat shows on episode 1 once 弹幕 is switched on in 更多 and playback reaches
-     * its second; 弹幕设置 sets the opacity, kept with the switch in the app's danmaku config.
+     * its second; 弹幕设置 sets the opacity, kept with the switch in the app's danmaku config. One typed in full screen (发个弹幕吧)
+     * reaches the server at the playing episode and second and shows, and again on reopening; an empty one is not sent.
      */
     @Test
     fun job33_bulletChats() {
@@ -107,9 +146,7 @@ class DramaJobsTest {
         // Another viewer's bullet chat, 6 s ahead of where this playback stands.
         val at = (app.playing().progress / 1000 + 6).toInt()
         val (token, _) = AppDriver.serverLogin("13944000330")
-        val body = """{"playletId":"p2","episodeId":"p2-e01","content":"前方高能","progress":$at}"""
-        OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + "playlet/operate/sendBulletChat")
-            .header("Authorization", token).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        post(token, "playlet/operate/sendBulletChat", """{"playletId":"p2","episodeId":"p2-e01","content":"前方高能","progress":$at}""")
         app.clickNode(app.topRightButton())
         app.waitForText(app.activity.getString(R.string.danmaku_settings_title))
         app.clickNode(app.nodes().first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null })   // 弹幕 on
@@ -126,6 +163,33 @@ class DramaJobsTest {
         val config = MMKVUtils.getObject("danmakuConfig", DanmakuConfig::class.java)!!
         assertTrue(config.enabled)
         assertEquals(0.5f, config.opacity, 0.01f)
+        // Sending in full screen (as the player's own full-screen button switches it); a tap pauses and shows the controls.
+        val player = app.playing()
+        player.switchPlayMode(SuperPlayerDef.PlayerMode.FULLSCREEN)
+        app.idle()
+        player.performClick()
+        val hint = app.activity.getString(R.string.danmaku_input_hint)
+        app.click(hint)
+        val send = app.activity.getString(R.string.action_send)
+        app.waitForText(send)
+        app.type("我也来一条")
+        app.click(send)
+        val uid = uidOf("13944000033")
+        fun sent() = state().getAsJsonArray("bulletChats").map { it.asJsonObject }.filter { it["userId"].asString == uid }
+        app.waitUntil("the bullet on the server") { sent().isNotEmpty() }
+        assertEquals("p2-e01 ${player.progress / 1000}", sent().single().let { "${it["episodeId"].asString} ${it["progress"].asInt}" })
+        app.waitUntil("it shows on the player") { app.find(send) == null && app.find("我也来一条") != null }
+        app.click(hint)
+        app.click(send)                                                    // empty: refused in the app
+        assertEquals(app.activity.getString(R.string.error_danmaku_empty), ShadowToast.getTextOfLatestToast())
+        app.click(app.activity.getString(R.string.action_cancel))
+        assertEquals(1, sent().size)
+        app.back()                                                         // out of full screen
+        app.waitUntil("the window mode") { app.find(hint) == null }
+        app.back()
+        app.waitForText("热门短剧")
+        app.clickAny("宫墙柳")
+        app.waitUntil("it shows again on reopening", 30_000) { Thread.sleep(20); app.find("我也来一条") != null }
     }
 
     /** Job 30: the drama home under the home screen, its hot list and a category. */
@@ -139,6 +203,10 @@ class DramaJobsTest {
         app.waitForText("宫墙柳")
     }
 }
+
+/** Posts [path] to the stand-in as the user of [token]. */
+private fun post(token: String, path: String, body: String = "{}") = OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + path)
+    .header("Authorization", token).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
 
 /** The player of the page on screen (the pager keeps its neighbours' players paused). */
 private fun AppDriver.playingOrNull(): SuperPlayerView? = allViews(activity.window.decorView)
