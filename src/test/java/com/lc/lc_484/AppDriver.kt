@@ -81,13 +81,26 @@ class AppDriver private constructor(val activity: MainActivity) {
                     n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == hint } == true)
         } ?: find(hint)
         while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
-        checkNotNull(node) { "no text field around \"$hint\"" }.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+        focus(checkNotNull(node) { "no text field around \"$hint\"" })
+        node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /**
+     * Focuses the text field [node] as a user's tap does before typing. A field given text while unfocused keeps
+     * the layout of its old text until the next frame; a screen that focuses it in between (after a delay, as
+     * the comment sheet does) makes Compose measure the new selection against the old layout, which throws.
+     */
+    private fun focus(node: SemanticsNode) {
+        if (node.config.getOrNull(SemanticsProperties.Focused) == true) return
+        node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         idle()
     }
 
     /** Types [text] into the [index]th editable field on screen (SemanticsActions.SetText). */
     fun type(text: String, index: Int = 0) {
         val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        focus(fields[index])
         fields[index].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
         idle()
     }

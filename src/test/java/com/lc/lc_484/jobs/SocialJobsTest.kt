@@ -109,7 +109,7 @@ class SocialJobsTest {
         app.waitUntil("comment on the server") {
             state().getAsJsonObject("comments").entrySet().any { it.value.asJsonObject["content"]?.asString == "算我一个！" && it.value.toString().contains(postId) }
         }
-        app.waitForText("算我一个！", 40_000)
+        app.waitForText("算我一个！")
     }
 
     /** Another user's square post, published over HTTP; returns the author's id. */
