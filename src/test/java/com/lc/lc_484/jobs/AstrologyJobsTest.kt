@@ -73,18 +73,6 @@ class AstrologyJobsTest {
         click(str(R.string.btn_save))
     }
 
-    /** On 切换档案: clicks the icon described [desc] in [nickname]'s row. */
-    private fun AppDriver.clickRowIcon(nickname: String, desc: String) {
-        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-        fun SemanticsNode.described() = config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true
-        var row = find(nickname)
-        while (row != null && row.all().none { it.described() }) row = row.parent
-        var icon = checkNotNull(row) { "no \"$desc\" beside \"$nickname\"" }.all().first { it.described() }
-        while (icon.config.getOrNull(SemanticsActions.OnClick) == null) icon = icon.parent!!
-        icon.config[SemanticsActions.OnClick].action?.invoke()
-        idle()
-    }
-
     /** Signs [phone] in with one birth profile made on the server, then opens the astrology screen. */
     private fun astrolabeWithProfile(phone: String, nickname: String = "沈星"): AppDriver {
         AppDriver.signIn(phone)
@@ -279,10 +267,10 @@ class AstrologyJobsTest {
         app.newProfile("苏禾", 20)
         app.waitUntil("third profile on the server") { profiles(phone).size == 3 }
         listOf(R.string.desc_refresh, R.string.desc_edit, R.string.desc_delete_icon).forEach { app.waitForText(app.str(it)) }
-        app.clickRowIcon("林晚晴", app.str(R.string.desc_delete_icon))
+        app.clickDescribedBeside("林晚晴", app.str(R.string.desc_delete_icon))
         app.click(app.str(R.string.action_cancel))
         assertEquals(3, profiles(phone).size)
-        app.clickRowIcon("林晚晴", app.str(R.string.desc_delete_icon))
+        app.clickDescribedBeside("林晚晴", app.str(R.string.desc_delete_icon))
         app.waitForText(app.str(R.string.action_delete) + " 林晚晴")
         app.click(app.str(R.string.action_confirm))
         app.waitUntil("林晚晴 gone from the server and the list") { profiles(phone).size == 2 && app.find("林晚晴") == null }

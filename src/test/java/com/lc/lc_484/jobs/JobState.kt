@@ -3,6 +3,9 @@ package com.lc.lc_484.jobs
 import com.google.gson.JsonObject
 import com.lc.lc_484.AppDriver
 import com.lc.lc_484.TestBackend
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 
 /** The stand-in's state for the user signed in with [phone]: its id, and [key]'s entry for that id. */
@@ -36,5 +39,17 @@ fun AppDriver.clickTopRightIcon() {
     val node = nodes().filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsActions.OnClick) != null && !labelled(it) }
         .minWithOrNull(compareBy<androidx.compose.ui.semantics.SemanticsNode>({ (it.boundsInRoot.top / 20).toInt() }, { -it.boundsInRoot.right }))
     checkNotNull(node) { "no unlabelled icon on screen: ${texts()}" }.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action?.invoke()
+    idle()
+}
+
+/** Clicks the node described [desc] beside [text]: in the nearest ancestor of [text] holding one (a post's or a row's icon). */
+fun AppDriver.clickDescribedBeside(text: String, desc: String) {
+    fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    fun SemanticsNode.described() = config.getOrNull(SemanticsProperties.ContentDescription)?.contains(desc) == true
+    var around = find(text)
+    while (around != null && around.all().none { it.described() }) around = around.parent
+    var target: SemanticsNode? = checkNotNull(around) { "no \"$desc\" beside \"$text\"" }.all().first { it.described() }
+    while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+    checkNotNull(target).config[SemanticsActions.OnClick].action?.invoke()
     idle()
 }

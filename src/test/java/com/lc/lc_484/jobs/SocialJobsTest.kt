@@ -102,7 +102,7 @@ class SocialJobsTest {
         val str = { id: Int -> app.activity.getString(id) }
         app.click(str(R.string.nav_square))
         app.waitForText("周末一起去爬山吗")
-        app.clickInPost("周末一起去爬山吗", str(R.string.action_reply))
+        app.clickDescribedBeside("周末一起去爬山吗", str(R.string.action_reply))
         app.click(str(R.string.hint_comment_input))
         app.typeInto(str(R.string.hint_post_comment), "算我一个！")
         app.click(str(R.string.action_send))
@@ -218,18 +218,6 @@ class SocialJobsTest {
         val plain = androidx.core.text.HtmlCompat.fromHtml(content, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
         app.waitUntil("the activity's content") { app.texts().any { it.trim().contains(plain.lines().first().trim()) } }
         app.waitForText(str(R.string.activity_ongoing))
-    }
-
-    /** Clicks the node described [what] inside the square post showing [postText] (the nearest ancestor holding one). */
-    private fun AppDriver.clickInPost(postText: String, what: String) {
-        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-        var post: SemanticsNode? = find(postText)
-        while (post != null && post.all().none { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(what) == true }) post = post.parent
-        var target: SemanticsNode? = checkNotNull(post) { "no post \"$postText\"" }.all()
-            .first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(what) == true }
-        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
-        checkNotNull(target).config[SemanticsActions.OnClick].action?.invoke()
-        idle()
     }
 
     /** Job 52 (list): the home page's activity tab lists the server's activities. */
