@@ -2,6 +2,7 @@ package com.lc.lc_484.ext
 
 import android.graphics.Color.parseColor
 import androidx.compose.ui.graphics.Color
+import java.util.Locale
 
 /**
  * Keeps the first and last characters and masks the rest, so "abcd" becomes "a**d". Two characters
@@ -113,7 +114,7 @@ fun String?.toColor(): Color {
  */
 fun Double.formatNumber(): String {
     // 使用固定小数位数（例如 2 位），避免科学计数法
-    val format = "%.2f".format(this)
+    val format = "%.2f".format(Locale.ROOT, this)
 
     // 移除末尾不必要的零和小数点
     return format.replace(Regex("""\.?0+$"""), "")
