@@ -15,16 +15,18 @@ object LoadingState {
      */
     private val counter = AtomicInteger(0)
 
+    @Synchronized
     fun show() {
         if (counter.incrementAndGet() == 1) {
             isLoading = true
         }
     }
 
+    @Synchronized
     fun hide() {
-        // Using <= 0 clears the flag even after extra hide() calls, but the counter itself can
-        // then drop below zero.
-        if (counter.decrementAndGet() <= 0) {
+        // Using <= 0 clears the flag even after extra hide() calls; the counter itself never
+        // drops below zero.
+        if (counter.get() <= 0 || counter.decrementAndGet() <= 0) {
             isLoading = false
         }
     }
