@@ -528,8 +528,8 @@ interface ApiService {
 
     @GET("astrology/horoscope")
     suspend fun getHoroscope(
-        date: String,
-        constellation: String
+        @Query("date") date: String,
+        @Query("constellation") constellation: String
     ): ApiResponse<HoroscopeInfo>
 
     @GET("astrology/{type}")
