@@ -52,6 +52,7 @@ import com.lc.lc_484.model.response.ActivityInfo
 import com.lc.lc_484.model.response.AgreementConfig
 import com.lc.lc_484.model.response.AppReviewConfig
 import com.lc.lc_484.model.response.CustomerServiceConfig
+import kotlin.coroutines.cancellation.CancellationException
 
 // Suspend functions that send account, profile, verification, upload, teen-mode
 // and third-party binding requests through the API service.
@@ -636,7 +637,7 @@ class RemoteRepository @Inject constructor(
 
                 if (body == null) {
                     Timber.d("body is null")
-                    // -1 marks a missing body, not an HTTP status code.
+                    // -1 marks a failure without an HTTP status code.
                     onCallback(DownloadResult.Error(-1, "body is null"))
                 } else {
                     val appDir = File(ContextUtils.getAppContext().filesDir, "novels")
@@ -664,8 +665,11 @@ class RemoteRepository @Inject constructor(
                 }
 
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e)
+            onCallback(DownloadResult.Error(-1, e.message ?: e.toString()))
         }
 
 
