@@ -72,7 +72,7 @@ public final class PhoneNumberAuthHelper {
         reporter.log("accelerateLoginPage: " + MSG_NO_SIM);
         if (listener != null) {
             String result = noSimResult();
-            mainHandler.post(() -> listener.onTokenFailed(result, MSG_NO_SIM));
+            mainHandler.post(() -> listener.onTokenFailed("", result));
         }
     }
 

@@ -5,8 +5,8 @@
 package com.mobile.auth.gatewayauth;
 
 public interface PreLoginResultListener {
-    void onTokenSuccess(String result);
+    void onTokenSuccess(String vendor);
 
-    /** result is the JSON result (code, msg), reason the message alone. */
-    void onTokenFailed(String result, String reason);
+    /** vendor is the carrier that answered (none without a SIM card), result the JSON result (code, msg). */
+    void onTokenFailed(String vendor, String result);
 }

@@ -106,7 +106,7 @@ object AliPhoneNumberAuth {
 
             override fun onTokenFailed(s: String?, s1: String?) {
                 Timber.d("preFetchMaskPhone onTokenFailed $s, $s1")
-                onResult(parseMaskPhone(s))
+                onResult(parseMaskPhone(s1))
             }
         })
     }
