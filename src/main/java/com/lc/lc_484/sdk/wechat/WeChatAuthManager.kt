@@ -53,7 +53,7 @@ object WeChatAuthManager {
                 newApi?.registerApp(WECHAT_APP_ID)
             }
         }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"),
-            ContextCompat.RECEIVER_NOT_EXPORTED)
+            ContextCompat.RECEIVER_EXPORTED)
     }
 
     private fun ensureInit() {
