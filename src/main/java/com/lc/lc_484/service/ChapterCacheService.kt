@@ -10,13 +10,17 @@ import com.lc.lc_484.model.response.ChapterInfo
 import com.lc.lc_484.model.response.NovelInfo
 import com.lc.lc_484.repository.RemoteRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -28,7 +32,8 @@ class ChapterCacheService @Inject constructor(
     private val repository: RemoteRepository
 ) {
     private val dispatcher = Dispatchers.IO
-    private val activeTasks = mutableMapOf<String, Job>()
+    private val activeTasks: MutableMap<String, Job> = ConcurrentHashMap()
+    private val startLock = Mutex()
     private val chapterPageSize = 10 // 章节信息分页大小
     private val contentPageSize = 20 // 章节内容分页大小
 
@@ -51,63 +56,68 @@ class ChapterCacheService @Inject constructor(
     ) {
         Timber.d("startCache novelId = $novelId, chapterCount = ${chapters.size}")
 
-        // 检查是否已有任务
-        if (isCaching(novelId)) return
+        startLock.withLock {
+            // 检查是否已有任务
+            if (isCaching(novelId)) return
 
-        // 如果章节列表为空，先获取所有章节信息
-        val finalChapters = if (chapters.isEmpty()) {
-            // 先检查本地是否有章节信息
-            val localChapterCount = chapterDao.getLocalChapterCount(novelId)
-            if (localChapterCount == 0) {
-                // 本地章节信息为空，重新获取所有章节信息
-                fetchAllChapters(novelId)
-            } else {
-                // 本地章节信息不为空，检查是否需要更新
-                checkAndUpdateChapters(novelId)
-            }
-
-            // 查询本地所有章节信息
-            val fetchedChapters = chapterDao.getChaptersByNovelIdSync(novelId)
-            if (fetchedChapters.isEmpty()) {
-                Timber.d("startCache novelId = $novelId, no chapters fetched")
-                return
-            }
-            Timber.d("startCache novelId = $novelId, fetched ${fetchedChapters.size} chapters from database")
-
-            fetchedChapters
-        } else {
-            chapters
-        }
-
-        // 创建缓存任务记录
-        val task = CacheTask(
-            novelId = novelId,
-            totalChapters = finalChapters.size,
-            status = CacheStatus.DOWNLOADING
-        )
-        // The task row is written before the job starts, so it records the full chapter count even
-        // when some chapters are already cached locally.
-        cacheTaskDao.insert(task)
-
-        // 启动协程下载所有章节
-        val job = CoroutineScope(dispatcher).launch {
-            // 批量获取所有章节内容
-            val chapterIds = finalChapters.map { it.id }
-            fetchAllChaptersContent(chapterIds, onProgress = { current, total ->
-                Timber.d("startCache current = $current, total = $total")
-                launch {
-                    updateProgress(novelId, current, total)
-                    onProgressCallback(current, total)
+            // 如果章节列表为空，先获取所有章节信息
+            val finalChapters = if (chapters.isEmpty()) {
+                // 先检查本地是否有章节信息
+                val localChapterCount = chapterDao.getLocalChapterCount(novelId)
+                if (localChapterCount == 0) {
+                    // 本地章节信息为空，重新获取所有章节信息
+                    fetchAllChapters(novelId)
+                } else {
+                    // 本地章节信息不为空，检查是否需要更新
+                    checkAndUpdateChapters(novelId)
                 }
-            })
-        }
 
-        activeTasks[novelId] = job
+                // 查询本地所有章节信息
+                val fetchedChapters = chapterDao.getChaptersByNovelIdSync(novelId)
+                if (fetchedChapters.isEmpty()) {
+                    Timber.d("startCache novelId = $novelId, no chapters fetched")
+                    return
+                }
+                Timber.d("startCache novelId = $novelId, fetched ${fetchedChapters.size} chapters from database")
 
-        // 完成时清理任务
-        job.invokeOnCompletion {
-            activeTasks.remove(novelId)
-            onFinishCallback.invoke()
+                fetchedChapters
+            } else {
+                chapters
+            }
+
+            // 创建缓存任务记录
+            val task = CacheTask(
+                novelId = novelId,
+                totalChapters = finalChapters.size,
+                status = CacheStatus.DOWNLOADING
+            )
+            // The task row is written before the job starts, so it records the full chapter count even
+            // when some chapters are already cached locally.
+            cacheTaskDao.insert(task)
+
+            // 启动协程下载所有章节
+            val job = CoroutineScope(dispatcher).launch {
+                // 批量获取所有章节内容
+                val chapterIds = finalChapters.map { it.id }
+                val progressLock = Mutex()
+                fetchAllChaptersContent(chapterIds, onProgress = { current, total ->
+                    Timber.d("startCache current = $current, total = $total")
+                    launch(start = CoroutineStart.UNDISPATCHED) {
+                        progressLock.withLock {
+                            updateProgress(novelId, current, total)
+                            onProgressCallback(current, total)
+                        }
+                    }
+                })
+            }
+
+            activeTasks[novelId] = job
+
+            // 完成时清理任务
+            job.invokeOnCompletion {
+                activeTasks.remove(novelId)
+                onFinishCallback.invoke()
+            }
         }
     }
 
@@ -136,6 +146,8 @@ class ChapterCacheService @Inject constructor(
                 // 更新总页数和当前页
                 page = (pageListInfo?.current ?: page) + 1
                 totalPages = pageListInfo?.pages ?: page
+            } else {
+                break
             }
 
             // 延迟200ms
@@ -219,11 +231,11 @@ class ChapterCacheService @Inject constructor(
     suspend fun updateProgress(novelId: String, current: Int, total: Int) {
         Timber.d("updateProgress novelId = $novelId, current = $current, total = $total")
 
-        // Progress counts current + 1 and is capped at 100, so total must be non-zero. With total
-        // = 100, current = 20 gives 21 * 100 / 100 = 21. The final report, current = 100, gives
-        // 101, which is capped to 100.
-        val progress = ((current + 1) * 100 / total).coerceAtMost(100)
-        cacheTaskDao.updateProgress(novelId, current + 1, progress)
+        // Progress counts current and is capped at 100, so total must be non-zero. With total
+        // = 100, current = 20 gives 20 * 100 / 100 = 20. The final report, current = 100, gives
+        // 100.
+        val progress = (current * 100 / total).coerceAtMost(100)
+        cacheTaskDao.updateProgress(novelId, current, progress)
 
         // 判断状态
         val status = when {
@@ -235,7 +247,7 @@ class ChapterCacheService @Inject constructor(
             else -> CacheStatus.IDLE
         }
 
-        // The stored download count is current, not the current + 1 used for the progress figure.
+        // The stored download count is current, the same figure used for the progress.
         novelDao.updateDownloadCount(novelId, current, status.ordinal)
         // 完成时才删除任务
         if (current == total) {
@@ -383,8 +395,8 @@ class ChapterCacheService @Inject constructor(
         }
         // 如果本地没有完整内容，从网络获取
         val chapters = getChapterContentByIds(listOf(chapterId))
-        if (chapters.isNotEmpty()) {
-            // If the network request failed, this can be the local row without content.
+        if (chapters.isNotEmpty() && !chapters[0].content.isNullOrEmpty()) {
+            // This is the chapter with its content.
             val chapter = chapters[0]
             // 将网络获取的内容更新到本地数据库
             if (localChapter != null) {
