@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
@@ -61,12 +62,13 @@ fun AutoSizeText(
         val availableWidth = maxWidth - padding
         val availableHeight = maxHeight - padding
 
-        // The search is cached per text, space and size bounds, so recomposing with the same
+        // The search is cached per text, style, space and size bounds, so recomposing with the same
         // inputs does not re-measure. For example, 16 to 30 sp at precision 0.5 narrows the range
         // 14, 7, 3.5, 1.75, 0.875, 0.4375, taking five measurements.
         val optimalFontSize = remember(
-            text, availableWidth, availableHeight, maxFontSize, minFontSize, maxLines, precision
+            text, style, availableWidth, availableHeight, maxFontSize, minFontSize, maxLines, precision
         ) {
+            val measureWidthPx = with(density) { availableWidth.roundToPx() }.coerceAtLeast(0)
             var currentMin = minFontSize.value
             var currentMax = maxFontSize.value
             // If no midpoint fits, the result stays at minFontSize and the Text relies on overflow
@@ -82,7 +84,8 @@ fun AutoSizeText(
                     val measuredTextResult = textMeasurer.measure(
                         text = text,
                         style = style.copy(fontSize = midSize.sp),
-                        maxLines = maxLines
+                        maxLines = maxLines,
+                        constraints = Constraints(maxWidth = measureWidthPx)
                     )
 
                     // Measured sizes are in pixels, so they are converted to Dp before comparing
@@ -91,7 +94,7 @@ fun AutoSizeText(
                     val textHeightDp = with(density) { measuredTextResult.size.height.toDp() }
 
                     val fitsWidth = textWidthDp <= availableWidth
-                    val fitsHeight = textHeightDp <= availableHeight
+                    val fitsHeight = textHeightDp <= availableHeight && !measuredTextResult.hasVisualOverflow
 
                     if (fitsWidth && fitsHeight) {
                         bestFit = midSize
