@@ -38,7 +38,7 @@ fun CustomBadgeBox(
     offsetY: Dp = 0.dp,
     content: @Composable () -> Unit
 ) {
-    Box {
+    Box(modifier = modifier) {
         // Content is placed first so the badge, declared later and given zIndex 1, draws on top of
         // it.
         content()
