@@ -183,7 +183,7 @@ fun ConfirmButton(
     containerColor: Color = Red_E93A36,
     contentColor: Color = White,
     disabledContainerColor: Color = White,
-    disabledContentColor: Color = White,
+    disabledContentColor: Color = Red_E93A36,
     shape: Shape = ButtonDefaults.elevatedShape,
     debounceMillis: Long = 2_000L,
     onClick: () -> Unit
