@@ -16,6 +16,7 @@ import androidx.compose.material3.SliderDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.lc.lc_484.ui.theme.black_3
@@ -48,7 +49,7 @@ fun CustomSlider(
         Slider(
             value = value,
             onValueChange = onValueChange,
-            modifier = modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize(),
             valueRange = valueRange,
             colors = SliderDefaults.colors(
                 thumbColor = Color.Transparent,
@@ -62,6 +63,17 @@ fun CustomSlider(
                     // semicircles. It is converted to pixels inside the draw scope.
                     drawRoundRect(
                         color = trackColor,
+                        cornerRadius = CornerRadius(12.dp.toPx())
+                    )
+                    val span = sliderState.valueRange.endInclusive - sliderState.valueRange.start
+                    val fraction = if (span > 0f) {
+                        ((sliderState.value - sliderState.valueRange.start) / span).coerceIn(0f, 1f)
+                    } else {
+                        0f
+                    }
+                    drawRoundRect(
+                        color = activeTrackColor,
+                        size = Size(size.width * fraction, size.height),
                         cornerRadius = CornerRadius(12.dp.toPx())
                     )
                 }
