@@ -1,6 +1,7 @@
 package com.lc.lc_484.ui.component
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.collectIsDraggedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -96,20 +97,28 @@ fun HorizontalBanner(
     }
 
     // 监听滑动交互，用户主动滑动时暂停自动轮播
-    LaunchedEffect(pagerState.isScrollInProgress) {
-        // This reruns whenever scrolling starts or stops, including the auto-scroll animation
-        // itself. A start cancels the current job, and a stop queues one more delayed page turn,
-        // so the rotation keeps going as a chain.
-        if (pagerState.isScrollInProgress) {
+    val isDragged = pagerState.interactionSource.collectIsDraggedAsState()
+    LaunchedEffect(isDragged.value) {
+        // This reruns whenever the user starts or stops dragging; the auto-scroll animation does
+        // not trigger it. A drag start cancels the current job, and a drag end restarts the timed
+        // rotation.
+        if (isDragged.value) {
             // 用户正在滑动，停止自动轮播
             autoScrollJob.value?.cancel()
         } else if (autoScroll && banners.size > 1) {
             // 用户停止滑动，重新开始自动轮播
+            autoScrollJob.value?.cancel()
             autoScrollJob.value = launch {
-                delay(autoScrollInterval)
-                // The banners.size > 1 check above keeps pageCount from being zero here.
-                val nextPage = (pagerState.currentPage + 1) % pagerState.pageCount
-                pagerState.animateScrollToPage(nextPage)
+                while (true) {
+                    delay(autoScrollInterval)
+                    // The banners.size > 1 check above keeps pageCount from being zero here.
+                    val nextPage = (pagerState.currentPage + 1) % pagerState.pageCount
+                    try {
+                        pagerState.animateScrollToPage(nextPage)
+                    } catch (e: CancellationException) {
+                        // 翻页动画被取消时忽略异常
+                    }
+                }
             }
         }
     }
