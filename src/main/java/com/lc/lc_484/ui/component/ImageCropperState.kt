@@ -94,7 +94,7 @@ class ImageCropperState {
 
     internal fun viewUpdate(view: FrameLayout) {
         // Runs on every update, so changes to the parameters above reach the view.
-        load(uri)
+        if (uri != Uri.EMPTY) load(uri)
         applyConfig()
     }
 
