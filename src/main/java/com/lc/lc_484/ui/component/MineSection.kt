@@ -3,11 +3,14 @@ package com.lc.lc_484.ui.component
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 @Composable
 fun MineSection(
@@ -25,5 +28,13 @@ fun MineSection(
         horizontalAlignment = Alignment.Start
     ) {
         content()
+        if (showBottomDivider) {
+            Spacer(
+                Modifier
+                    .fillMaxWidth()
+                    .height(1.dp)
+                    .background(color = Color.LightGray)
+            )
+        }
     }
 }
