@@ -53,6 +53,7 @@ import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 @Composable
@@ -90,10 +91,10 @@ fun NovelAsyncImage(
             isThumbnailLoading.value = true
             // Frame retrieval blocks on disk or network, so it runs on the IO dispatcher. The
             // spinner flag is cleared only after the thumbnail state is set.
-            GlobalScope.launch(Dispatchers.IO) {
-                videoThumbnail.value = getVideoThumbnail(context, imageUrl)
-                isThumbnailLoading.value = false
+            videoThumbnail.value = withContext(Dispatchers.IO) {
+                getVideoThumbnail(context, imageUrl)
             }
+            isThumbnailLoading.value = false
         }
     }
 
@@ -257,7 +258,7 @@ fun getVideoThumbnail(context: Context, videoUrl: String): Bitmap? {
         }
         // Takes the sync frame nearest the start; this can be null if no frame can be decoded.
         retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-    } catch (e: IOException) {
+    } catch (e: Exception) {
         Timber.e("Error retrieving video thumbnail: ${e.message}")
         null
     } finally {
@@ -286,21 +287,22 @@ fun ImagePreviewDialog(
     val transformableState = rememberTransformableState { zoomChange, panChange, rotationChange ->
         // 更新缩放比例
         val newScale = scale.floatValue * zoomChange
-        // A zoom step that would take the scale below 1 is dropped, not clamped: at 1.2, a 0.8
-        // change gives 0.96, so the scale stays 1.2.
-        if (newScale >= 1f) {
-            scale.floatValue = newScale
-        }
+        // A zoom step that would take the scale below 1 is clamped: at 1.2, a 0.8
+        // change gives 0.96, so the scale becomes 1.
+        scale.floatValue = maxOf(1f, newScale)
 
         // 仅在放大且已知图片尺寸时调整偏移
         if (scale.floatValue > 1f && containerSize.value != IntSize.Zero) {
             // 计算最大偏移量（防止图片被拖动出屏幕）
-            val maxOffsetX = maxOf(0f, (containerSize.value.width * scale.floatValue - with(density) { screenWidth.toPx() }) / 2)
+            val screenWidthPx = with(density) { screenWidth.toPx() }
+            val screenHeightPx = with(density) { screenHeight.toPx() }
+            val fitScale = minOf(screenWidthPx / containerSize.value.width, screenHeightPx / containerSize.value.height)
+            val maxOffsetX = maxOf(0f, (containerSize.value.width * fitScale * scale.floatValue - screenWidthPx) / 2)
             // Halved because graphicsLayer scales about the centre, so the overflow splits evenly
             // between both sides. For example, a 1080 px wide image at scale 2 on a 1080 px wide
             // screen gives (2160 - 1080) / 2 = 540 px of pan each way. Both values use the
-            // drawable's intrinsic pixels, not the laid-out size.
-            val maxOffsetY = maxOf(0f, (containerSize.value.height * scale.floatValue - with(density) { screenHeight.toPx() }) / 2)
+            // drawable's size as fitted to the screen by ContentScale.Fit.
+            val maxOffsetY = maxOf(0f, (containerSize.value.height * fitScale * scale.floatValue - screenHeightPx) / 2)
 
             // 更新偏移量并限制在合法范围内
             val newOffsetX = offset.value.x + panChange.x
