@@ -65,6 +65,7 @@ fun <T> PagingLazyColumn(
             // last row) is visible.
             lastVisibleItemIndex >= (totalItemsNumber - 2) &&
                     loadState != LoadState.Loading &&
+                    loadState !is LoadState.Error &&
                     LoadState.NoMore != loadState
         }
     }
