@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.LinkAnnotation
@@ -35,6 +36,7 @@ import com.lc.lc_484.ui.theme.AppTypography
 import com.lc.lc_484.ui.theme.black_3
 import com.lc.lc_484.ui.theme.gray_9
 import com.lc.lc_484.ui.theme.red_E93A36
+import com.lc.lc_484.utils.LanguageUtils
 
 /**
  * 隐私协议同意弹窗。
@@ -135,8 +137,10 @@ private fun buildPrivacyConsentMessage(navController: NavHostController): Annota
     ) {
         append(stringResource(id = R.string.agreement_service))
     }
+    // Languages other than Chinese separate words with spaces, so the connector is padded in them.
+    val andSeparator = if (LanguageUtils.isChinese(LocalContext.current)) "" else " "
     withStyle(style = SpanStyle(color = black_3)) {
-        append(stringResource(id = R.string.text_and))
+        append(andSeparator + stringResource(id = R.string.text_and) + andSeparator)
     }
     withLink(
         LinkAnnotation.Clickable(
