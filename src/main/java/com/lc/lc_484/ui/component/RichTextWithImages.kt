@@ -82,7 +82,8 @@ fun RichTextWithImages(
             indication = null,
             onClick = {},
             onLongClick = {
-                val plain = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
+                val source = if (anyTagRegex.containsMatchIn(html)) html else html.replace("\n", "<br>")
+                val plain = HtmlCompat.fromHtml(source, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                 clipboard?.setPrimaryClip(ClipData.newPlainText("text", plain))
             }
