@@ -137,6 +137,7 @@ fun SearchBar(
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(
                     onSearch = {
+                        debounceJob.value?.cancel()
                         onValueChange(searchText.value)
                         onDebouncedValueChange(searchText.value)
                         // 键盘搜索键：提交当前输入
@@ -172,6 +173,7 @@ fun SearchBar(
                             .onClickNoRipple {
                                 // Clearing reports "" through onValueChange, not through
                                 // onDebouncedValueChange.
+                                debounceJob.value?.cancel()
                                 searchText.value = ""
                                 onValueChange("") // 立即清空
                                 onClear() // 执行实际清空操作
