@@ -40,13 +40,16 @@ fun SvgWebView(
     
     // 使用 remember 缓存处理后的 SVG 内容
     val processedSvg = remember(svg) {
-        // Undoes one level of string escaping, e.g. \" becomes " and \n becomes a newline. The
-        // double backslash is collapsed last.
-        svg.replace("\\\"", "\"")
-            .replace("\\n", "\n")
-            .replace("\\r", "\r")
-            .replace("\\t", "\t")
-            .replace("\\\\", "\\")
+        // Undoes one level of string escaping, e.g. \" becomes " and \n becomes a newline. All
+        // escapes are read in a single pass, so a double backslash becomes one backslash.
+        Regex("""\\(["nrt\\])""").replace(svg) { m ->
+            when (m.groupValues[1]) {
+                "n" -> "\n"
+                "r" -> "\r"
+                "t" -> "\t"
+                else -> m.groupValues[1]
+            }
+        }
     }
     
     // 使用 remember 缓存 HTML 内容，避免重复生成
@@ -150,6 +153,7 @@ fun SvgWebView(
                 // 仅在尚未加载时加载内容
                 if (!hasContentChanged.value) {
                     webView.post {
+                        if (hasContentChanged.value) return@post
                         hasContentChanged.value = true
                         webView.loadDataWithBaseURL(
                             "file:///android_asset/",
