@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.changedToUp
 import androidx.compose.ui.input.pointer.isOutOfBounds
 import androidx.compose.ui.input.pointer.pointerInput
@@ -139,16 +140,18 @@ private fun Modifier.generousTap(enabled: Boolean, onClick: () -> Unit): Modifie
             var inside = true
             var upConsumed = false
             do {
-                val event = awaitPointerEvent()
+                // The Final pass runs after the parent, so a move consumed by a scroll is seen here.
+                val event = awaitPointerEvent(PointerEventPass.Final)
                 val change = event.changes.find { it.id == down.id } ?: break
+                if (change.isConsumed) upConsumed = true
                 // The allowance is 64dp beyond the item bounds on each side. Once the pointer
                 // leaves that area, inside stays false for the rest of the gesture, so coming back
                 // before lifting does not fire.
                 if (change.isOutOfBounds(size, Size(hitSlop, hitSlop))) inside = false
                 if (change.changedToUp()) {
-                    // A release already consumed by someone else (for example a scroll) cancels
-                    // the tap.
-                    upConsumed = change.isConsumed
+                    // A move or release already consumed by someone else (for example a scroll)
+                    // cancels the tap.
+                    upConsumed = upConsumed || change.isConsumed
                     break
                 }
             } while (true)
