@@ -14,6 +14,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -61,10 +62,11 @@ fun ZPullToRefreshBox(
         }
     }
 
-    LaunchedEffect(isRefreshing) {
+    LaunchedEffect(isRefreshing, refreshIndicatorState) {
         // Resetting to Default first lets the distance effect map the hide animation back through
-        // the pulling states.
+        // the pulling states. Waiting one frame gives the caller's flag time to turn true.
         if (!isRefreshing && refreshIndicatorState == RefreshIndicatorState.Refreshing) {
+            withFrameNanos { }
             refreshIndicatorState = RefreshIndicatorState.Default
             pullToRefreshState.animateToHidden()
         }
