@@ -138,6 +138,7 @@ fun <T> ZRefreshLoadMoreGrid(
             isLoadingMore = true
             dataLoading.value = true
             onLoadMore()
+            if (!dataLoading.value) isLoadingMore = false
         }
     }
 
@@ -150,6 +151,7 @@ fun <T> ZRefreshLoadMoreGrid(
             isLoadingMore = false
             dataLoading.value = true
             onRefresh()
+            if (!dataLoading.value) refreshIndicatorState = RefreshIndicatorState.Default
         }
     }
 
