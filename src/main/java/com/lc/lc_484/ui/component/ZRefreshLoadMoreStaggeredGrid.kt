@@ -100,6 +100,9 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
             // 立即设置 dataLoading 为 true，防止快速连续触发
             dataLoading.value = true
             onRefresh()
+            if (!dataLoading.value) {
+                refreshIndicatorState.value = RefreshIndicatorState.Default
+            }
         }
     }
 
@@ -170,6 +173,9 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
             // 立即设置 dataLoading 为 true，防止快速连续触发
             dataLoading.value = true
             onLoadMore()
+            if (!dataLoading.value) {
+                loadMoreIndicatorState.value = false
+            }
         }
     }
 
@@ -256,6 +262,9 @@ fun <T> ZRefreshLoadMoreStaggeredGrid(
                                                 loadMoreIndicatorState.value = true
                                                 dataLoading.value = true
                                                 onLoadMore()
+                                                if (!dataLoading.value) {
+                                                    loadMoreIndicatorState.value = false
+                                                }
                                             }
                                         })
                                         .padding(vertical = 16.dp),
