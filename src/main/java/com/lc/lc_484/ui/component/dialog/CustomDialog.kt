@@ -49,11 +49,11 @@ fun SimpleCenterDialog(
     }
 
     if (visible) {
-        // The platform dismiss request calls onDismiss only when dismissOnClickOutside is set, so
-        // a back press alone never reaches onDismiss while that flag is false.
+        // The platform dismiss request calls onDismiss when either dismissOnClickOutside or
+        // dismissOnBackPress is set; the DialogProperties decide which gesture triggers it.
         val onDismissRequest = remember(config, onDismiss) {
             {
-                if (config.dismissOnClickOutside) {
+                if (config.dismissOnClickOutside || config.dismissOnBackPress) {
                     onDismiss()
                 }
             }
@@ -136,7 +136,7 @@ fun SimpleBottomDialog(
     if (visible) {
         val onDismissRequest = remember(config, onDismiss) {
             {
-                if (config.dismissOnClickOutside) {
+                if (config.dismissOnClickOutside || config.dismissOnBackPress) {
                     onDismiss()
                 }
             }
@@ -151,16 +151,20 @@ fun SimpleBottomDialog(
             )
         ) {
             CompositionLocalProvider(LocalDensity provides scaledDensity) {
-                // Transparent full-size box with no click handler; it only lets the sheet align to
-                // the bottom edge.
+                // Transparent full-size box that lets the sheet align to the bottom edge; taps on
+                // it call onDismiss when dismissOnClickOutside enables the clickable.
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(Color.Transparent),
+                        .background(Color.Transparent)
+                        .clickable(
+                            enabled = config.dismissOnClickOutside,
+                            onClick = onDismiss
+                        ),
                     contentAlignment = Alignment.TopStart
                 ) {
                     Box(
-                        modifier = modifier
+                        modifier = with(ClickableModifiers) { modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .align(Alignment.BottomCenter)
@@ -172,7 +176,9 @@ fun SimpleBottomDialog(
                                     bottomStart = 0.dp,
                                     bottomEnd = 0.dp
                                 )
-                            ),
+                            )
+                            // Swallows clicks so they don't reach the dismissing backdrop
+                            .onClickNoRipple(onClick = {}) },
                         contentAlignment = Alignment.TopStart
                     ) {
                         content()
@@ -208,7 +214,7 @@ fun ScaffoldBottomDialog(
         CompositionLocalProvider(LocalDensity provides scaledDensity) {
             val onDismissRequest = remember(config, onDismiss) {
                 {
-                    // Unlike the dialogs above, this sheet forwards a dismiss request when either
+                    // Like the dialogs above, this sheet forwards a dismiss request when either
                     // flag is set, so a swipe or scrim tap also dismisses when only
                     // dismissOnBackPress is true.
                     if (config.dismissOnClickOutside || config.dismissOnBackPress) {
