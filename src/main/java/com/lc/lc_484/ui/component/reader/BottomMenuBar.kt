@@ -79,7 +79,7 @@ fun BottomMenuBar(
                 MenuItemView(
                     modifier = Modifier.weight(1f),
                     item = item,
-                    selected = selectedNavIndex == index,
+                    selected = if (index == 1) readPageConfig.isDarkMode else selectedNavIndex == index,
                     darkMode = readPageConfig.isDarkMode,
                     onClick = {
                         selectedNavIndex = index
