@@ -46,6 +46,25 @@ class ReaderJobsTest {
         app.waitUntil("read history on the server") { stateOf("readHistory", phone).contains(chapterId) }
     }
 
+    /** Job 21: a chapter read to its last page reopens at the start of the next one. */
+    @Test
+    fun job21_readChapterToItsEnd() {
+        val app = homeLoggedIn("13900000121")
+        app.click("星海拾光")
+        app.click("开始阅读")
+        val pv = app.pageView()
+        val loader = pv.pageLoader!!
+        repeat(30) { if (!loader.record!!.isEnd) app.tap(pv, 0.9f) }
+        assertEquals("100401", loader.record!!.chapterId)
+        app.back()
+        app.click("开始阅读")
+        val reopened = app.pageView().pageLoader!!
+        app.waitUntil("the next chapter open") { reopened.record?.chapterId == "100402" }
+        assertEquals(0, reopened.record!!.pagePos)
+        app.back()
+        app.waitForText("开始阅读")
+    }
+
     /**
      * Job 22: moving on to a paid chapter in the reader (as its catalogue does) opens the purchase dialog;
      * confirming charges the wallet on the server and opens the chapter.

@@ -474,9 +474,9 @@ fun NovelReaderCompose(
             } else {
                 record.chapterIndex
             }
-            // After this clamp the chapter never exceeds record.chapterIndex, even when isEnd
-            // added one above.
-            chapter = chapter.coerceAtLeast(0).coerceAtMost(record.chapterIndex)
+            // After this clamp the chapter stays within the chapter list, and never goes past
+            // record.chapterIndex when there is no next chapter.
+            chapter = chapter.coerceAtLeast(0).coerceAtMost(maxOf(record.chapterIndex, currentChapterList.lastIndex))
             pagePos = if (record.isEnd && chapter > record.chapterIndex) 0 else record.offest
             isEnd = record.isEnd
         }
