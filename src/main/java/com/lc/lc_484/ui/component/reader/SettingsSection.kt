@@ -106,7 +106,7 @@ fun SettingsSection(
     // like the line-spacing index.
     val pageModeIndex = remember {
         mutableIntStateOf(
-            if (selectedPageIndex > pageModeList.size || selectedPageIndex < 0) {
+            if (selectedPageIndex >= pageModeList.size || selectedPageIndex < 0) {
                 0
             } else {
                 selectedPageIndex
