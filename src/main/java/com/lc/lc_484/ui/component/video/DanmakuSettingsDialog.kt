@@ -195,6 +195,13 @@ fun DanmakuSlider(
 ) {
     // Tick marks are only shown for stepped sliders
     val tickColor = if (steps > 0) Color(0xFFCACACA) else Color.Transparent
+    val sliderColors = SliderDefaults.colors(
+        thumbColor = Color.White,
+        activeTrackColor = Color(0xFFD9D9D9),
+        activeTickColor = tickColor,
+        inactiveTrackColor = Color(0xFFF7F7F7),
+        inactiveTickColor = tickColor
+    )
     Box(
         modifier = Modifier
             .height(24.dp)
@@ -210,19 +217,13 @@ fun DanmakuSlider(
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.Center),
-            colors = SliderDefaults.colors(
-                thumbColor = Color.White,
-                activeTrackColor = Color(0xFFD9D9D9),
-                activeTickColor = tickColor,
-                inactiveTrackColor = Color(0xFFF7F7F7),
-                inactiveTickColor = tickColor
-            ),
+            colors = sliderColors,
             steps = steps,
             thumb = {
                 Box(modifier = Modifier.size(20.dp).background(Color.White, CircleShape))
             },
             track = { sliderState ->
-                SliderDefaults.Track(sliderState = sliderState)
+                SliderDefaults.Track(sliderState = sliderState, colors = sliderColors)
             },
             valueRange = range
         )
