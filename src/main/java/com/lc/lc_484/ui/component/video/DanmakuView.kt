@@ -17,6 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -30,6 +31,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -118,16 +122,24 @@ fun ComposeDanmakuView(
 
                 // 启动动画
                 scope.launch {
-                    // The finally block also runs when animateTo is cancelled, e.g. by stop() or
-                    // by the scope leaving composition. In every case the item leaves both lists.
+                    // When stop() interrupts animateTo, the item waits until resume and continues
+                    // from where it stopped. The finally block runs on completion or when the
+                    // scope leaves composition. In either case the item leaves both lists.
                     try {
-                        animatable.animateTo(
-                            targetValue = -1f,
-                            animationSpec = tween(
-                                durationMillis = config.durationMs,
-                                easing = LinearEasing
-                            )
-                        )
+                        while (animatable.value > -1f) {
+                            try {
+                                animatable.animateTo(
+                                    targetValue = -1f,
+                                    animationSpec = tween(
+                                        durationMillis = ((animatable.value + 1f) / 2f * config.durationMs).roundToInt(),
+                                        easing = LinearEasing
+                                    )
+                                )
+                            } catch (e: CancellationException) {
+                                if (!isActive) throw e
+                                snapshotFlow { state.isPaused }.first { !it }
+                            }
+                        }
                     } finally {
                         // 动画完成后移除弹幕
                         activeDanmakus.removeAll { it.item.id == item.id }
@@ -141,8 +153,7 @@ fun ComposeDanmakuView(
     // 暂停时停止动画
     LaunchedEffect(state.isPaused) {
         if (state.isPaused) {
-            // stop() cancels the running animateTo, so the finally block above runs for each of
-            // these items.
+            // stop() interrupts the running animateTo, and each item then waits for resume.
             activeDanmakus.forEach { it.animatable.stop() }
         }
     }
@@ -214,7 +225,7 @@ private fun DanmakuText(
             Text(
                 text = item.content,
                 style = textStyle.copy(
-                    color = Color.Transparent,
+                    color = Color.White,
                     drawStyle = Stroke(width = 1f)
                 ),
                 modifier = Modifier.padding(2.dp),
