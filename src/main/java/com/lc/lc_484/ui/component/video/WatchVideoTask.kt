@@ -71,15 +71,16 @@ fun WatchVideoTask(
         // 可拖拽的悬浮小组件
         Box(
             modifier = Modifier
+                .align(Alignment.CenterEnd)
                 .size(widgetWidthDp, widgetHeightDp)
                 .offset { IntOffset(animatedOffsetX.roundToInt(), offsetY.roundToInt()) }
-                .pointerInput(Unit) {
+                .pointerInput(maxWidthPx, maxHeightPx) {
                     // Offset 0 is the resting dock. The drag test treats offsetX + rightLimit as
                     // the widget's left edge. With a 360px box and a 52px widget, rightLimit is
                     // 308, so release left of centre means offsetX < -154 and the widget docks at
                     // -292. offsetX is set to the target so the next drag starts from the docked
-                    // spot. Keyed on Unit, the handlers keep the sizes read when the gesture
-                    // coroutine started.
+                    // spot. Keyed on the container sizes, the gesture coroutine restarts when
+                    // they change.
                     detectDragGestures(
                         onDragStart = { isDragging = true },
                         onDragEnd = {
