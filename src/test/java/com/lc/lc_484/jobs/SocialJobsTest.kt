@@ -110,6 +110,13 @@ class SocialJobsTest {
             state().getAsJsonObject("comments").entrySet().any { it.value.asJsonObject["content"]?.asString == "算我一个！" && it.value.toString().contains(postId) }
         }
         app.waitForText("算我一个！")
+        // A reply to that comment is filed under it, not as another comment on the post
+        app.clickLast(str(R.string.action_reply))
+        app.type("我也去", 0)
+        app.click(str(R.string.action_send))
+        val comments = { state().getAsJsonObject("comments").entrySet().associate { it.value.asJsonObject["content"]?.asString to it.value.asJsonObject } }
+        app.waitUntil("the reply on the server") { "我也去" in comments() }
+        assertEquals(comments().getValue("算我一个！")["id"].asString, comments().getValue("我也去")["rootId"].asString)
     }
 
     /** Another user's square post, published over HTTP; returns the author's id. */

@@ -308,7 +308,7 @@ private fun BottomInputComponent(
                 val postScore = if (score == 0f) null else score
                 val postCommentId =
                     if (rootId.isNullOrEmpty()) "" else info?.id
-                val postRootId = rootId ?: info?.id
+                val postRootId = if (rootId.isNullOrEmpty()) info?.id else rootId
 
                 commentViewModel.postComment(
                     CommentParam(
