@@ -340,7 +340,8 @@ fun FeedbackScreen(
                         .height(44.dp),
                     text = stringResource(R.string.action_confirm),
                     onClick = {
-                        val feedType = feedTypeList[selectedTypeIndex.intValue].value
+                        val selectedType = feedTypeList.getOrNull(selectedTypeIndex.intValue) ?: return@ConfirmButton
+                        val feedType = selectedType.value
                         model.feedback(
                             FeedbackParam(
                                 feedbackContact.value,
