@@ -21,6 +21,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -76,13 +79,13 @@ fun ModifyUserInfoScreen(
     // These fields take their values from userInfo only at first composition. Later emissions of
     // userInfo do not overwrite them, so the user's edits survive. If userInfo is still null at
     // that point, they start empty.
-    val avatarUrl = remember {
+    val avatarUrl = rememberSaveable {
         mutableStateOf(userInfo.value?.avatar ?: "")
     }
-    val nickname = remember {
+    val nickname = rememberSaveable {
         mutableStateOf(userInfo.value?.nickname ?: "")
     }
-    val bio = remember { mutableStateOf(userInfo.value?.userDesc ?: "") }
+    val bio = rememberSaveable { mutableStateOf(userInfo.value?.userDesc ?: "") }
     val scrollState = rememberScrollState()
     val isCreator = remember { mutableStateOf(userInfo.value?.isSafeCreator ?: false) }
     val isEditingNickname = remember { mutableStateOf(false) }
@@ -103,8 +106,13 @@ fun ModifyUserInfoScreen(
         }
         tagListMap.value[keys[0]] ?: emptyList()
     }
-    val selectedTags = remember { mutableStateListOf<TagModel>() }
-    val hasInittedTags = remember { mutableStateOf(false) }
+    val selectedTags = rememberSaveable(
+        saver = listSaver<SnapshotStateList<TagModel>, TagModel>(
+            save = { list -> list.toList() },
+            restore = { tags -> mutableStateListOf<TagModel>().apply { addAll(tags) } },
+        )
+    ) { mutableStateListOf<TagModel>() }
+    val hasInittedTags = rememberSaveable { mutableStateOf(false) }
 
     // This seeds the selection once, after both the tag list and userInfo are available.
     // hasInittedTags stops later emissions from replacing choices the user has since made.
@@ -331,9 +339,9 @@ fun ModifyUserInfoScreen(
                 val genres = selectedTags.mapNotNull { it.id }.joinToString(",")
                 val param = UserUpdateParam(nickname = nickname.value, userDesc = bio.value, genres = genres)
                 val avatar = avatarUrl.value
-                // An empty avatar leaves param.avatar unset. Otherwise the current value is sent,
-                // which is the local path until the upload callback has replaced it.
-                if (avatar.isNotEmpty()) {
+                // An empty avatar or a local path leaves param.avatar unset. Only an uploaded URL
+                // is sent.
+                if (avatar.isNotEmpty() && avatar.startsWith("http")) {
                     param.avatar = avatar
                 }
                 keyboardController?.hide()
