@@ -3,6 +3,7 @@ package com.lc.lc_484.ui.page
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -59,7 +60,10 @@ fun MyBankCardScreen(modifier: Modifier = Modifier, model: MineViewModel = hiltV
 
 	AppScaffold(title = stringResource(R.string.bank_card_title), showBack = true) { innerPadding ->
 		Box(modifier = Modifier.fillMaxSize().padding(vertical = 12.dp)) {
-			LazyColumn(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
+			LazyColumn(
+				modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+				contentPadding = PaddingValues(bottom = 44.dp)
+			) {
 				item { }
 				items(bankCardList) { bankCard ->
 					BankCardItem(
