@@ -177,7 +177,7 @@ private fun NovelItem(
                 )
                 Spacer(Modifier.height(18.dp))
                 Text(
-                    text = novelInfo.wordCount?.wordsToSize().toString(),
+                    text = novelInfo.wordCount?.wordsToSize()?.toString().orEmpty(),
                     style = AppTypography.redTextStyle.copy(fontSize = 14.sp)
                 )
             }
