@@ -71,7 +71,7 @@ fun NovelMoreListScreen(
             onRefresh = viewModel::refreshMoreListCb,
             onLoadMore = viewModel::loadMoreMoreListCb,
             columns = GridCells.Fixed(3),
-            modifier = Modifier.fillMaxSize(),
+            modifier = modifier.fillMaxSize(),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
             contentPadding = PaddingValues(bottom = 100.dp)
