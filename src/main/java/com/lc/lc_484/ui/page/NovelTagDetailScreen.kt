@@ -259,9 +259,10 @@ fun NovelTagDetailScreen(
                         TypeSelectedView(
                             list = textViewList,
                         ) { v: Int ->
-                            val value = if (v < categoryList.size) {
+                            val namedCategories = categoryList.filter { it.categoryName != null }
+                            val value = if (v < namedCategories.size) {
                                 if (v != 0) {
-                                    categoryList.getOrNull(v)?.id ?: ""
+                                    namedCategories.getOrNull(v)?.id ?: ""
                                 } else {
                                     ""
                                 }
