@@ -171,7 +171,7 @@ fun RankingScreen(
                             // yet has no map entry, so the column stays empty rather than failing.
                             val records = novelListMap[rankList[selectedIndex.intValue].id ?: "default"]?.records.orEmpty()
                             itemsIndexed(records) { index, info ->
-                                RankItem(index, info) { selected ->
+                                RankItem(index + 1, info) { selected ->
                                     navController.navigate(Screen.NovelDetail.buildRoute(selected.id))
                                 }
                             }
@@ -226,8 +226,8 @@ private fun RankItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Box(Modifier.width(24.dp), contentAlignment = Alignment.Center) {
-            // `rank` is the zero-based index from itemsIndexed, so indices 0 to 3 get RankImage.
-            // Later rows print the raw index.
+            // `rank` is the one-based position in the list, so ranks 1 to 3 get RankImage.
+            // Later rows print the rank number.
             if (rank < 4) {
                 RankImage(rank)
             } else {
