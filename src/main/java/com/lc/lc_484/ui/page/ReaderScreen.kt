@@ -367,7 +367,10 @@ fun ReaderScreen(
             // 检查小说信息是否有效，无效则显示错误信息
             if (currentNovelInfo == null) {
                 // 显示错误信息
-                ToastUtils.showToastError(stringResource(R.string.toast_novel_info_error))
+                val novelInfoErrorText = stringResource(R.string.toast_novel_info_error)
+                LaunchedEffect(Unit) {
+                    ToastUtils.showToastError(novelInfoErrorText)
+                }
             } else {
 
                 // 页面主内容区域
