@@ -149,10 +149,10 @@ fun RecommendRewardScreen(
         model.getShareConfig()
         model.getRewardConfig()
     }
-    // Keyed only on shareUrl.value, so the QR is rebuilt when the URL changes and uses whatever
-    // inviteCode holds at that moment. The content is a plain concatenation, e.g. share URL "S"
+    // Keyed on shareUrl.value and inviteCode, so the QR is rebuilt when either changes. The
+    // content is a plain concatenation, e.g. share URL "S"
     // and code "C" encode "SC". An empty URL leaves qrBitmap null.
-    LaunchedEffect(shareUrl.value) {
+    LaunchedEffect(shareUrl.value, inviteCode) {
         if (shareUrl.value.isNotEmpty()) {
             qrBitmap = QRCodeGenerator.generateQRCodeBitmap(shareUrl.value + inviteCode)
         }
