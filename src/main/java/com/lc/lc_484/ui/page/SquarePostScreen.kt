@@ -85,6 +85,10 @@ fun SquarePostScreen(
                         ToastUtils.showToast(navController.context, R.string.toast_square_post_empty)
                         return@ConfirmButton
                     }
+                    if (urlList.any { !it.startsWith("http") }) {
+                        ToastUtils.showToast(navController.context, R.string.status_please_wait)
+                        return@ConfirmButton
+                    }
                     model.squarePost(content = text, mediaList = urlList, status = "1") {
                         // On success the draft is cleared before the list is refreshed and the
                         // screen is popped.
