@@ -75,7 +75,7 @@ fun TeenagePasswordScreen(
     val hint = when (currentMode) {
         "SET" -> stringResource(R.string.teen_password_set_hint)
         "CONFIRM" -> stringResource(R.string.teen_password_confirm_hint)
-        "VERIFY" -> stringResource(R.string.teen_password_verify_hint)
+        "VERIFY", "UNLOCK_TIME" -> stringResource(R.string.teen_password_verify_hint)
         "EXIT" -> stringResource(R.string.teen_password_exit_hint)
         else -> stringResource(R.string.teen_password_set_hint)
     }
