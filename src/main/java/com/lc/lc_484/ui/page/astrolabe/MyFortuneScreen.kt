@@ -203,7 +203,7 @@ fun ComprehensiveScoreContent(item: FortuneConfig) {
                 ) {
                     // The centre label shows item.average, or 0 when it is null.
                     ZCircularHalfProgressBar(
-                        progress = 0.88f,
+                        progress = (item.average ?: 0).toFloat() / 100f,
                         content = "${item.average ?: 0}",
                         size = 60.dp
                     )
