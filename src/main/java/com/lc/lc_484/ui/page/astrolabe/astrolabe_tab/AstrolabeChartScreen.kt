@@ -194,7 +194,10 @@ fun AstrolabeChartScreen(
                     viewModel.updateTextForm(chartData?.textForm)
                     localNavController.navigate(Screen.AstrolabeInterpret.createRoute(chartType.type))
                 },
-                onClick = {},
+                onClick = {
+                    viewModel.updateTextForm(chartData?.textForm)
+                    localNavController.navigate(Screen.AstrolabeInterpret.createRoute(chartType.type))
+                },
             )
 
             Spacer(modifier = Modifier.height(24.dp))
