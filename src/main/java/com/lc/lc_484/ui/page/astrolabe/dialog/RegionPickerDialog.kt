@@ -49,10 +49,12 @@ fun RegionPickerDialog(
     onConfirm: (place: String, latitude: String, longitude: String) -> Unit
 ) {
     // The list is read once per call site. When it is empty, the loading dialog is shown instead
-    // and the function returns before any picker state exists.
+    // if requested, and the function returns before any picker state exists.
     val provinces = remember { RegionRepository.provinces }
     if (provinces.isEmpty()) {
-        LoadingRegionDialog(onDismiss = onDismiss)
+        if (show) {
+            LoadingRegionDialog(onDismiss = onDismiss)
+        }
         return
     }
 
