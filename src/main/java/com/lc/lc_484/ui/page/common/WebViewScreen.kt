@@ -49,9 +49,12 @@ fun WebViewScreen(
     }
     
     // 处理系统返回键：优先让 WebView 回退历史，再退出页面
-    val canGoBack = webViewState.value?.canGoBack() == true
-    // canGoBack is read during composition, not observed, so it only refreshes when this
-    // composable recomposes. While it is false the handler is disabled and the system back leaves
+    val canGoBackState = remember {
+        mutableStateOf(false)
+    }
+    val canGoBack = canGoBackState.value
+    // canGoBack is observed state that the WebView client refreshes on each history change. While
+    // it is false the handler is disabled and the system back leaves
     // the page.
     BackHandler(enabled = canGoBack) {
         webViewState.value?.goBack()
@@ -106,6 +109,11 @@ fun WebViewScreen(
                                 super.onPageFinished(view, url)
                                 isLoadingState.value = false
                             }
+
+                            override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
+                                super.doUpdateVisitedHistory(view, url, isReload)
+                                canGoBackState.value = view?.canGoBack() == true
+                            }
                         }
                         
                         // The URL is loaded only when the factory creates the view, and update is
@@ -121,7 +129,8 @@ fun WebViewScreen(
                         webViewState.value = this
                     }
                 },
-                update = { }
+                update = { },
+                onRelease = { it.destroy() }
             )
             
             // 加载进度条
