@@ -71,10 +71,10 @@ fun CreatorCreateChapterScreen(
     val title = remember { mutableStateOf(chapterInfo.value?.title ?: "") }
     val chapterNo = remember { mutableStateOf(chapterInfo.value?.chapterNo?.toString() ?: "") }
     val content = remember { mutableStateOf(chapterInfo.value?.content ?: "") }
-    // The switch starts on when the stored code is "2" or "3"; null or any other code starts it
+    // The switch starts on only when the stored code is "3"; null or any other code starts it
     // off.
     val autoRelease =
-        remember { mutableStateOf(chapterInfo.value?.autoRelease == "2" || chapterInfo.value?.autoRelease == "3") }
+        remember { mutableStateOf(chapterInfo.value?.autoRelease == "3") }
     // Only "1" means VIP. Null or any other value shows "no" and is sent back as "0".
     val isYes = remember { mutableStateOf(chapterInfo.value?.izVip == "1") }
     val releaseTime = remember { mutableStateOf(chapterInfo.value?.releaseTime ?: "") }
