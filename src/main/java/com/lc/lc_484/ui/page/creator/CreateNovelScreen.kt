@@ -98,6 +98,7 @@ fun CreatorCreateNovelScreen(
     var novelName by remember { mutableStateOf("") }
     var novelBrief by remember { mutableStateOf("") }
     var novelCover by remember { mutableStateOf("") }
+    var uploadedCover by remember { mutableStateOf("") }
     // This indexes novelCategoryListInfo. It is 0, the first category, until the user picks
     // another.
     var selectedCategoryIndex by remember { mutableIntStateOf(0) }
@@ -128,6 +129,7 @@ fun CreatorCreateNovelScreen(
             novelName = createNovelInfo?.title ?: ""
             novelBrief = createNovelInfo?.description ?: ""
             novelCover = createNovelInfo?.coverUrl ?: ""
+            uploadedCover = novelCover
         }
     }
 
@@ -410,10 +412,14 @@ fun CreatorCreateNovelScreen(
                         return@ConfirmButton
                     }
 
+                    if (selectedCategoryIndex !in novelCategoryListInfo.indices) {
+                        return@ConfirmButton
+                    }
+
                     val param = CreateNovelParam(
                         id = if (isEditNovel) novelId else null,
                         title = novelName,
-                        coverUrl = novelCover,
+                        coverUrl = uploadedCover,
                         description = novelBrief,
                         category = novelCategoryListInfo[selectedCategoryIndex].id,
                         tags = selectTagList.mapNotNull{it.id}.joinToString(",")
@@ -446,6 +452,7 @@ fun CreatorCreateNovelScreen(
                 novelCover = uri.path ?: ""
                 fileViewModel.uploadImg(uri) { imageUrl ->
                     novelCover = imageUrl
+                    uploadedCover = imageUrl
                 }
             }
         } else {
