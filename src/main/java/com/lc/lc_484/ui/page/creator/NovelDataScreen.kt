@@ -144,10 +144,13 @@ fun CreatorNovelDataScreen(
                             // instead of pushing on top.
                             val onEdit = remember(navController, createNovelInfo) {
                                 {
-                                    NavControllerUtils.navigateReplaceSingleTop(
-                                        navController,
-                                        Screen.CreatorCreateNovel.createRoute(createNovelInfo!!.id)
-                                    )
+                                    val info = createNovelInfo
+                                    if (info != null) {
+                                        NavControllerUtils.navigateReplaceSingleTop(
+                                            navController,
+                                            Screen.CreatorCreateNovel.createRoute(info.id)
+                                        )
+                                    }
                                 }
                             }
                             Row(
@@ -320,12 +323,17 @@ fun CreatorNovelDataScreen(
             val onConfirm = remember(creatorViewModel, createNovelInfo, context, navController) {
                 {
                     showDialog.value = false
-                    creatorViewModel.modifyNovel(CreateNovelParam(
-                        id = createNovelInfo!!.id,
-                        status = "1",
-                    )) {
-                        ToastUtils.showToast(context, R.string.toast_modify_success)
-                        navController.popBackStack()
+                    val info = createNovelInfo
+                    if (info == null) {
+                        isCompleted.value = false
+                    } else {
+                        creatorViewModel.modifyNovel(CreateNovelParam(
+                            id = info.id,
+                            status = "1",
+                        )) {
+                            ToastUtils.showToast(context, R.string.toast_modify_success)
+                            navController.popBackStack()
+                        }
                     }
                 }
             }
