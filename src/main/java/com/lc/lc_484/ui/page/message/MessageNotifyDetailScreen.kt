@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -41,8 +42,10 @@ fun MessageNotifyDetailScreen(
     // scaffold from composing without a notice.
     val noticeInfo = model.getNoticeInfoById(id)
     if (noticeInfo == null) {
-        ToastUtils.showToast(context, R.string.msg_fetch_failed)
-        navController.popBackStack()
+        LaunchedEffect(id) {
+            ToastUtils.showToast(context, R.string.msg_fetch_failed)
+            navController.popBackStack()
+        }
         return
     }
     AppScaffold(
