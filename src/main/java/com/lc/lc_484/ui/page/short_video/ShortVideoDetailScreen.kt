@@ -283,7 +283,7 @@ fun ShortVideoDetailScreen(
             // 保存当前分集的播放进度
             fun saveProgress() {
                 val view = playerView ?: return
-                val position = if (progress > 0f) progress.toLong() else view.progress
+                val position = if (view === currentPlayerView && progress > 0f) progress.toLong() else view.progress
                 val duration = view.duration
                 val episodeSafeId = info.safeId
                 // A zero position is never saved, so an episode that never started does not
@@ -371,7 +371,7 @@ fun ShortVideoDetailScreen(
                     isActive = isCurrentPage && !info.needPayToUnlock(), // 当前页判断，付费分集解锁后才播放
                     onVideoViewCreated = {
                         playerView = it
-                        currentPlayerView = it
+                        if (page == pagerState.currentPage) currentPlayerView = it
                     },
                     onPlayComplete = {
                         playerView?.controllerCallback?.onSeekTo(0)
