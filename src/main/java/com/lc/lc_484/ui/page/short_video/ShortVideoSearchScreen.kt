@@ -139,17 +139,16 @@ fun ShortVideoSearchScreen(
                 ) {
                     item {
                         Spacer(modifier = Modifier.height(16.dp))
-                        // The title row has two clear paths. The trash icon (function) only opens
-                        // the confirmation dialog, while "delete all" (function1) calls
-                        // clearSearchHistory(null) straight away, with no confirmation. That is
-                        // the same call the dialog makes on confirm.
+                        // The title row has two steps. The trash icon (function) enters edit
+                        // mode, while "delete all" (function1) opens the confirmation dialog,
+                        // which calls clearSearchHistory(null) on confirm.
                         HistoryTitleView(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 16.dp),
                             z = expandedState,
-                            function = { dialogVisible = true },
-                            function1 = { model.clearSearchHistory(null) },
+                            function = { expandedState = true },
+                            function1 = { dialogVisible = true },
                             function2 = { expandedState = false },
                         )
                         Spacer(modifier = Modifier.height(12.dp))
@@ -289,7 +288,7 @@ fun HotSearchGrid(
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         itemsIndexed(adjustedList) { index, item ->
-            VideoRankCard(index, item, onItemClick)
+            VideoRankCard(index + 1, item, onItemClick)
         }
     }
 }
@@ -476,8 +475,8 @@ internal fun VideoRankCard(
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize()
                 )
-                // This shows the value passed as i, and HotSearchGrid passes the zero-based index
-                // from itemsIndexed.
+                // This shows the value passed as i, and HotSearchGrid passes the one-based rank
+                // (the itemsIndexed index plus one).
                 Text(
                     text = "$i",
                     color = com.lc.lc_484.ui.theme.brown_7D5517,
