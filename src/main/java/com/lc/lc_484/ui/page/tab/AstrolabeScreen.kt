@@ -215,7 +215,7 @@ fun AstrolabeScreen(
     }
 
     AppScaffold(
-        modifier = Modifier,
+        modifier = modifier,
         title = stringResource(R.string.astrolabe_title),
         showBack = showBackButton,
         actions = {
@@ -346,10 +346,10 @@ fun AstrolabeScreen(
                                     .padding(horizontal = 16.dp)
                             ) {
                                 DetailDropdown(
-                                    data = selectedProfile,
+                                    data = selectedProfile ?: profileList?.firstOrNull(),
                                     modifier = Modifier.fillMaxWidth(),
                                     onEditClick = {
-                                        viewModel.updateEditProfile(selectedProfile)
+                                        viewModel.updateEditProfile(selectedProfile ?: profileList?.firstOrNull())
                                         navController.navigate(Screen.EditProfile.createRoute())
                                     }
                                 )
@@ -397,8 +397,8 @@ fun ProfileContent(
     modifier: Modifier = Modifier
 ) {
     // When nothing is selected, the first profile is shown, and an empty or null list falls
-    // through to the placeholder text. DetailDropdown receives the selection without this
-    // fallback.
+    // through to the placeholder text. DetailDropdown receives the same fallback from the
+    // caller.
     val selectedProfile = profile ?: profiles?.firstOrNull()
     Row(
         modifier = modifier
@@ -648,6 +648,8 @@ private fun formatBirthdayToMinute(birthday: String?): String? {
     val parsers = listOf(
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()),
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()),
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()),
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()),
         SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     )
 
@@ -667,7 +669,7 @@ private fun formatBirthdayToMinute(birthday: String?): String? {
     }
 
     // When no pattern parses, the first 16 characters are kept, which is the length of "yyyy-MM-dd
-    // HH:mm". For example, "2000-01-02T03:04:05Z" gives "2000-01-02T03:04". Anything shorter than
+    // HH:mm". For example, text of that length in another layout keeps its first 16. Anything shorter than
     // 16 characters yields null, and the line falls back to the time zone or the "none" text.
     return if (birthday.length >= 16) birthday.substring(0, 16) else null
 }
