@@ -404,7 +404,7 @@ private fun ContactServiceDialogContent(
                 when (contactType) {
                     CustomerServiceContactType.Email -> IntentUtils.sendEmail(context, contact)
                     CustomerServiceContactType.Phone -> IntentUtils.dialPhoneNumber(context, contact)
-                    CustomerServiceContactType.Unknown -> ToastUtils.showToast(context, R.string.mine_customer_service_contact_empty)
+                    CustomerServiceContactType.Unknown -> IntentUtils.sendEmail(context, contact)
                 }
             }
         }
