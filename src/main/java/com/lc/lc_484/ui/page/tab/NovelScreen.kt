@@ -70,6 +70,8 @@ fun NovelScreen(
     LaunchedEffect(rightListState) {
         snapshotFlow { rightListState.firstVisibleItemIndex }
             .collect { visibleIndex ->
+                // At the end of the list a tapped tab beyond the first visible group stays selected.
+                if (!rightListState.canScrollForward && leftSelectedIndex > visibleIndex) return@collect
                 if (leftSelectedIndex != visibleIndex) {
                     // The check skips writing the same value back, including the echo of a
                     // tab-triggered scroll.
