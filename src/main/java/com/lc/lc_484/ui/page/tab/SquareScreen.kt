@@ -331,8 +331,8 @@ private fun ReplyView(info: CommentListInfo) {
         text = buildAnnotatedString {
 
             // Without a reply nickname the line reads "nickname：content". Otherwise the
-            // square_reply text is put in front in red. The reply nickname itself is never
-            // appended.
+            // author name, the square_reply text in red and the reply nickname are shown
+            // before the content.
             if (replyNickname.isNullOrEmpty()) {
                 withStyle(SpanStyle(color = gray_9)) {
                     // The full-width colon separates the author name from the gray-to-black
@@ -340,11 +340,12 @@ private fun ReplyView(info: CommentListInfo) {
                     append(info.userNickname+"：")
                 }
             } else {
+                withStyle(SpanStyle(color = gray_9)) { append("${info.userNickname}") }
                 withStyle(SpanStyle(color = red_E93A36)) { append(stringResource(R.string.square_reply)) }
 
 
                 withStyle(SpanStyle(color = gray_9)) {
-                    append(info.userNickname+"："  )
+                    append(replyNickname+"："  )
                 }
             }
             withStyle(SpanStyle(color = black_4)) { append(content) }
