@@ -275,7 +275,7 @@ private fun TopSection(
             state = pagerState,
             modifier = Modifier.fillMaxWidth()
         ) { page ->
-            val currentNovels = novelMap[rankList[pagerState.currentPage].id]?.records ?: emptyList()
+            val currentNovels = novelMap[rankList[page].id]?.records ?: emptyList()
             ThreeColumnGrid(
                 list = currentNovels,
                 modifier = Modifier.fillMaxWidth(),
