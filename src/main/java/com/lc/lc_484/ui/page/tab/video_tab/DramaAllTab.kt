@@ -148,12 +148,12 @@ fun DramaAllTab(
                 // The grid is built by hand, two cards per row. For example, 5 items give rows of
                 // sizes [2, 2, 1].
                 val featuredRows = featuredList.chunked(2)
-                // Each row key joins its item ids, for example ids "a" and "b" give "a-b", and a
-                // null id contributes "". LazyColumn requires keys to be unique, so the joined ids
-                // must differ across rows.
+                // Each row key is the row index followed by its joined item ids, for example row 0
+                // with ids "a" and "b" gives "0:a-b", and a null id contributes "". LazyColumn
+                // requires keys to be unique, and the row index keeps them distinct across rows.
                 items(
                     featuredRows.size,
-                    key = { featuredRows[it].joinToString("-") { info -> info.id ?: "" } }) { index ->
+                    key = { "$it:" + featuredRows[it].joinToString("-") { info -> info.id ?: "" } }) { index ->
                     val rowItems = featuredRows[index]
                     Row(
                         modifier = Modifier
