@@ -166,7 +166,7 @@ fun RecommendedTab(
         // Leaving composition closes the open stretch with the same whole-second rule as a tab
         // switch.
         onDispose {
-            if (isActiveTab) {
+            if (lastActiveState) {
                 val watchDuration = (System.currentTimeMillis() - tabEnterTimeMs) / 1000
                 if (watchDuration > 0) {
                     viewModel.recordWatchTime(watchDuration)
@@ -336,6 +336,7 @@ fun RecommendedTab(
                     onPlayComplete = {
                         Timber.d("onPlayComplete page=$pageIndex")
                         superPlayerView?.controllerCallback?.onSeekTo(0)
+                        currentPosition = 0f
                         videoPlayViewModel.saveVideoPlayRecord(
                             currentEpisode.safeId,
                             playlet.safeId,
