@@ -142,9 +142,9 @@ fun TheaterTab(
             
             val playletInfoItem = brushPlayletList[pageIndex]
 
-            // This is written while a page composes. The comment and share dialogs outside the
-            // pager read it, so they use whichever item was assigned last.
-            playletInfo = playletInfoItem
+            // This is written while the current page composes. The comment and share dialogs
+            // outside the pager read it, so they use the visible item.
+            if (pageIndex == pagerState.currentPage) playletInfo = playletInfoItem
 
             // 读取当前页，翻页时触发重组
             pagerState.currentPage
@@ -241,6 +241,7 @@ fun TheaterTab(
                         viewModel.onEpisodeLikeClick(firstEpisodeInfo)
                     },
                     onCommentClick = {
+                        playletInfo = playletInfoItem
                         comment = true
                         // 开始拉取评论数据
                         commentViewModel.getCommentList(
@@ -253,6 +254,7 @@ fun TheaterTab(
                         viewModel.onPlayletCollectClick(playletInfoItem)
                     },
                     onShareClick = {
+                        playletInfo = playletInfoItem
                         share = true
                     },
                 )
