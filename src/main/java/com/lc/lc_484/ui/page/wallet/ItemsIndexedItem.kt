@@ -58,7 +58,7 @@ private class ItemsIndexedItem(
                     )
                     .border(
                         if (selected) 1.dp else 0.dp,
-                        Color.Transparent,
+                        if (selected) red_E93A36 else Color.Transparent,
                         RoundedCornerShape(8.dp)
                     )
             },
