@@ -34,6 +34,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -97,7 +98,8 @@ fun WithdrawScreen(
             Spacer(modifier = Modifier.height(16.dp))
             // The shape is rebuilt only when the tab changes. Passing true for tab 0 keeps the
             // outline unmirrored, with the raised part on the left under the first tab.
-            val panelShape = remember(tabIndex) { withdrawTabPanelShape(tabIndex == 0) }
+            val density = LocalDensity.current.density
+            val panelShape = remember(tabIndex, density) { withdrawTabPanelShape(tabIndex == 0, density) }
             // Children are drawn in order. The inactive header strip goes first, then the clipped
             // white panel over it, then the tab row last so its labels sit on top and receive the
             // taps.
@@ -175,17 +177,17 @@ fun WithdrawScreen(
 
 // Panel outline with a raised tab on the selected side, scaled from a 343-unit-wide design;
 // when the right tab is selected the outline is mirrored horizontally.
-private fun withdrawTabPanelShape(swapStartEnd: Boolean): GenericShape = GenericShape { size, _ ->
+private fun withdrawTabPanelShape(swapStartEnd: Boolean, density: Float): GenericShape = GenericShape { size, _ ->
     val ow = 343f
-    // One design unit becomes sx pixels in both directions. For example, a 686 px wide panel gives
-    // sx = 2, so the 44-unit step lands at y = 88 px.
+    // One design unit becomes sx pixels horizontally. For example, a 686 px wide panel gives
+    // sx = 2.
     val sx = size.width / ow
     // With the mirror, x is measured from the right edge. At 686 px, mx(165.581) is 331.162
     // unmirrored, or 686 - 331.162 = 354.838 mirrored.
     fun mx(x: Float): Float = if (swapStartEnd) x * sx else size.width - x * sx
-    // Height scales with width, so the step sits at 44 * width / 343 px. That equals
-    // WithdrawTabHeaderHeight only when the panel is 343 dp wide.
-    fun py(y: Float): Float = y * sx
+    // Vertical units are dp, so the 44-unit step sits at WithdrawTabHeaderHeight at any panel
+    // width.
+    fun py(y: Float): Float = y * density
     moveTo(mx(12f), 0f)
     lineTo(mx(165.581f), 0f)
     cubicTo(
