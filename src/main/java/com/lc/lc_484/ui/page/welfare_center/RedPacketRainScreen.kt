@@ -172,7 +172,7 @@ fun ImageRedPacketRain(
         Canvas(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
+                .pointerInput(isActive, containerWidth, containerHeight) {
                     detectTapGestures(
                         onTap = { tapOffset ->
                             if (!isActive) return@detectTapGestures
@@ -333,7 +333,7 @@ fun RedPacketGameScreen(modifier: Modifier = Modifier,
     }
 
     AppScaffold(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .padding(horizontal = 32.dp)
             .navigationBarsPadding(),
