@@ -44,7 +44,7 @@ val gray_B3B3B3 = Color(0xFFB3B3B3)
 // === 主题色彩 ===
 // 主警示/互动红色
 val red_E40000 = Color(0xFFE40000)
-val red_E93A36 = Color(0xFFE40000)
+val red_E93A36 = Color(0xFFE93A36)
 
 // 主粉色
 val pink_F55A8E = Color(0xFFF55A8E)
