@@ -49,7 +49,7 @@ object DeviceIdHelper {
         val manufacturer = Build.MANUFACTURER
 
         // 优先使用ANDROID_ID，如果为空或为默认值则生成UUID
-        return if (androidId.isNotEmpty() && androidId != "9774d56d682e549c" && androidId != "unknown_android_id") {
+        return if (androidId.isNotEmpty() && androidId != "9774d56d682e549c" && androidId != "unknown_android_id" && androidId != "error_android_id") {
             "android_${androidId}"
         } else {
             // 生成基于设备硬件信息的稳定UUID
