@@ -51,8 +51,10 @@ object FileUtils {
                     // calls never overwrite each other.
                     val file = File.createTempFile("temp_", extension, fileName)
                     Timber.d("getFileFromUri temp fileName = ${file.name}")
-                    file.outputStream().use { outputStream ->
-                        inputStream.copyTo(outputStream)
+                    inputStream.use { input ->
+                        file.outputStream().use { outputStream ->
+                            input.copyTo(outputStream)
+                        }
                     }
                     return file
                 } catch (e: Exception) {
@@ -113,7 +115,7 @@ object FileUtils {
         try {
             // A stream that cannot be decoded gives null. A failure to open the URI is caught and
             // also gives null.
-            return BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+            return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
