@@ -34,7 +34,7 @@ object GoogleLoginUtils {
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // Only RESULT_OK with data reaches handleSignInResult. Every other outcome only
+                // Any result carrying data reaches handleSignInResult. A result without data only
                 // logs, and neither callback runs.
                 result.data?.let {
                     val task = GoogleSignIn.getSignedInAccountFromIntent(it)
@@ -42,6 +42,7 @@ object GoogleLoginUtils {
                 } ?: Timber.d("登录取消或数据为空")
             } else {
                 Timber.d("登录失败，resultCode: ${result.resultCode}")
+                result.data?.let { handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(it)) }
             }
         }
     }
