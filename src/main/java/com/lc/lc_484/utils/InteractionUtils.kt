@@ -132,9 +132,10 @@ object InteractionUtils {
         }
 
         fun handleRelease() {
+            val longPressFired = pressJob?.isCompleted == true
             pressJob?.cancel()
             pressJob = null
-            onClick()
+            if (!longPressFired) onClick()
         }
     }
 
@@ -148,15 +149,17 @@ object InteractionUtils {
     ) {
         private var lastClickTime by mutableLongStateOf(0L)
         private var clickCount by mutableIntStateOf(0)
+        private var singleClickJob: Job? = null
 
         fun processClick(coroutineScope: CoroutineScope) {
             val currentTime = System.currentTimeMillis()
 
             // Compares against the previous click: with a 300 ms timeout, clicks at 0 and 250 make
             // a double click.
-            if (currentTime - lastClickTime < timeout) {
+            if (clickCount == 1 && currentTime - lastClickTime < timeout) {
                 clickCount++
                 if (clickCount == 2) {
+                    singleClickJob?.cancel()
                     onDoubleClick()
                     clickCount = 0
                 }
@@ -164,7 +167,8 @@ object InteractionUtils {
                 clickCount = 1
                 // The single-click callback waits timeout ms and fires only if no second click
                 // arrived in that window; the count is reset either way.
-                coroutineScope.launch {
+                singleClickJob?.cancel()
+                singleClickJob = coroutineScope.launch {
                     delay(timeout)
                     if (clickCount == 1) {
                         onSingleClick()
