@@ -107,8 +107,8 @@ fun getInputFilter(inputType: InputType): (String) -> String {
         
         InputType.DECIMAL -> { text: String ->
             // 允许数字和小数点，只允许一个小数点
-            text.filter { char ->
-                char.isDigit() || (char == '.' && text.indexOf('.') == text.lastIndexOf('.'))
+            text.filterIndexed { index, char ->
+                char.isDigit() || (char == '.' && index == text.indexOf('.'))
             }
         }
         
