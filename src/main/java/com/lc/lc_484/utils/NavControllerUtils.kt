@@ -1,5 +1,6 @@
 package com.lc.lc_484.utils
 
+import android.net.Uri
 import androidx.navigation.NavController
 import androidx.navigation.NavDeepLinkRequest
 import androidx.navigation.NavOptions
@@ -64,11 +65,11 @@ object NavControllerUtils {
     ) {
         // 处理路由参数
         var finalRoute = route
-        // Each "{key}" placeholder is replaced with value.toString() as is. For example,
+        // Each "{key}" placeholder is replaced with the URI-encoded value.toString(). For example,
         // "detail/{id}" with id = 7 gives "detail/7". Placeholders with no matching key stay in
         // the route.
         params.forEach { (key, value) ->
-            finalRoute = finalRoute.replace("{$key}", value.toString())
+            finalRoute = finalRoute.replace("{$key}", Uri.encode(value.toString()))
         }
         
         // 执行导航
