@@ -7,6 +7,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -125,6 +126,19 @@ class PhotoComponent {
             rememberLauncherForActivityResult(contract = TakePhoto.instance) {
                 takePhotoState.value.invoke(it)
             }
+
+        // When this Register leaves composition, its launchers are released unless a newer
+        // Register has already replaced them.
+        val imageLauncher = pickImageLauncher
+        val videoLauncher = pickVideoLauncher
+        val photoLauncher = takePhotoLauncher
+        DisposableEffect(Unit) {
+            onDispose {
+                if (pickImageLauncher === imageLauncher) pickImageLauncher = null
+                if (pickVideoLauncher === videoLauncher) pickVideoLauncher = null
+                if (takePhotoLauncher === photoLauncher) takePhotoLauncher = null
+            }
+        }
 
         // This is saveable so a pending take-photo request is still known when the permission
         // result arrives after the activity was recreated. A grant with no pending request does
