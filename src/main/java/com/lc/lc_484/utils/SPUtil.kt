@@ -78,7 +78,7 @@ class SPUtil private constructor(
 
             null -> {
                 if (sharedPreferences.contains(key)) {
-                    get<String>(key, "") as? T  // 类型未知时按字符串读取
+                    sharedPreferences.all[key]?.toString() as? T  // 类型未知时按字符串读取
                 } else {
                     null
                 }
