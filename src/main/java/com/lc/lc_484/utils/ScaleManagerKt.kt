@@ -16,10 +16,10 @@ fun GlobalScaleProvider(content: @Composable () -> Unit) {
 
     // 使用 remember 保持相同的 density，避免重复重组
     val scaledDensity = remember(currentScale, baseDensity) {
-        // Scaling both fields grows dp and sp alike: density 2.0 at scale 1.1 gives 2.2.
+        // Scaling density alone grows dp and sp alike, as sp also passes through density: density 2.0 at scale 1.1 gives 2.2.
         Density(
             density = baseDensity.density * currentScale,
-            fontScale = baseDensity.fontScale * currentScale
+            fontScale = baseDensity.fontScale
         )
     }
 
