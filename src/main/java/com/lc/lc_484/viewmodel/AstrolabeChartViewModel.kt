@@ -336,8 +336,12 @@ class AstrolabeChartViewModel @Inject constructor(
         }
     }
 
+    private var loadGeneration = 0
+
     private suspend fun doLoadTransitChart(configId: String, apiDate: String, chartType: ChartType) {
+        val generation = ++loadGeneration
         val result = astrolabeRepository.getTransitChart(chartType, configId, apiDate)
+        if (generation != loadGeneration) return
 
         // This is cleared once the repository call returns, whatever the outcome.
         dataLoading.value = false
@@ -482,6 +486,7 @@ class AstrolabeChartViewModel @Inject constructor(
         ShareManager.share(activity, platform, shareContent) { success ->
             if (success) {
                 ToastUtils.showToast(ContextUtils.getAppContext().getString(R.string.toast_share_success))
+                onSuccess()
             } else {
                 ToastUtils.showToastError(ContextUtils.getAppContext().getString(R.string.error_share_failed))
             }
