@@ -244,10 +244,10 @@ class AstrolabeViewModel @Inject constructor(
      */
     fun onPermissionRequestResult(permissions: Array<String>, grantResults: IntArray) {
         val locationPermissions = PermissionUtils.getLocationPermissions()
-        var allGranted = true
+        var allGranted = permissions.isNotEmpty() && grantResults.isNotEmpty()
         // Only entries that are location permissions count, and grantResults is read at the same
-        // index as permissions. An empty permissions array leaves allGranted true and is handled
-        // as granted.
+        // index as permissions. Empty arrays, as from an interrupted request, are handled as
+        // denied.
         permissions.forEachIndexed { index, permission ->
             if (locationPermissions.contains(permission) && grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false
@@ -356,6 +356,7 @@ class AstrolabeViewModel @Inject constructor(
             if (response.isSuccess) {
                 val data = response.result
                 _astrolabeConfigData.value = data
+                saveAstrolabeConfigToLocal(data)
 
                 Timber.d("Astrolabe config loaded successfully and saved to local")
             }
@@ -385,6 +386,7 @@ class AstrolabeViewModel @Inject constructor(
                     return@launchWithLoading
                 }
                 updateNeedCreateProfileState(false)
+                saveProfileListToLocal(data)
 
                 // 自动选择档案
                 autoSelectProfile(data)
@@ -550,6 +552,9 @@ class AstrolabeViewModel @Inject constructor(
                 ToastUtils.showToast(ContextUtils.appContext.getString(R.string.toast_create_profile_success))
 
                 Timber.d("Profile created successfully")
+            } else {
+                onError?.invoke(response.message ?: "")
+                Timber.e("Failed to create profile: ${response.message}")
             }
         }
     }
