@@ -158,12 +158,15 @@ class CreatorViewModel @Inject constructor(
     fun novelDelete(novelId: String, onCallback: (Boolean) -> Unit) {
         launchWithLoading {
             val response = repository.novelDeleteWithCreator(novelId)
+            val success = parseResponse(response)
             // 本地也更新一下
-            _draftList.update {
-                it.filter { it.id != novelId }
+            if (success) {
+                _draftList.update {
+                    it.filter { it.id != novelId }
+                }
             }
-            // The callback gets the parse result, so it may receive false after the local removal.
-            onCallback(parseResponse(response))
+            // The callback gets the parse result; the local removal happens only when it is true.
+            onCallback(success)
         }
     }
 
@@ -177,9 +180,9 @@ class CreatorViewModel @Inject constructor(
     }
 
     fun loadMoreNovelCb() {
-        // The counter is incremented before the call, so each load-more asks for the page after
-        // the last one requested. It only goes back to 1 through refreshNovelCb.
-        getNovelList(pageNo = ++novelPage)
+        // The counter advances only once a page has loaded, so each load-more asks for the page
+        // after the last one loaded. It only goes back to 1 through refreshNovelCb.
+        getNovelList(pageNo = novelPage + 1)
     }
 
     /**
@@ -207,6 +210,7 @@ class CreatorViewModel @Inject constructor(
                 // leaves it false.
                 novelNoMore.value = data != null && !data.hasMore()
                 if (loadingMore) {
+                    novelPage = pageNo
                     _novelListWithCreator.value += data?.records ?: emptyList()
                 } else {
                     _novelListWithCreator.value = (data?.records ?: emptyList())
@@ -224,9 +228,9 @@ class CreatorViewModel @Inject constructor(
     }
 
     fun loadMoreChapterCb() {
-        // Same as loadMoreNovelCb: the page counter is incremented first. currentNovelId picks the
-        // novel whose chapters are loaded.
-        getChapterList(currentNovelId, pageNo = ++chapterPage)
+        // Same as loadMoreNovelCb: the page counter advances only after a page loads. currentNovelId
+        // picks the novel whose chapters are loaded.
+        getChapterList(currentNovelId, pageNo = chapterPage + 1)
     }
 
     /**
@@ -252,6 +256,7 @@ class CreatorViewModel @Inject constructor(
                 // This is true only for a non-null result with no more pages.
                 chapterNoMore.value = data != null && !data.hasMore()
                 if (loadingMore) {
+                    chapterPage = pageNo
                     _chapterListWithCreator.value += data?.records ?: emptyList()
                 } else {
                     _chapterListWithCreator.value = (data?.records ?: emptyList())
