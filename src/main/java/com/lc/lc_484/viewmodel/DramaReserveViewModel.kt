@@ -171,13 +171,14 @@ class DramaReserveViewModel @Inject constructor(
         // The filter is read once here, so a request already in flight keeps the filter that was
         // current when it was started.
         val launchStatus = mineLaunchStatus
-        val request: suspend () -> Unit = {
+        val request: suspend () -> Unit = request@{
             val resp = playletRepository.getMyReservationPage(
                 pageNo,
                 pageSize,
                 launchStatus
             )
             mineLoading.value = false
+            if (launchStatus != mineLaunchStatus) return@request
             if (parseResponse(resp)) {
                 val data = resp.result
                 mineNoMore.value = data?.hasMore() == false
