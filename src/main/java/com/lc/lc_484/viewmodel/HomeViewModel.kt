@@ -219,7 +219,7 @@ class HomeViewModel @Inject constructor(
             coroutineScope {
                 launch { fetchHotNovels(1, 10) }
                 launch { fetchNewNovels(1, 20) }
-                launch { fetchFeaturedNovels(1, 5) }
+                launch { fetchFeaturedNovels(1, 10) }
             }
         }
     }
@@ -235,7 +235,7 @@ class HomeViewModel @Inject constructor(
             coroutineScope {
                 launch { fetchHotNovels(1, 10) }
                 launch { fetchNewNovels(1, 20) }
-                launch { fetchFeaturedNovels(1, 5) }
+                launch { fetchFeaturedNovels(1, 10) }
             }
         }
     }
@@ -256,6 +256,8 @@ class HomeViewModel @Inject constructor(
                 // hotPageNo moves only inside fetchHotNovels on success. For example, if it is 2,
                 // this requests 3, and it becomes 3 only after a good response.
                 fetchHotNovels(hotPageNo + 1, pageSize)
+            } catch (e: Exception) {
+                handleError(e)
             } finally {
                 _hotLoadingMore.value = false
             }
@@ -270,7 +272,6 @@ class HomeViewModel @Inject constructor(
     fun refreshCategoryTab(categoryId: String) {
         if (categoryId.isEmpty()) return
         startRefresh {
-            categoryPageMap[categoryId] = 1
             fetchNovelListByCategory(categoryId, 1)
         }
     }
@@ -287,6 +288,8 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 fetchNovelListByCategory(categoryId, 1)
+            } catch (e: Exception) {
+                handleError(e)
             } finally {
                 loadingCategoryIds.remove(categoryId)
             }
@@ -749,10 +752,14 @@ class HomeViewModel @Inject constructor(
         val uri = Uri.parse(jumpUrl)
         // A URI with a scheme goes through deep-link matching. A plain string is used as a
         // navigation route.
-        if (!uri.scheme.isNullOrEmpty()) {
-            navController.navigate(NavDeepLinkRequest.Builder.fromUri(uri).build())
-        } else {
-            navController.navigate(jumpUrl)
+        try {
+            if (!uri.scheme.isNullOrEmpty()) {
+                navController.navigate(NavDeepLinkRequest.Builder.fromUri(uri).build())
+            } else {
+                navController.navigate(jumpUrl)
+            }
+        } catch (e: IllegalArgumentException) {
+            Timber.e(e, "navigateInternal no destination for $jumpUrl")
         }
     }
 }
