@@ -109,7 +109,7 @@ class MineViewModel @Inject constructor(
 
     /**
      * True only when every item of the list on screen is in the delete list, so the "select all"
-     * box tracks the current tab. Only sizes are compared, not ids: with 10 shelf books and 10
+     * box tracks the current tab. Items are matched by id: with 10 shelf books and all 10
      * selected it is true, and switching to a 3-item reading history makes it false.
      */
     val isAllSelected: StateFlow<Boolean> = combine(
@@ -119,7 +119,7 @@ class MineViewModel @Inject constructor(
         // An empty list yields false, so "select all" never shows as checked with nothing to
         // delete.
         if (currentList.isEmpty()) return@combine false
-        deleteList.size == currentList.size
+        currentList.all { item -> deleteList.any { it.id == item.id } }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     var invitePage = 1
@@ -234,6 +234,8 @@ class MineViewModel @Inject constructor(
     }
 
     fun updateBookshelfMode(isBookshelf: Boolean) {
+        // A selection left from the other tab is dropped, so a delete never sends its ids.
+        if (_isBookshelfMode.value != isBookshelf) _bookDeleteList.value = emptyList()
         _isBookshelfMode.value = isBookshelf
     }
 
@@ -560,8 +562,8 @@ class MineViewModel @Inject constructor(
                     layout(0, 0, measuredWidth, measuredHeight)
                 }
 
-                // 2. 处理 Bitmap (可以切到 IO，防止创建 Bitmap 时卡顿)
-                val softBitmap = withContext(Dispatchers.IO) {
+                // 2. 处理 Bitmap (View 必须在主线程绘制)
+                val softBitmap = withContext(Dispatchers.Main) {
                     val width = composeView.measuredWidth
                     val height = composeView.measuredHeight
                     // A measured width or height of 0 makes createBitmap throw. The catch below

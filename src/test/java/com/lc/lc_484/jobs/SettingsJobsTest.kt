@@ -66,6 +66,37 @@ class SettingsJobsTest {
         app.waitForText("星海拾光")
     }
 
+    /** Job 27: books picked on the shelf and left with 完成 are not deleted with a pick on the history tab. */
+    @Test
+    fun job27_aPickOnOneTabIsNotDeletedFromTheOther() {
+        val phone = "13911000127"
+        AppDriver.signIn(phone)
+        runBlocking {
+            val repo = AppDriver.repository()
+            assertTrue(repo.addBookshelf(JsonObject().apply { addProperty("novelId", "1006") }).isSuccess)
+            assertTrue(repo.addReadRecord(ReadRecordParam("1004", "100401", 1)).isSuccess)
+            assertTrue(repo.addReadRecord(ReadRecordParam("1006", "100601", 1)).isSuccess)
+        }
+        val app = AppDriver.launch()
+        app.waitForText("首页", 40_000)
+        dismissHomeDialogs(app)
+        app.openMine()
+        app.scrollTo("我的书架")
+        app.click("我的书架")
+        app.waitForText("大唐驿丞")
+        app.click("删除")
+        app.click("大唐驿丞")
+        app.click("完成")
+        app.click("历史")
+        app.waitForText("星海拾光")
+        app.click("删除")
+        app.click("星海拾光")
+        app.click("删除所选")
+        app.waitUntil("the history entry deleted on the server") { !stateOf("readHistory", phone).contains("\"1004\":") }
+        assertTrue(stateOf("readHistory", phone).contains("\"1006\":"))
+        assertTrue(stateOf("shelves", phone).contains("\"1006\":"))
+    }
+
     /**
      * Job 64: teen mode is turned on with a password typed twice (the server flag follows); in the teen home the
      * curfew (22:00-06:00) refuses reading, and past the one-hour limit the password unlocks more time; leaving
