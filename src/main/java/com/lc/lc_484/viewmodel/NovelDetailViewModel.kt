@@ -184,6 +184,12 @@ class NovelDetailViewModel @Inject constructor(
         MMKVUtils.putString("pendingReadTime", "")
     }
 
+    private fun deductPendingReadTime(seconds: Long) {
+        val (date, pendingTime) = parsePendingReadTime() ?: return
+        val remaining = pendingTime - seconds
+        if (remaining > 0) MMKVUtils.putString("pendingReadTime", "$date|$remaining") else clearPendingReadTime()
+    }
+
     /**
      * 上报待上报的阅读时间（如果有且是当天的）
      */
@@ -221,9 +227,8 @@ class NovelDetailViewModel @Inject constructor(
             onCallback(false)
             return
         }
-        // 先保存到本地缓存
-        savePendingReadTime(seconds)
-
+        // The seconds are already in the pending entry: ReaderExitTimeRecorder saves them before
+        // publishing readRecordTime, which is where these seconds come from.
         launchWithLoading(false) {
             val response = repository.recordReadTime(seconds, "0")
             val success = parseResponse(response)
@@ -231,8 +236,8 @@ class NovelDetailViewModel @Inject constructor(
                 Timber.d("小说阅读时间上报成功: ${seconds}秒")
                 // 更新阅读时长状态
                 appStateRepository.updateReadRecordTime(-1L)
-                // 上报成功后清除缓存
-                clearPendingReadTime()
+                // 上报成功后从缓存中扣除本次已上报的时间
+                deductPendingReadTime(seconds)
                 onCallback(true)
             } else {
                 onCallback(false)
