@@ -76,6 +76,8 @@ class NovelViewModel @Inject constructor(
     val novelListLoadingMore = mutableStateOf(false)
     val novelListNoMore = mutableStateOf(false)
     private var novelListPageNo = 1
+    // Bumped whenever page 1 is requested, so older requests for the same filters are dropped.
+    private var novelListGeneration = 0
 
 
     var isInitialized : Boolean by mutableStateOf(false)
@@ -131,6 +133,7 @@ class NovelViewModel @Inject constructor(
         // Only page 1 replaces the current query; a later page with different filters is sent but
         // its result is then discarded.
         if (pageNo == 1) {
+            novelListGeneration++
             currentNovelListQuery = query
             novelListNoMore.value = false
         }
@@ -147,6 +150,7 @@ class NovelViewModel @Inject constructor(
         val query = NovelListQuery(tagId = tagId, categoryId = categoryId, status = status, wordCount = wordCount)
         currentNovelListQuery = query
         novelListNoMore.value = false
+        novelListGeneration++
         novelListRefreshing.value = true
         requestNovelList(query = query, pageNo = 1)
     }
@@ -168,6 +172,7 @@ class NovelViewModel @Inject constructor(
     ) {
         Timber.d("getNovelListByTag tagId = ${query.tagId}, pageNo = $pageNo")
         novelListLoading.value = true
+        val generation = novelListGeneration
         launch(
             block = {
                 try {
@@ -181,7 +186,7 @@ class NovelViewModel @Inject constructor(
                     )
                     val isSuccess = parseResponse(response)
                     // 如果在请求期间，筛选条件发生了变化，应该丢弃这次结果
-                    if (currentNovelListQuery != query) {
+                    if (currentNovelListQuery != query || generation != novelListGeneration) {
                         return@launch
                     }
                     if (isSuccess) {
@@ -199,7 +204,7 @@ class NovelViewModel @Inject constructor(
                 } finally {
                     // Flags are cleared only for the current query, so a superseded request
                     // finishing late cannot reset the loading state of the newer request.
-                    if (currentNovelListQuery == query) {
+                    if (currentNovelListQuery == query && generation == novelListGeneration) {
                         novelListLoading.value = false
                         novelListRefreshing.value = false
                         novelListLoadingMore.value = false
