@@ -241,6 +241,9 @@ class TargetUserViewModel @Inject constructor(
                     _followList.value = records
                 }
             }
+        } else if (isLoadMore) {
+            if (isFans) fansPage = (fansPage - 1).coerceAtLeast(1)
+            else followPage = (followPage - 1).coerceAtLeast(1)
         }
     }
 }
