@@ -104,7 +104,15 @@ class TeenageViewModel @Inject constructor(
                         getNovelListByCategory(it)
                     }
                 }
+            } else {
+                rollBackPage(pageNo)
             }
+        }
+    }
+
+    private fun rollBackPage(failedPage: Int) {
+        if (failedPage > 1 && pageNo == failedPage) {
+            pageNo = failedPage - 1
         }
     }
 
