@@ -45,6 +45,8 @@ class VideoSearchViewModel @Inject constructor(
 
     private var searchPage = 1
 
+    private var searchRequestId = 0
+
     fun onInit(){
         fetchSearchHistory()
         fetchHotPlayletList()
@@ -132,10 +134,13 @@ class VideoSearchViewModel @Inject constructor(
      */
     private fun fetchSearchResults(text: String, isLoadMore: Boolean) {
         dataLoading.value = true
+        val requestId = ++searchRequestId
         launchWithLoading(!isLoadMore) {
             val response = playletRepository.searchPlaylet(text, searchPage, 10)
-            // Cleared as soon as the response arrives, whether or not it parses, so a failed page
-            // does not block later loads.
+            // A response from an earlier request is ignored.
+            if (requestId != searchRequestId) return@launchWithLoading
+            // Cleared as soon as the current response arrives, whether or not it parses, so a failed
+            // page does not block later loads.
             dataLoading.value = false
             if (parseResponse(response)) {
                 val pageList = response.result
@@ -150,6 +155,8 @@ class VideoSearchViewModel @Inject constructor(
                 }
                 // A null page leaves dataNoMore false, because null == false is false.
                 dataNoMore.value = pageList?.hasMore() == false
+            } else if (isLoadMore) {
+                searchPage--
             }
         }
     }
