@@ -608,6 +608,8 @@ class VideoViewModel @Inject constructor(
                 } else {
                     _mangaDramaList.value = newList
                 }
+            } else if (isLoadMore) {
+                mangaDramaPage = (mangaDramaPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -630,7 +632,7 @@ class VideoViewModel @Inject constructor(
      */
     fun loadMoreWatchMangaDrama() {
         // The pre-increment passes the new value: with the page at 1, page 2 is requested and
-        // kept.
+        // kept unless the request fails.
         fetchMangaDramaList(pageNo = ++mangaDramaPage)
     }
 
@@ -1023,6 +1025,7 @@ class VideoViewModel @Inject constructor(
                     ensureEpisodeLoaded(targetIndex, onComplete)
                 }
             } else {
+                episodeListPage = (episodeListPage - 1).coerceAtLeast(1)
                 onComplete(false)
             }
         }
@@ -1222,6 +1225,8 @@ class VideoViewModel @Inject constructor(
                 } else {
                     _historyList.value = newList
                 }
+            } else if (isLoadMore) {
+                historyPage = (historyPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -1625,14 +1630,19 @@ class VideoViewModel @Inject constructor(
         // 先保存到缓存（以防上报失败）
         savePendingWatchTime(seconds)
 
-        // On success the whole pending entry is cleared, including seconds added to it by earlier
-        // calls the same day.
+        // On success only these seconds are taken off the pending entry; seconds left by earlier
+        // calls the same day stay cached.
         launchWithLoading(showLoading = false) {
             val result = remoteRepository.recordReadTime(seconds = seconds, type = "1")
             val response = parseResponse(result)
             if (response) {
                 Timber.d("短剧观看时间上报成功: ${seconds}秒")
-                clearPendingWatchTime()
+                val remaining = parsePendingWatchTime()
+                if (remaining != null && remaining.second > seconds) {
+                    MMKVUtils.putString("pendingWatchTime", "${remaining.first}|${remaining.second - seconds}")
+                } else {
+                    clearPendingWatchTime()
+                }
             }
         }
     }
