@@ -24,6 +24,7 @@ import com.lc.lc_484.utils.PurchaseResult
 import com.lc.lc_484.utils.Result
 import com.lc.lc_484.utils.ToastUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -262,16 +263,9 @@ class WalletViewModel @Inject constructor(
             "3" -> pageWithdraw
             else -> 1
         }
-        // The page is advanced before the request is sent, so the stored page is the last one
-        // requested, whether or not it succeeded.
+        // The stored page is advanced only after the request succeeds, so a failed page is
+        // requested again on the next load more.
         val nextPage = currentPage + 1
-        
-        // 更新该type的页码
-        when (type) {
-            "1" -> pageAll = nextPage
-            "2" -> pageIncome = nextPage
-            "3" -> pageWithdraw = nextPage
-        }
         
         getWalletRecordList(type = type, pageNoParam = nextPage, loadType = LoadType.LOAD_MORE)
     }
@@ -305,6 +299,7 @@ class WalletViewModel @Inject constructor(
                             _walletRecordListAll.value = newRecords
                         }
                         dataNoMoreAll.value = !hasMore
+                        pageAll = pageNoParam
                         // The loaded flag is set only after a successful response, so a failed
                         // first load is retried by the next initWalletRecordList call.
                         isLoadedAll = true
@@ -318,6 +313,7 @@ class WalletViewModel @Inject constructor(
                             _walletRecordListIncome.value = newRecords
                         }
                         dataNoMoreIncome.value = !hasMore
+                        pageIncome = pageNoParam
                         isLoadedIncome = true
                         // 同时更新walletRecordListInfo
                         _walletRecordListInfo.value = response.result
@@ -329,6 +325,7 @@ class WalletViewModel @Inject constructor(
                             _walletRecordListWithdraw.value = newRecords
                         }
                         dataNoMoreWithdraw.value = !hasMore
+                        pageWithdraw = pageNoParam
                         isLoadedWithdraw = true
                         // 同时更新walletRecordListInfo
                         _walletRecordListInfo.value = response.result
@@ -397,7 +394,7 @@ class WalletViewModel @Inject constructor(
         // templateList is empty, so any pick ends at the template-ID check below.
         val withdrawAmounts = if (templateList.isNotEmpty()) {
             templateList.map { template ->
-                String.format("%.2f", (template.withdrawAmount ?: 0).toDouble())
+                String.format(Locale.US, "%.2f", (template.withdrawAmount ?: 0).toDouble())
             }
         } else {
             listOf("2.00", "20.00", "50.00")
