@@ -34,6 +34,6 @@ object Log {
     }
 
     fun e(string: String, exception: Exception){
-        android.util.Log.d("zhang-e-", string)
+        android.util.Log.e("zhang-e-", string, exception)
     }
 }
