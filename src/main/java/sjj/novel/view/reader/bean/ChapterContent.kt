@@ -1,5 +1,7 @@
 package sjj.novel.view.reader.bean
 
+import java.util.IllegalFormatException
+
 /**
  * 章节内容
  */
@@ -13,7 +15,7 @@ class ChapterContent {
 
     fun format(): CharSequence {
         // Content is used as a format pattern with no arguments, so "50%%" prints as "50%".
-        return if (content != null) String.format(content!!) else ""
+        return if (content != null) try { String.format(content!!) } catch (e: IllegalFormatException) { content!! } else ""
     }
 
     /**
