@@ -30,8 +30,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -86,6 +88,7 @@ fun ModifyPhoneScreen(
 
     val newPhoneFocus = remember { FocusRequester() }
     val newCodeFocus = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
 
     // The countdown ticks by relaunching itself. The effect is keyed on oldCountdown, so each
     // decrement cancels this run and starts a new one that waits another second. Starting from 60,
@@ -200,7 +203,7 @@ fun ModifyPhoneScreen(
                         onValueChange = { oldPhone = it },
                         placeholder = stringResource(R.string.hint_input_old_phone),
                         inputType = InputType.PHONE,
-                        keyboardActions = KeyboardActions(onNext = { newCodeFocus.requestFocus() })
+                        keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Down) })
                     )
 
                     Spacer(modifier = Modifier.height(24.dp))
@@ -264,7 +267,7 @@ fun ModifyPhoneScreen(
                         onValueChange = { newPhone = it },
                         placeholder = stringResource(R.string.hint_input_new_phone),
                         inputType = InputType.PHONE,
-                        keyboardActions = KeyboardActions(onNext = { newCodeFocus.requestFocus() })
+                        keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Down) })
                     )
 
                     Spacer(modifier = Modifier.height(24.dp))
