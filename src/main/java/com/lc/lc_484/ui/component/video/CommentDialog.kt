@@ -406,7 +406,7 @@ private fun BottomComponent(
                         targetType = type.toString(),
                         targetId = episodeId,
                         parentId = finalReplyId,
-                        rootId = rootId ?: targetInfo?.id,
+                        rootId = if (rootId.isNullOrEmpty()) targetInfo?.id else rootId,
                         content = inputText,
                         score = if (selectedRating != 0f) selectedRating else null
                     )
