@@ -22,7 +22,7 @@ object Log {
     }
 
     fun i(string: String, exception: Exception){
-        android.util.Log.d("zhang-i-", string)
+        android.util.Log.d("zhang-i-", string, exception)
     }
 
     fun w(string: String){
