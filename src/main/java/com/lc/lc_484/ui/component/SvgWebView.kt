@@ -164,7 +164,8 @@ fun SvgWebView(
                         )
                     }
                 }
-            }
+            },
+            onRelease = { it.destroy() }
         )
         
         // Inside key, this is also disposed whenever svg or fontFamily changes.
