@@ -342,6 +342,10 @@ fun FeedbackScreen(
                     onClick = {
                         val selectedType = feedTypeList.getOrNull(selectedTypeIndex.intValue) ?: return@ConfirmButton
                         val feedType = selectedType.value
+                        if (imageList.any { !it.startsWith("http") }) {
+                            ToastUtils.showToast(navHostController.context, R.string.status_please_wait)
+                            return@ConfirmButton
+                        }
                         model.feedback(
                             FeedbackParam(
                                 feedbackContact.value,
