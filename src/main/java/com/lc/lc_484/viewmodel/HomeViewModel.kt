@@ -213,7 +213,6 @@ class HomeViewModel @Inject constructor(
 
     fun refreshFullTab() {
         startRefresh {
-            featuredPageNo = 1
             // The three lists are requested in parallel. Each one replaces its own list because
             // every call asks for page 1.
             coroutineScope {
@@ -231,7 +230,6 @@ class HomeViewModel @Inject constructor(
      */
     fun refreshHotTab() {
         startRefresh {
-            hotPageNo = 1
             coroutineScope {
                 launch { fetchHotNovels(1, 10) }
                 launch { fetchNewNovels(1, 20) }
@@ -317,6 +315,8 @@ class HomeViewModel @Inject constructor(
                 // for 2.
                 val nextPage = (categoryPageMap[categoryId] ?: 1) + 1
                 fetchNovelListByCategory(categoryId, nextPage, pageSize)
+            } catch (e: Exception) {
+                handleError(e)
             } finally {
                 _categoryLoadingMoreMap.update { it + (categoryId to false) }
             }
@@ -540,6 +540,9 @@ class HomeViewModel @Inject constructor(
                 // becomes 4 and returns to 3 if the call fails.
                 featuredPageNo += 1
                 fetchFeaturedNovels(featuredPageNo, pageSize)
+            } catch (e: Exception) {
+                featuredPageNo = (featuredPageNo - 1).coerceAtLeast(1)
+                handleError(e)
             } finally {
                 _featuredLoadingMore.value = false
             }
