@@ -1699,12 +1699,16 @@ class VideoViewModel @Inject constructor(
                 val uri = Uri.parse(jumpUrl)
                 // A value with no scheme is passed as a navigation route; one with a scheme is
                 // matched as a deep link.
-                if (uri.scheme.isNullOrEmpty()) {
-                    // 无 scheme，作为内部路由
-                    navController.navigate(jumpUrl)
-                } else {
-                    // 有 scheme，作为 deepLink
-                    navController.navigate(NavDeepLinkRequest.Builder.fromUri(uri).build())
+                try {
+                    if (uri.scheme.isNullOrEmpty()) {
+                        // 无 scheme，作为内部路由
+                        navController.navigate(jumpUrl)
+                    } else {
+                        // 有 scheme，作为 deepLink
+                        navController.navigate(NavDeepLinkRequest.Builder.fromUri(uri).build())
+                    }
+                } catch (e: IllegalArgumentException) {
+                    Timber.e(e, "onBannerClick no destination for $jumpUrl")
                 }
             }
         } else if (banner.jumpType == "2") {
