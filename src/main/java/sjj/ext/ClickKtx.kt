@@ -30,14 +30,14 @@ inline fun View.clickWithDouble(
     setOnClickListener {
         val now = System.currentTimeMillis()
         val delta = now - lastTime
-        clickCount = if (delta < interval) clickCount + 1 else 1
+        clickCount = if (delta < interval && clickCount == 1) 2 else 1
         lastTime = now
 
         // A single click fires only after interval ms, and only if no second click came; a quick
         // second click fires the double-click at once.
         if (clickCount == 1) {
             postDelayed({
-                if (clickCount == 1)
+                if (clickCount == 1 && lastTime == now)
                     onClick(this)
             }, interval)
         } else if (clickCount == 2) {
