@@ -660,6 +660,8 @@ class VideoViewModel @Inject constructor(
                 } else {
                     _brushPlayletList.value = records
                 }
+            } else if (isLoadMore) {
+                brushPage = (brushPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -720,6 +722,8 @@ class VideoViewModel @Inject constructor(
                 } else {
                     _recommendList.value = records
                 }
+            } else if (isLoadMore) {
+                recommendPage = (recommendPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -911,6 +915,8 @@ class VideoViewModel @Inject constructor(
                 } else {
                     records
                 }
+            } else if (isLoadMore) {
+                episodeListPage = (episodeListPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -1293,6 +1299,8 @@ class VideoViewModel @Inject constructor(
                 } else {
                     _collectList.value = newList
                 }
+            } else if (isLoadMore) {
+                collectPage = (collectPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -1332,6 +1340,8 @@ class VideoViewModel @Inject constructor(
                 } else {
                     _likeList.value = items
                 }
+            } else if (page > 1) {
+                likePage = (likePage - 1).coerceAtLeast(1)
             }
         }
     }
