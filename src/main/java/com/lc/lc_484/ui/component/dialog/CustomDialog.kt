@@ -44,7 +44,7 @@ fun SimpleCenterDialog(
     val scaledDensity = remember(scale, density) {
         Density(
             density = density.density * scale,
-            fontScale = density.fontScale * scale
+            fontScale = density.fontScale
         )
     }
 
@@ -129,7 +129,7 @@ fun SimpleBottomDialog(
     val scaledDensity = remember(scale, density) {
         Density(
             density = density.density * scale,
-            fontScale = density.fontScale * scale
+            fontScale = density.fontScale
         )
     }
 
@@ -205,7 +205,7 @@ fun ScaffoldBottomDialog(
     val scaledDensity = remember(scale, density) {
         Density(
             density = density.density * scale,
-            fontScale = density.fontScale * scale
+            fontScale = density.fontScale
         )
     }
 
