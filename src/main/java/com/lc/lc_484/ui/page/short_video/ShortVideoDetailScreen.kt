@@ -375,6 +375,7 @@ fun ShortVideoDetailScreen(
                     },
                     onPlayComplete = {
                         playerView?.controllerCallback?.onSeekTo(0)
+                        progress = 0f
                         playViewModel.saveVideoPlayRecord(info.safeId, videoId, page, 0L, playerView?.duration ?: 0L)
                         onVideoPlayComplete(pagerState, scope, autoPlayNext, episodeList, showComment, page)
                     },
