@@ -777,7 +777,7 @@ class VideoViewModel @Inject constructor(
      * 加载更多查看更多列表
      */
     fun loadMorePlayletMoreList() {
-        if (!playletMoreNoMore.value && !playletMoreLoading.value) {
+        if (!playletMoreNoMore.value) {
             playletMoreLoading.value = true
             getPlayletMoreList(playletMoreType, playletMorePage + 1)
         }
