@@ -253,7 +253,7 @@ class MineViewModel @Inject constructor(
     }
 
     /**
-     * The page counter is incremented before the request and always holds the last page requested.
+     * The page counter is incremented before the request; a failed load-more steps it back.
      */
     fun loadMoreCb(isBookShelf: Boolean) {
         if (isBookShelf) {
@@ -287,6 +287,8 @@ class MineViewModel @Inject constructor(
                 } else {
                     appStateRepository.setBookshelfList(list)
                 }
+            } else if (isLoadMore) {
+                bookshelfPage = (bookshelfPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -305,6 +307,8 @@ class MineViewModel @Inject constructor(
                 } else {
                     _readRecordList.value = list
                 }
+            } else if (isLoadMore) {
+                readRecordPage = (readRecordPage - 1).coerceAtLeast(1)
             }
         }
     }
@@ -484,6 +488,8 @@ class MineViewModel @Inject constructor(
                 } else {
                     _invitedList.value = list
                 }
+            } else if (isLoadMore) {
+                invitePage = (invitePage - 1).coerceAtLeast(1)
             }
         }
     }
