@@ -78,6 +78,7 @@ fun <T : Any> ZRefreshLoadMoreColumn(
                 loading.value = true
                 // 通知外部：开始执行刷新逻辑
                 onRefresh()
+                if (!loading.value) refreshIndicatorState.value = RefreshIndicatorState.Default
             }
         }
     }
@@ -146,6 +147,7 @@ fun <T : Any> ZRefreshLoadMoreColumn(
             // The shared busy flag also makes myOnRefresh ignore pulls until this load finishes.
             loading.value = true
             onLoadMore()
+            if (!loading.value) isLoadingMoreLocal.value = false
         }
     }
     // 根据是否启用刷新构建 Modifier
