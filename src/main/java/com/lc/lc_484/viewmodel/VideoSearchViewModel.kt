@@ -117,8 +117,9 @@ class VideoSearchViewModel @Inject constructor(
 
     fun loadMoreSearch() {
         val text = _searchText.value
-        // Skips blank text, a finished list, or a request still in flight, so pages never overlap.
-        if (text.isBlank() || dataNoMore.value || dataLoading.value) return
+        // Skips blank text or a finished list. The grid sets dataLoading before calling this and
+        // guards against overlapping pages itself.
+        if (text.isBlank() || dataNoMore.value) return
         searchPage++
         fetchSearchResults(text, true)
     }
@@ -128,9 +129,8 @@ class VideoSearchViewModel @Inject constructor(
     }
 
     /**
-     * Sets dataLoading before the coroutine starts, so a second loadMoreSearch call made right
-     * away is already blocked. The first argument to launchWithLoading is true only for a
-     * first-page search.
+     * Sets dataLoading before the coroutine starts, so the grid sees a load in progress at once.
+     * The first argument to launchWithLoading is true only for a first-page search.
      */
     private fun fetchSearchResults(text: String, isLoadMore: Boolean) {
         dataLoading.value = true
