@@ -138,18 +138,12 @@ fun AboutScreen(modifier: Modifier = Modifier) {
                             }
                             when (contactType) {
                                 CustomerServiceContactType.Phone -> IntentUtils.dialPhoneNumber(context, contact)
-                                CustomerServiceContactType.Email -> {
+                                CustomerServiceContactType.Email, CustomerServiceContactType.Unknown -> {
                                     // "Email" is the clipboard label. The copied text is the
                                     // contact itself.
                                     ClipboardHelper.copyToClipboard(context, contact, "Email")
                                     ToastUtils.showToast(context, R.string.copied_clipboard)
                                 }
-                                // Unknown shows the same message as an empty contact, so a contact
-                                // that is neither a phone number nor an email does nothing else.
-                                CustomerServiceContactType.Unknown -> ToastUtils.showToast(
-                                    context,
-                                    R.string.mine_customer_service_contact_empty
-                                )
                             }
                         }
                         .padding(horizontal = 12.dp)
