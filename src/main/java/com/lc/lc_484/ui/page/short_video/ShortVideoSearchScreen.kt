@@ -146,7 +146,7 @@ fun ShortVideoSearchScreen(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 16.dp),
-                            z = expandedState,
+                            isEditing = expandedState,
                             function = { expandedState = true },
                             function1 = { dialogVisible = true },
                             function2 = { expandedState = false },
@@ -176,7 +176,7 @@ fun ShortVideoSearchScreen(
                                             TagView(
                                                 modifier = Modifier.weight(1f),
                                                 s = s,
-                                                z = expandedState,
+                                                isEditing = expandedState,
                                                 function = { model.clearSearchHistory(s) },
                                                 function1 = {
                                                     model.updateSearchText(s)
@@ -297,7 +297,7 @@ fun HotSearchGrid(
 private fun TagView(
     modifier: Modifier = Modifier,
     s: String,
-    z: Boolean = false,
+    isEditing: Boolean = false,
     function: () -> Unit = {},
     function1: () -> Unit,
 ) {
@@ -326,7 +326,7 @@ private fun TagView(
             // The delete icon only appears in edit mode. It sits inside the tappable tag box but
             // has its own handler, which removes just this entry, where the box's handler runs a
             // search.
-            if (z) {
+            if (isEditing) {
                 Spacer(modifier = Modifier.width(4.dp))
                 Icon(
                     imageVector = Icons.Default.Close,
@@ -344,7 +344,7 @@ private fun TagView(
 @Composable
 private fun HistoryTitleView(
     modifier: Modifier = Modifier,
-    z: Boolean,
+    isEditing: Boolean,
     function: () -> Unit,
     function1: () -> Unit = {},
     function2: () -> Unit,
@@ -362,7 +362,7 @@ private fun HistoryTitleView(
                 fontWeight = FontWeight.Bold
             )
         )
-        if (z) {
+        if (isEditing) {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
