@@ -17,10 +17,9 @@ import com.lc.lc_484.R
  * The lambda captures nothing, so every call yields the same fixed 16dp gap for a lazy list item.
  */
 internal fun getDramaAllTabSpacer16(): @Composable LazyItemScope.() -> Unit {
-    val obj: @Composable LazyItemScope.() -> Unit = {
+    return {
         Spacer(modifier = Modifier.height(16.dp))
     }
-    return obj
 }
 
 /**
@@ -28,7 +27,7 @@ internal fun getDramaAllTabSpacer16(): @Composable LazyItemScope.() -> Unit {
  * font size, so the text line is 16sp tall.
  */
 internal fun getDramaAllTabFeaturedTitle(): @Composable LazyItemScope.() -> Unit {
-    val obj: @Composable LazyItemScope.() -> Unit = {
+    return {
         Text(
             text = stringResource(R.string.featured_novels),
             color = DramaTitleColor,
@@ -38,15 +37,13 @@ internal fun getDramaAllTabFeaturedTitle(): @Composable LazyItemScope.() -> Unit
         )
         Spacer(modifier = Modifier.height(12.dp))
     }
-    return obj
 }
 
 /**
  * Holds only a 100dp gap with no content, giving the list trailing space.
  */
 internal fun getDramaAllTabSpacer100(): @Composable LazyItemScope.() -> Unit {
-    val obj: @Composable LazyItemScope.() -> Unit = {
+    return {
         Spacer(modifier = Modifier.height(100.dp))
     }
-    return obj
 }

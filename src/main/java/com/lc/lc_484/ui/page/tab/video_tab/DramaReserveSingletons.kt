@@ -15,14 +15,13 @@ import com.lc.lc_484.ui.theme.Black_17
  * resources, so screen readers announce it.
  */
 internal fun getDramaReserveBackIcon(): @Composable () -> Unit {
-    val obj: @Composable () -> Unit = {
+    return {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.desc_back),
             tint = Black_17
         )
     }
-    return obj
 }
 
 /**
@@ -30,19 +29,17 @@ internal fun getDramaReserveBackIcon(): @Composable () -> Unit {
  * string.
  */
 internal fun getDramaReserveMineEmpty(): @Composable () -> Unit {
-    val obj: @Composable () -> Unit = {
+    return {
         ZEmptyView(
             message = stringResource(R.string.drama_reserve_mine_empty)
         )
     }
-    return obj
 }
 
 internal fun getDramaReserveEmpty(): @Composable () -> Unit {
-    val obj: @Composable () -> Unit = {
+    return {
         ZEmptyView(
             message = stringResource(R.string.drama_reserve_empty)
         )
     }
-    return obj
 }
