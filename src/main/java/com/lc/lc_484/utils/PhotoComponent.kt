@@ -239,9 +239,9 @@ class PhotoComponent {
          */
         @get:JvmName("instance")
         val instance: PhotoComponent
-            get() = Helper.obj
+            get() = Helper.instance
 
-        fun getInstance(): PhotoComponent = Helper.obj
+        fun getInstance(): PhotoComponent = Helper.instance
     }
 
     /**
@@ -251,6 +251,6 @@ class PhotoComponent {
         /**
          * This is created on first access to instance, and every screen shares this one object.
          */
-        val obj = PhotoComponent()
+        val instance = PhotoComponent()
     }
 }
