@@ -88,9 +88,9 @@ class AuthViewModel @Inject constructor(
         if (!AppChannel.isGuonei()) return
         ThirdSdkManager.ensureLoginSdks(context)
         AliPhoneNumberAuth.getLoginToken(context, object : TokenResultListener {
-            override fun onTokenSuccess(p0: String?) {
-                Timber.d("loginByOnKey onTokenSuccess hasResult = ${p0 != null}")
-                p0?.let {
+            override fun onTokenSuccess(json: String?) {
+                Timber.d("loginByOnKey onTokenSuccess hasResult = ${json != null}")
+                json?.let {
                     val result = GsonUtils.fromJson(it, AliyunResult::class.java)
                     // Only this code leads to a server login. Any other code shows the SDK's own
                     // msg, or a fallback string when msg is absent.
@@ -105,9 +105,9 @@ class AuthViewModel @Inject constructor(
                 }
             }
 
-            override fun onTokenFailed(p0: String?) {
-                Timber.d("loginByOnKey onTokenFailed $p0")
-                p0?.let {
+            override fun onTokenFailed(json: String?) {
+                Timber.d("loginByOnKey onTokenFailed $json")
+                json?.let {
                     val result = GsonUtils.fromJson(it, AliyunResult::class.java)
                     ToastUtils.showToast(result?.msg ?: ContextUtils.appContext.getString(R.string.error_msg_info_failed))
                 } ?: run {

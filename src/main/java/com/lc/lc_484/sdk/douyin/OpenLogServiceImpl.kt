@@ -7,19 +7,19 @@ import timber.log.Timber
  * Passes each SDK log call to Timber at the same level. Null arguments print as "null".
  */
 class OpenLogServiceImpl : OpenLogService {
-    override fun d(p0: String?, p1: String?) {
-        Timber.d("p0 = $p0, p1 = $p1")
+    override fun d(tag: String?, msg: String?) {
+        Timber.d("tag = $tag, msg = $msg")
     }
 
-    override fun i(p0: String?, p1: String?) {
-        Timber.i("p0 = $p0, p1 = $p1")
+    override fun i(tag: String?, msg: String?) {
+        Timber.i("tag = $tag, msg = $msg")
     }
 
-    override fun w(p0: String?, p1: String?) {
-        Timber.w("p0 = $p0, p1 = $p1")
+    override fun w(tag: String?, msg: String?) {
+        Timber.w("tag = $tag, msg = $msg")
     }
 
-    override fun e(p0: String?, p1: String?) {
-        Timber.e("p0 = $p0, p1 = $p1")
+    override fun e(tag: String?, msg: String?) {
+        Timber.e("tag = $tag, msg = $msg")
     }
 }
