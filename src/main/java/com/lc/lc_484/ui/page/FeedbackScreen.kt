@@ -42,7 +42,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.NavHostController
 import com.lc.lc_484.R
 import com.lc.lc_484.LocalNavController
 import com.lc.lc_484.ext.ClickableModifiers
@@ -72,8 +71,7 @@ fun FeedbackScreen(
     model: MineViewModel = hiltViewModel(),
     model1: FileViewModel = hiltViewModel()
 ) {
-    // The provided navigation controller must be a NavHostController, or this cast throws.
-    val navHostController = LocalNavController.current as NavHostController
+    val navHostController = LocalNavController.current
 
     val userInfoState by model.userInfo.collectAsStateWithLifecycle()
 
