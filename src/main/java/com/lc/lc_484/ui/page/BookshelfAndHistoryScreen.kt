@@ -389,7 +389,7 @@ private fun NovelListView(model: MineViewModel, list: List<NovelInfo>, isBookshe
 @Composable
 private fun NovelItemView(
     model: MineViewModel,
-    model1: NovelDetailViewModel = hiltViewModel(),
+    novelDetailViewModel: NovelDetailViewModel = hiltViewModel(),
     isBookshelf: Boolean,
     info: NovelInfo,
     isSelected : Boolean,
@@ -462,7 +462,7 @@ private fun NovelItemView(
                                         // The callback hands the novel to MineViewModel, whose
                                         // bookshelfList drives isAdded. That lets this row switch
                                         // to the added label without a new fetch.
-                                        model1.addBookshelf(info) {
+                                        novelDetailViewModel.addBookshelf(info) {
                                             model.updateBookshelfList(info)
                                         }
                                     }

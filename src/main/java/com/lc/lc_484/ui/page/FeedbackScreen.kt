@@ -69,7 +69,7 @@ import timber.log.Timber
 fun FeedbackScreen(
     modifier: Modifier = Modifier,
     model: MineViewModel = hiltViewModel(),
-    model1: FileViewModel = hiltViewModel()
+    fileViewModel: FileViewModel = hiltViewModel()
 ) {
     val navHostController = LocalNavController.current
 
@@ -388,7 +388,7 @@ fun FeedbackScreen(
                 // it still lands on the right entry if other images were added or replaced in the
                 // meantime; if the path is gone (for example after a successful submit cleared the
                 // list), the result is dropped.
-                model1.uploadImg(uri) {
+                fileViewModel.uploadImg(uri) {
                     // A path still present means this entry has not been replaced yet, so the
                     // returned value overwrites it in place and keeps its position in the grid.
                     val index = imageList.indexOf(path)

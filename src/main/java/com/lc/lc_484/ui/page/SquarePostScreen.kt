@@ -57,7 +57,7 @@ import timber.log.Timber
 fun SquarePostScreen(
     modifier: Modifier = Modifier,
     model: CommentViewModel = hiltViewModel(),
-    model1: FileViewModel = hiltViewModel()
+    fileViewModel: FileViewModel = hiltViewModel()
 ) {
     val navController = localNavController.current
 
@@ -213,7 +213,7 @@ fun SquarePostScreen(
                 urlList.add(localPath)
                 // The local path goes into the list first so a tile shows right away. Once the
                 // upload succeeds, the callback swaps that entry for the returned URL.
-                model1.uploadImg(uri) { url ->
+                fileViewModel.uploadImg(uri) { url ->
                     // 替换为正式url
                     val index = urlList.indexOf(localPath)
                     if (index != -1) urlList[index] = url
