@@ -22,7 +22,7 @@ import com.lc.lc_484.R
 internal object ComposableSingletonsRankingScreen {
 
     @JvmField
-    val lambda1: @Composable () -> Unit =
+    val backIcon: @Composable () -> Unit =
         @Composable {
             androidx.compose.material3.Icon(
                 androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
@@ -31,7 +31,7 @@ internal object ComposableSingletonsRankingScreen {
         }
 
     @JvmField
-    val lambda2: @Composable () -> Unit =
+    val searchIcon: @Composable () -> Unit =
 
         @Composable {
             androidx.compose.material3.Icon(
@@ -41,9 +41,9 @@ internal object ComposableSingletonsRankingScreen {
         }
 
     @JvmField
-    val lambda3: @Composable () -> Unit = @Composable {
+    val headerImage: @Composable () -> Unit = @Composable {
         // Width fills the parent and height follows RankingHeaderAspectRatio, the same ratio
-        // lambda4 uses to size its block.
+        // headerBlock uses to size its block.
         androidx.compose.foundation.Image(
             painter = painterResource(R.mipmap.bg_ranking_list),
             contentDescription = stringResource(R.string.desc_bg_image),
@@ -60,7 +60,7 @@ internal object ComposableSingletonsRankingScreen {
      * 44dp bar leave a 172dp block.
      */
     @JvmField
-    val lambda4: @Composable BoxWithConstraintsScope.() -> Unit = {
+    val headerBlock: @Composable BoxWithConstraintsScope.() -> Unit = {
         val density = LocalDensity.current
         val topPadding = with(density) {
             // Insets come in pixels; converting to dp keeps the subtraction below in the same unit

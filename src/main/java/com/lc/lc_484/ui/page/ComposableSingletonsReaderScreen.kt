@@ -13,7 +13,7 @@ internal object ComposableSingletonsReaderScreen {
      * Empty lambda; fills a slot with content that renders nothing.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = @Composable {
+    val emptyContent: @Composable () -> Unit = @Composable {
     }
 
     /**
@@ -21,7 +21,7 @@ internal object ComposableSingletonsReaderScreen {
      * visible.
      */
     @JvmField
-    val lambda2: @Composable AnimatedVisibilityScope.() -> Unit =
+    val dimOverlay: @Composable AnimatedVisibilityScope.() -> Unit =
 
         @Composable {
             androidx.compose.foundation.layout.Box(
