@@ -176,11 +176,9 @@ fun MainScreen(
             insetsController.isAppearanceLightNavigationBars = !isDramaTab
         }
         onDispose {
-            val activity2 = context as? Activity
-            val window2 = activity2?.window
-            if (window2 != null) {
+            if (window != null) {
                 // Leaving this screen always restores dark navigation bar icons.
-                WindowCompat.getInsetsController(window2, window2.decorView).isAppearanceLightNavigationBars = true
+                WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = true
             }
         }
     }
