@@ -39,8 +39,8 @@ fun CommonMediaRegister(
     if (showSettingsDialog) {
         AlertDialog(
             onDismissRequest = { showSettingsDialog = false },
-            title = ComposableSingletonsCommonMediaRegisterKt.lambda_1838296497,
-            text = ComposableSingletonsCommonMediaRegisterKt.lambda_1115006064,
+            title = ComposableSingletonsCommonMediaRegisterKt.permissionDialogTitle,
+            text = ComposableSingletonsCommonMediaRegisterKt.permissionDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -57,13 +57,13 @@ fun CommonMediaRegister(
                             Timber.e(e, "open app settings failed")
                         }
                     },
-                    content = ComposableSingletonsCommonMediaRegisterKt.lambda_979567880
+                    content = ComposableSingletonsCommonMediaRegisterKt.goSettingsLabel
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showSettingsDialog = false },
-                    content = ComposableSingletonsCommonMediaRegisterKt.lambda_1868818550
+                    content = ComposableSingletonsCommonMediaRegisterKt.cancelLabel
                 )
             }
         )

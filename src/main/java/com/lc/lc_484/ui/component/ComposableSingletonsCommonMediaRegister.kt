@@ -12,19 +12,19 @@ import com.lc.lc_484.R
  * which matches the content slot of Material3 buttons.
  */
 object ComposableSingletonsCommonMediaRegisterKt {
-    internal val lambda_1838296497: @Composable () -> Unit = {
+    internal val permissionDialogTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.dialog_permission_title))
     }
 
-    internal val lambda_1115006064: @Composable () -> Unit = {
+    internal val permissionDialogText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.dialog_permission_content))
     }
 
-    internal val lambda_979567880: @Composable RowScope.() -> Unit = {
+    internal val goSettingsLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.action_go_settings))
     }
 
-    internal val lambda_1868818550: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.action_cancel))
     }
 }

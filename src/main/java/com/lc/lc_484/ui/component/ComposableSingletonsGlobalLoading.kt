@@ -21,7 +21,7 @@ object ComposableSingletonsGlobalLoadingKt {
     /**
      * Alpha 0x66 is 102/255, so the overlay is about 40% black over whatever lies beneath.
      */
-    internal val lambda_1153435565: @Composable () -> Unit = {
+    internal val loadingOverlay: @Composable () -> Unit = {
         // Translucent full-screen overlay with a centered spinner
         Box(modifier = Modifier.fillMaxSize().background(color = Color(0x66000000)), contentAlignment = Alignment.Center) {
             // Read here because stringResource is composable and the semantics block is not, so it

@@ -25,7 +25,7 @@ object ComposableSingletonsPageGradientBackgroundKt {
      * Three layers, each drawn over the one before it: a peach-to-white base, a mint circle, then
      * a red fade at the top.
      */
-    internal val lambda_1898540692: @Composable BoxWithConstraintsScope.() -> Unit = {
+    internal val pageGradientBackground: @Composable BoxWithConstraintsScope.() -> Unit = {
         val density = LocalDensity.current
         val widthPx = with(density) { maxWidth.toPx() }
         val heightPx = with(density) { maxHeight.toPx() }

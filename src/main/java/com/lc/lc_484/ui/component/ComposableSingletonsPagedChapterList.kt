@@ -11,7 +11,7 @@ object ComposableSingletonsPagedChapterListKt {
     /**
      * Takes LazyItemScope, so it is placed as its own list item and gives a fixed 20dp gap.
      */
-    internal val lambda_286922677: @Composable LazyItemScope.() -> Unit = {
+    internal val spacer20Item: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(20.dp))
     }
 }

@@ -11,7 +11,7 @@ object ComposableSingletonsPagingLazyColumnKt {
     /**
      * Retry button label. RowScope matches the button content slot.
      */
-    internal val lambda_642851171: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.action_retry))
     }
 }

@@ -20,7 +20,7 @@ object ComposableSingletonsVideoPlayerKt {
      * The Triple is destructured as (isPlaying, isEnded, isBuffering). Reordering its fields
      * changes which icon shows.
      */
-    internal val lambda_1271637579: @Composable (Triple<Boolean, Boolean, Boolean>) -> Unit = { (isPlaying, isEnded, isBuffering) ->
+    internal val playbackStateIndicator: @Composable (Triple<Boolean, Boolean, Boolean>) -> Unit = { (isPlaying, isEnded, isBuffering) ->
         when {
             isBuffering -> {
                 CircularProgressIndicator(modifier = Modifier.size(48.dp), color = Color.White)

@@ -10,6 +10,6 @@ import com.lc.lc_484.network.LoadingState
 @Composable
 fun GlobalLoading() {
     if (LoadingState.isLoading) {
-        ComposableSingletonsGlobalLoadingKt.lambda_1153435565()
+        ComposableSingletonsGlobalLoadingKt.loadingOverlay()
     }
 }

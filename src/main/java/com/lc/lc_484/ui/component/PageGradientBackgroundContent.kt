@@ -16,6 +16,6 @@ internal fun PageGradientBackgroundContent(
     maxHeight: Dp
 ) {
     BoxWithConstraints(modifier = Modifier.size(width = maxWidth, height = maxHeight)) {
-        ComposableSingletonsPageGradientBackgroundKt.lambda_1898540692(this)
+        ComposableSingletonsPageGradientBackgroundKt.pageGradientBackground(this)
     }
 }

@@ -75,6 +75,6 @@ fun <T : Any> PagedChapterList(
             else -> Unit
         }
 
-        item(content = ComposableSingletonsPagedChapterListKt.lambda_286922677)
+        item(content = ComposableSingletonsPagedChapterListKt.spacer20Item)
     }
 }

@@ -98,7 +98,7 @@ fun VideoPlayer(
             modifier = Modifier.fillMaxSize()
         )
         if (!isPlaying || isBuffering) {
-            ComposableSingletonsVideoPlayerKt.lambda_1271637579(Triple(isPlaying, isEnded, isBuffering))
+            ComposableSingletonsVideoPlayerKt.playbackStateIndicator(Triple(isPlaying, isEnded, isBuffering))
         }
     }
 }

@@ -19,19 +19,19 @@ internal object ComposableSingletonsRecommendRewardScreenKt {
      * RowScope receiver matches a button's content slot; the label is read from resources, so it
      * follows the current locale.
      */
-    internal val `lambda$576118599`: @Composable RowScope.() -> Unit = {
+    internal val goSettingsLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.action_go_settings))
     }
 
-    internal val `lambda$-1559764603`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.action_cancel))
     }
 
-    internal val `lambda$1006963360`: @Composable () -> Unit = {
+    internal val storagePermissionDialogTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.dialog_storage_permission_title))
     }
 
-    internal val `lambda$2086505407`: @Composable () -> Unit = {
+    internal val storagePermissionDeniedText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.dialog_storage_permission_denied_content))
     }
 
@@ -39,7 +39,7 @@ internal object ComposableSingletonsRecommendRewardScreenKt {
      * Copies black3TextStyle and overrides only the font size to 14sp; its other settings stay as
      * defined there.
      */
-    internal val `lambda$-1967637068`: @Composable RowScope.() -> Unit = {
+    internal val inviteRecordLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.invite_record),
             style = AppTypography.black3TextStyle.copy(fontSize = 14.sp)
@@ -50,7 +50,7 @@ internal object ComposableSingletonsRecommendRewardScreenKt {
      * A null contentDescription marks the image as decorative for accessibility; Crop fills the
      * bounds by trimming overflow rather than leaving margins.
      */
-    internal val `lambda$-2112690309`: @Composable () -> Unit = {
+    internal val recommendRewardBackground: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.bg_recommend_reward),
             contentDescription = null,

@@ -13,18 +13,18 @@ internal object ComposableSingletonsSearchScreenKt {
      * Each val holds one lambda instance, so every list that uses it gets the same object across
      * recompositions.
      */
-    internal val `lambda$-301688181`: @Composable LazyItemScope.() -> Unit = {
+    internal val spacer30Item: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(30.dp))
     }
 
     /**
      * Tighter 12dp gap, unlike the 30dp spacers.
      */
-    internal val `lambda$-1352482968`: @Composable LazyItemScope.() -> Unit = {
+    internal val spacer12Item: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(12.dp))
     }
 
-    internal val `lambda$1044289375`: @Composable LazyItemScope.() -> Unit = {
+    internal val spacer30ItemSecond: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(30.dp))
     }
 }

@@ -14,7 +14,7 @@ internal object ComposableSingletonsCommentDialogKt {
      * Gray expand-more icon labelled with the close description, held in an object so every caller
      * reuses one lambda.
      */
-    internal val `lambda_1609297543`: @Composable () -> Unit = @Composable {
+    internal val expandMoreIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Default.ExpandMore,
             contentDescription = stringResource(R.string.desc_close),

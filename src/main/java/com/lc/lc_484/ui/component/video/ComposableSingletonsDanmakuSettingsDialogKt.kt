@@ -19,7 +19,7 @@ internal object ComposableSingletonsDanmakuSettingsDialogKt {
     /**
      * Slider thumb drawn as an 18dp white circle with a 1dp shadow. The slider state is ignored.
      */
-    internal val `lambda_50813673`: @Composable (SliderState) -> Unit = @Composable { it: SliderState ->
+    internal val sliderThumb: @Composable (SliderState) -> Unit = @Composable { it: SliderState ->
         Box(
             modifier = Modifier
                 .size(18.dp)
@@ -32,7 +32,7 @@ internal object ComposableSingletonsDanmakuSettingsDialogKt {
      * 16dp track with a zero thumb gap, so the track runs right up to the thumb. Ticks share one
      * colour on both sides, leaving the track colour to mark the active side.
      */
-    internal val `lambda_2059877686`: @Composable (SliderState) -> Unit = @Composable { sliderState: SliderState ->
+    internal val sliderTrack: @Composable (SliderState) -> Unit = @Composable { sliderState: SliderState ->
         SliderDefaults.Track(
             sliderState = sliderState,
             modifier = Modifier.height(16.dp),

@@ -13,7 +13,7 @@ internal object ComposableSingletonsReportDialogKt {
     /**
      * Close icon in Black_3, using the same close description as the comment dialog's icon.
      */
-    internal val `lambda_1810049349`: @Composable () -> Unit = @Composable {
+    internal val closeIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = stringResource(R.string.desc_close),

@@ -12,7 +12,7 @@ import com.lc.lc_484.R
 @Suppress("ktlint:standard:function-naming")
 object `ComposableSingletons$EditProfileScreenKt` {
 
-    internal var `lambda$335731370`: @Composable (() -> Unit) = @Composable {
+    internal var astrolabeBackground: @Composable (() -> Unit) = @Composable {
         // Decorative, so no content description. Crop fills the screen and trims the overflow,
         // leaving no empty bands at any aspect ratio.
         Image(

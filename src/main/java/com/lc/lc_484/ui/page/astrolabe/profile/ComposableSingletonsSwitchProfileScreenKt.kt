@@ -26,7 +26,7 @@ object `ComposableSingletons$SwitchProfileScreenKt` {
     /**
      * Same cropped full-screen background as the edit profile screen.
      */
-    internal var `lambda$1053112321`: @Composable (() -> Unit) = @Composable {
+    internal var astrolabeBackground: @Composable (() -> Unit) = @Composable {
         Image(
             painter = painterResource(R.mipmap.bg_astrolabe),
             contentDescription = null,
@@ -43,12 +43,12 @@ object `ComposableSingletons$SwitchProfileScreenKt` {
      * The LazyItemScope receiver means this can only be used as a lazy list item. It adds 60dp of
      * blank space.
      */
-    internal var `lambda$-252476438`: @Composable (LazyItemScope.() -> Unit) = @Composable {
+    internal var spacer60Item: @Composable (LazyItemScope.() -> Unit) = @Composable {
         Spacer(Modifier.height(60.dp))
     }
         private set
 
-    internal var `lambda$-522709609`: @Composable (() -> Unit) = @Composable {
+    internal var editIcon: @Composable (() -> Unit) = @Composable {
         // Unlike the background, each icon has a string-resource description so screen readers can
         // announce it.
         Icon(
@@ -60,7 +60,7 @@ object `ComposableSingletons$SwitchProfileScreenKt` {
     }
         private set
 
-    internal var `lambda$1177966871`: @Composable (() -> Unit) = @Composable {
+    internal var refreshIcon: @Composable (() -> Unit) = @Composable {
         Icon(
             painter = painterResource(R.mipmap.ic_refresh),
             contentDescription = stringResource(R.string.desc_refresh),
@@ -70,7 +70,7 @@ object `ComposableSingletons$SwitchProfileScreenKt` {
     }
         private set
 
-    internal var `lambda$1813792398`: @Composable (() -> Unit) = @Composable {
+    internal var deleteIcon: @Composable (() -> Unit) = @Composable {
         // Tinted gray_9, while the edit and refresh icons use gray_6.
         Icon(
             painter = painterResource(R.mipmap.ic_delete_1),
