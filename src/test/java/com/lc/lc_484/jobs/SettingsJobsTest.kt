@@ -42,19 +42,7 @@ class SettingsJobsTest {
     @Test
     fun job27_bookshelfAndHistory() {
         val phone = "13911000027"
-        AppDriver.signIn(phone)
-        runBlocking {
-            val repo = AppDriver.repository()
-            assertTrue(repo.addBookshelf(JsonObject().apply { addProperty("novelId", "1006") }).isSuccess)
-            assertTrue(repo.addReadRecord(ReadRecordParam("1004", "100401", 1)).isSuccess)
-        }
-        val app = AppDriver.launch()
-        app.waitForText("首页", 40_000)
-        dismissHomeDialogs(app)
-        app.openMine()
-        app.scrollTo("我的书架")
-        app.click("我的书架")
-        app.waitForText("大唐驿丞")
+        val app = openBookshelf(phone, ReadRecordParam("1004", "100401", 1))
         app.click("删除")
         app.click("大唐驿丞")
         app.click("删除所选")
@@ -70,20 +58,7 @@ class SettingsJobsTest {
     @Test
     fun job27_aPickOnOneTabIsNotDeletedFromTheOther() {
         val phone = "13911000127"
-        AppDriver.signIn(phone)
-        runBlocking {
-            val repo = AppDriver.repository()
-            assertTrue(repo.addBookshelf(JsonObject().apply { addProperty("novelId", "1006") }).isSuccess)
-            assertTrue(repo.addReadRecord(ReadRecordParam("1004", "100401", 1)).isSuccess)
-            assertTrue(repo.addReadRecord(ReadRecordParam("1006", "100601", 1)).isSuccess)
-        }
-        val app = AppDriver.launch()
-        app.waitForText("首页", 40_000)
-        dismissHomeDialogs(app)
-        app.openMine()
-        app.scrollTo("我的书架")
-        app.click("我的书架")
-        app.waitForText("大唐驿丞")
+        val app = openBookshelf(phone, ReadRecordParam("1004", "100401", 1), ReadRecordParam("1006", "100601", 1))
         app.click("删除")
         app.click("大唐驿丞")
         app.click("完成")
@@ -95,6 +70,24 @@ class SettingsJobsTest {
         app.waitUntil("the history entry deleted on the server") { !stateOf("readHistory", phone).contains("\"1004\":") }
         assertTrue(stateOf("readHistory", phone).contains("\"1006\":"))
         assertTrue(stateOf("shelves", phone).contains("\"1006\":"))
+    }
+
+    /** Signs [phone] in with 大唐驿丞 (1006) on the shelf and [read] in the history, and opens 我的书架. */
+    private fun openBookshelf(phone: String, vararg read: ReadRecordParam): AppDriver {
+        AppDriver.signIn(phone)
+        runBlocking {
+            val repo = AppDriver.repository()
+            assertTrue(repo.addBookshelf(JsonObject().apply { addProperty("novelId", "1006") }).isSuccess)
+            read.forEach { assertTrue(repo.addReadRecord(it).isSuccess) }
+        }
+        val app = AppDriver.launch()
+        app.waitForText("首页", 40_000)
+        dismissHomeDialogs(app)
+        app.openMine()
+        app.scrollTo("我的书架")
+        app.click("我的书架")
+        app.waitForText("大唐驿丞")
+        return app
     }
 
     /**
