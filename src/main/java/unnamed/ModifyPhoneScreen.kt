@@ -31,7 +31,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
-import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
@@ -86,8 +85,6 @@ fun ModifyPhoneScreen(
     // 已绑定手机号时先验证原手机号，否则直接绑定新手机号
     var verifyingOld by remember { mutableStateOf(hasPhone) }
 
-    val newPhoneFocus = remember { FocusRequester() }
-    val newCodeFocus = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
 
     // The countdown ticks by relaunching itself. The effect is keyed on oldCountdown, so each

@@ -48,11 +48,8 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.lc.lc_484.R
 import com.lc.lc_484.ui.theme.white
-import java.io.IOException
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
