@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.lc.lc_484.model.database.AppDatabase
+import com.lc.lc_484.model.database.ReadingRecord
 import com.lc.lc_484.model.database.VideoPlayRecord
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -13,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The given AppDatabase_Impl in memory: play records replace by episode, the latest per playlet wins, delete by playlet. */
+/** The given AppDatabase_Impl in memory: play records replace by episode, the latest per playlet wins, delete by playlet; an unread book's reading record is null. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AppDatabaseTest {
@@ -31,6 +33,20 @@ class AppDatabaseTest {
             assertEquals(2, dao.getRecentRecords(10).size)
             dao.deleteByPlayletId("p1")
             assertNull(dao.getLastPlayRecordForPlaylet("p1"))
+        } finally {
+            db.close()
+        }
+    }
+
+    @Test
+    fun readingRecordFlowOfAnUnreadBook() = runBlocking {
+        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<Context>(), AppDatabase::class.java)
+            .allowMainThreadQueries().build()
+        try {
+            val dao = db.readingRecordDao()
+            assertNull(dao.getReadingRecordByNovelId("n1").first())
+            dao.insertReadingRecord(ReadingRecord("n1", "c3", "第3章", 2))
+            assertEquals("c3", dao.getReadingRecordByNovelId("n1").first()!!.chapterId)
         } finally {
             db.close()
         }

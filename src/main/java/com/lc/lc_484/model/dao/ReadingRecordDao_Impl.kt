@@ -69,7 +69,7 @@ public class ReadingRecordDao_Impl(
     }
   }
 
-  public override fun getReadingRecordByNovelId(novelId: String): Flow<ReadingRecord> {
+  public override fun getReadingRecordByNovelId(novelId: String): Flow<ReadingRecord?> {
     val _sql: String = "SELECT * FROM readingrecord WHERE bookId = ?"
     // Re-runs the query whenever the readingrecord table is invalidated, so each write emits a
     // fresh record.
@@ -87,7 +87,7 @@ public class ReadingRecordDao_Impl(
         val _columnIndexOfIsEnd: Int = getColumnIndexOrThrow(_stmt, "isEnd")
         val _columnIndexOfOffest: Int = getColumnIndexOrThrow(_stmt, "offest")
         val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
-        val _result: ReadingRecord
+        val _result: ReadingRecord?
         // Only the first matching row is read. Any further rows are ignored.
         if (_stmt.step()) {
           val _tmpBookId: String
@@ -110,14 +110,12 @@ public class ReadingRecordDao_Impl(
           _tmpUpdateTime = _stmt.getLong(_columnIndexOfUpdateTime)
           _result = ReadingRecord(_tmpBookId,_tmpChapterId,_tmpChapterTitle,_tmpChapterIndex,_tmpIsEnd,_tmpOffest,_tmpUpdateTime)
         } else {
-          // With no row for this bookId, the flow fails with this error instead of emitting null.
-          // Callers needing an absent case should use getReadingRecordByNovelIdSync, which returns
-          // null.
-          error("The query result was empty, but expected a single row to return a NON-NULL object of type 'com.lc.lc_484.model.database.ReadingRecord'.")
+          // With no row for this bookId, the flow emits null.
+          _result = null
         }
         return@createFlow _result
       } finally {
-        // Closes the statement even when a column lookup or the empty-result error throws.
+        // Closes the statement even when a column lookup throws.
         _stmt.close()
       }
     }
