@@ -155,8 +155,14 @@ final class AstroRoutes {
             double lon = city != null ? J.d(city, "lon") : zoneHours(J.s(p, "timeZone")) * 15, lat = city != null ? J.d(city, "lat") : 30.0;
             p.addProperty("birthPlaceStr", where);
             p.addProperty("birthplace", city != null ? J.s(city, "name") : where);
-            p.addProperty("longitude", String.format("%.2f", lon));
-            p.addProperty("latitude", String.format("%.2f", lat));
+            String givenLon = c.p("longitude"), givenLat = c.p("latitude");
+            boolean given = givenLon != null && givenLat != null;
+            p.addProperty("longitude", given ? givenLon : String.format("%.2f", lon));
+            p.addProperty("latitude", given ? givenLat : String.format("%.2f", lat));
+        }
+        for (String k : new String[]{"currentResidence", "currentLongitude", "currentLatitude"}) {
+            String v = c.p(k);
+            if (v != null) p.addProperty(k, v);
         }
         p.addProperty("updateTime", J.nowTs());
     }

@@ -217,7 +217,7 @@ class AstrologyJobsTest {
 
     /**
      * Job 55: saving a profile without a birth date is refused; a new profile is created on the server and shown,
-     * edited (nickname), a second one created, and switching selects it; with a third, 切换档案's row icons
+     * edited (nickname and remark), a second one created, and switching selects it; with a third, 切换档案's row icons
      * show, a cancelled delete keeps a profile and a confirmed one removes it from the server and the list.
      */
     @Test
@@ -246,8 +246,10 @@ class AstrologyJobsTest {
         app.click("编辑")
         app.waitForText(app.str(R.string.title_edit_profile))
         app.type("林晚晴", 0)
+        app.typeInto(app.str(R.string.hint_remark), "清晨生于海边")
         app.click(app.str(R.string.btn_save))
         app.waitUntil("nickname edited on the server") { profiles(phone).single().get("nickname").asString == "林晚晴" }
+        assertEquals("清晨生于海边", profiles(phone).single().get("remark")?.asString)
         app.waitForText("林晚晴")
 
         // a second profile, then switch to it

@@ -16,5 +16,11 @@ data class ProfileParam(
     val astrologyJson: String? = null,
     @SerializedName("birthPlaceStr")
     val birthPlaceStr: String,
-    val own: String = "2"
+    val own: String = "2",
+    val longitude: String? = null,
+    val latitude: String? = null,
+    val currentResidence: String? = null,
+    val currentLongitude: String? = null,
+    val currentLatitude: String? = null,
+    val remark: String? = null
 )

@@ -160,7 +160,13 @@ fun EditProfileScreen(
                                     birthday = birthdayState.value,
                                     timeZone = timezoneState.value,
                                     birthPlaceStr = birthPlaceState.value,
-                                    nickname = nickname
+                                    nickname = nickname,
+                                    longitude = birthPlaceLonState.value,
+                                    latitude = birthPlaceLatState.value,
+                                    currentResidence = currentPlaceState.value,
+                                    currentLongitude = currentPlaceLonState.value,
+                                    currentLatitude = currentPlaceLatState.value,
+                                    remark = remarkState.value
                                 )
                             )
                         } else {
@@ -177,7 +183,13 @@ fun EditProfileScreen(
                                     timeZone = timezoneState.value,
                                     astrologyJson = selectedProfile?.astrologyJson,
                                     birthPlaceStr = birthPlaceState.value,
-                                    nickname = nickname
+                                    nickname = nickname,
+                                    longitude = birthPlaceLonState.value,
+                                    latitude = birthPlaceLatState.value,
+                                    currentResidence = currentPlaceState.value,
+                                    currentLongitude = currentPlaceLonState.value,
+                                    currentLatitude = currentPlaceLatState.value,
+                                    remark = remarkState.value
                                 )
                             )
                         }
