@@ -55,6 +55,9 @@ class CreatorJobsTest {
         ).result!!.id
     }
 
+    private fun creatorNovel(novelId: String) =
+        state().getAsJsonArray("creatorNovels").map { it.asJsonObject }.single { it["id"]?.asString == novelId }
+
     private fun chaptersOf(novelId: String) =
         state().getAsJsonArray("creatorChapters").map { it.asJsonObject }.filter { it["novelId"]?.asString == novelId }
 
@@ -125,7 +128,7 @@ class CreatorJobsTest {
         app.waitForText("开始阅读")
     }
 
-    /** Job 63: a saved chapter shows in the draft box; my works lists the novel and its data page shows its stats. */
+    /** Job 63: my works lists the novel, its data page shows its stats and edits it; a saved chapter shows in the draft box. */
     @Test
     fun job63_draftsWorksStats() {
         val phone = "13933006301"
@@ -138,15 +141,25 @@ class CreatorJobsTest {
         app.waitForText("作品数据")
         app.waitForText("字数")
         app.waitForText("阅读数")
+        // 编辑: a changed title alone keeps the novel's category and tags
+        app.click("编辑")
+        app.waitUntil("the novel in the form") { "雨巷来客" in app.texts() }
+        app.type("雨巷来信", 0)
+        app.clickAny("修改小说")
+        app.waitUntil("title edited on the server") { creatorNovel(novelId)["title"].asString == "雨巷来信" }
+        assertEquals("c4", creatorNovel(novelId)["category"].asString)
+        assertEquals("t6", creatorNovel(novelId)["tags"].asString)
+        app.click("雨巷来信")
+        app.waitForText("作品数据")
         app.click("新建章节")
         app.typeInto("请输入章节标题", "第1章 伞")
         app.typeInto("请输入正文内容", "雨下了一整夜，巷口多了一把没人认领的伞。")
         app.click("保存")
         app.waitUntil("draft on the server") { chaptersOf(novelId).any { it["status"]?.asString == "0" && it["title"]?.asString == "第1章 伞" } }
         app.waitForText("编辑中")
-        repeat(4) { if (app.find("草稿箱") == null) app.back() }
+        repeat(8) { if (app.find("草稿箱") == null) app.back() }
         app.click("草稿箱")
-        app.click("雨巷来客")
+        app.click("雨巷来信")
         app.waitForText("第1章 伞")
         app.waitForText("修改")
     }

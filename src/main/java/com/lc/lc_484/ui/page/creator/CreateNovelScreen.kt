@@ -100,7 +100,7 @@ fun CreatorCreateNovelScreen(
     var novelCover by remember { mutableStateOf("") }
     var uploadedCover by remember { mutableStateOf("") }
     // This indexes novelCategoryListInfo. It is 0, the first category, until the user picks
-    // another.
+    // another or an edited novel's category is found.
     var selectedCategoryIndex by remember { mutableIntStateOf(0) }
     val selectTagList = remember { mutableStateListOf<TagModel>() }
     val controller = LocalNavController.current
@@ -130,6 +130,17 @@ fun CreatorCreateNovelScreen(
             novelBrief = createNovelInfo?.description ?: ""
             novelCover = createNovelInfo?.coverUrl ?: ""
             uploadedCover = novelCover
+        }
+    }
+
+    // 如果是修改，分类和标签在列表到达后按现有数据选中
+    LaunchedEffect(createNovelInfo, novelCategoryListInfo, tagListMap) {
+        if(createNovelInfo != null && isEditNovel){
+            val categoryIndex = novelCategoryListInfo.indexOfFirst { it.id == createNovelInfo?.category }
+            if (categoryIndex >= 0) selectedCategoryIndex = categoryIndex
+            val tagIds = createNovelInfo?.tags?.split(",").orEmpty()
+            selectTagList.clear()
+            selectTagList.addAll(tagListMap.values.flatten().filter { it.id in tagIds })
         }
     }
 
