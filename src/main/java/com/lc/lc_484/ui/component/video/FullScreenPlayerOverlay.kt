@@ -21,6 +21,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -89,10 +90,11 @@ fun FullScreenPlayerOverlay(
 
                 // 弹幕开关
                 Icon(
-                    painter = painterResource(R.mipmap.ic_video_collect_focus),
+                    painter = painterResource(R.mipmap.ic_video_danmu),
                     contentDescription = stringResource(R.string.desc_danmaku_toggle),
                     modifier = Modifier
                         .size(24.dp)
+                        .alpha(if (isDanmuOn) 1f else 0.4f)
                         .clickable { onDanmuToggle(!isDanmuOn) },
                     tint = Color.Unspecified
                 )
