@@ -78,9 +78,10 @@ fun ZRefreshLoadMorePager(
         }
     }
 
-    LaunchedEffect(isRefreshing) {
+    LaunchedEffect(isRefreshing, refreshState) {
         // Resetting to Default before hiding lets the distance effect follow the hide animation
-        // back to Default.
+        // back to Default. Keyed on refreshState too, so a refresh the caller declines or ends
+        // before the next frame does not leave the indicator Refreshing.
         if (!isRefreshing && refreshState == RefreshIndicatorState.Refreshing) {
             refreshState = RefreshIndicatorState.Default
             pullToRefreshState.animateToHidden()
