@@ -50,7 +50,7 @@ class LocalRepository @Inject constructor() : BaseRepository(){
         saveDraftList()
     }
 
-    fun getDraftList(){
+    fun getDraftList(): List<NovelInfo> {
         // Loads only while memory is empty; afterwards memory is the source of truth. An empty or
         // unparsable value leaves the list empty.
         if(_draftList.value.isEmpty()){
@@ -60,6 +60,7 @@ class LocalRepository @Inject constructor() : BaseRepository(){
                 }
             }
         }
+        return _draftList.value
     }
 
     fun saveDraftList(){
