@@ -689,8 +689,8 @@ private fun EditProfileActions(
                 val birthStyle = readStyle(style).ifEmpty { "8" }
                 val birthdaygenderanmounthour = formatBirthday(readBirthday(birthday))
                 val birthPlaceStr = formatBirthPlace(readBirthPlace(birthPlace))
-                // The style code is the profile's time zone ("8" by default); the note is not part
-                // of ProfileParam, so it is not sent.
+                // The style code is the profile's time zone ("8" by default); the note is sent as
+                // the remark.
                 val param = ProfileParam(
                     id = currentProfile(profile)?.id,
                     nickname = readName(name),
@@ -698,7 +698,8 @@ private fun EditProfileActions(
                     sex = genderanmounthour,
                     timeZone = birthStyle,
                     astrologyJson = null,
-                    birthPlaceStr = birthPlaceStr
+                    birthPlaceStr = birthPlaceStr,
+                    remark = readNote(note)
                 )
 
                 // 通知上一页刷新档案列表
