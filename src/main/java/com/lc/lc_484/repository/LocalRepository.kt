@@ -35,10 +35,11 @@ class LocalRepository @Inject constructor() : BaseRepository(){
     }
 
     /**
-     * Drops every entry with this id. Nothing is loaded first, and saveDraftList writes whatever
-     * is in memory.
+     * Drops every entry with this id. The saved list is loaded first, as in addDraft, so the save
+     * does not replace it with an empty one.
      */
     fun removeDraft(item: NovelInfo) {
+        getDraftList()
         _draftList.update { list ->
             if(list.any { it.id == item.id }){
                 list.filter { it.id != item.id }
