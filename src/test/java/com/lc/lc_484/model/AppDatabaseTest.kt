@@ -19,36 +19,35 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AppDatabaseTest {
-    @Test
-    fun playRecordRoundTrip() = runBlocking {
+    /** Runs [block] on a fresh in-memory database, closed afterwards. */
+    private fun withDb(block: suspend (AppDatabase) -> Unit) = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<Context>(), AppDatabase::class.java)
             .allowMainThreadQueries().build()
         try {
-            val dao = db.videoPlayRecordDao()
-            dao.insertOrUpdate(VideoPlayRecord("e1", "p1", 0, 1_000, 60_000, updateTime = 1))
-            dao.insertOrUpdate(VideoPlayRecord("e2", "p1", 1, 2_000, 60_000, updateTime = 2))
-            dao.insertOrUpdate(VideoPlayRecord("e1", "p1", 0, 5_000, 60_000, updateTime = 3))
-            assertEquals(5_000L, dao.getPlayRecordByEpisodeIdSync("e1")!!.playProgress)
-            assertEquals("e1", dao.getLastPlayRecordForPlaylet("p1")!!.episodeId)
-            assertEquals(2, dao.getRecentRecords(10).size)
-            dao.deleteByPlayletId("p1")
-            assertNull(dao.getLastPlayRecordForPlaylet("p1"))
+            block(db)
         } finally {
             db.close()
         }
     }
 
     @Test
-    fun readingRecordFlowOfAnUnreadBook() = runBlocking {
-        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext<Context>(), AppDatabase::class.java)
-            .allowMainThreadQueries().build()
-        try {
-            val dao = db.readingRecordDao()
-            assertNull(dao.getReadingRecordByNovelId("n1").first())
-            dao.insertReadingRecord(ReadingRecord("n1", "c3", "第3章", 2))
-            assertEquals("c3", dao.getReadingRecordByNovelId("n1").first()!!.chapterId)
-        } finally {
-            db.close()
-        }
+    fun playRecordRoundTrip() = withDb { db ->
+        val dao = db.videoPlayRecordDao()
+        dao.insertOrUpdate(VideoPlayRecord("e1", "p1", 0, 1_000, 60_000, updateTime = 1))
+        dao.insertOrUpdate(VideoPlayRecord("e2", "p1", 1, 2_000, 60_000, updateTime = 2))
+        dao.insertOrUpdate(VideoPlayRecord("e1", "p1", 0, 5_000, 60_000, updateTime = 3))
+        assertEquals(5_000L, dao.getPlayRecordByEpisodeIdSync("e1")!!.playProgress)
+        assertEquals("e1", dao.getLastPlayRecordForPlaylet("p1")!!.episodeId)
+        assertEquals(2, dao.getRecentRecords(10).size)
+        dao.deleteByPlayletId("p1")
+        assertNull(dao.getLastPlayRecordForPlaylet("p1"))
+    }
+
+    @Test
+    fun readingRecordFlowOfAnUnreadBook() = withDb { db ->
+        val dao = db.readingRecordDao()
+        assertNull(dao.getReadingRecordByNovelId("n1").first())
+        dao.insertReadingRecord(ReadingRecord("n1", "c3", "第3章", 2))
+        assertEquals("c3", dao.getReadingRecordByNovelId("n1").first()!!.chapterId)
     }
 }
