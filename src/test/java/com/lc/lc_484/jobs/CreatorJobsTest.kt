@@ -147,8 +147,9 @@ class CreatorJobsTest {
         app.type("雨巷来信", 0)
         app.clickAny("修改小说")
         app.waitUntil("title edited on the server") { creatorNovel(novelId)["title"].asString == "雨巷来信" }
-        assertEquals("c4", creatorNovel(novelId)["category"].asString)
-        assertEquals("t6", creatorNovel(novelId)["tags"].asString)
+        val edited = creatorNovel(novelId)
+        assertEquals("c4", edited["category"].asString)
+        assertEquals("t6", edited["tags"].asString)
         app.click("雨巷来信")
         app.waitForText("作品数据")
         app.click("新建章节")
